@@ -1,0 +1,310 @@
+package com.velnenor.runtimeskinning.livewallpaperlib.asset;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.util.Pair;
+import android.view.WindowManager;
+
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.Attribute;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.AttributeReader;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.BlendFactor;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.BlendRecord;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.DeviceState;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.DimenValue;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.EntryKind;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.FilterRecord;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.KeyFrameRecord;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.LayerRecord;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.MeshRecord;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.NodeHeaderRecord;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.NodeRecord;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.PatchRecord;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.RootRecord;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.SheetHeader;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.StringPoolRef;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.TextureRecord;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.WrapRecord;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.Material;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.TextureDescriptor;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.VideoDescriptor;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.AnimationTrack;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.SoundEntry;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.blend.Combiner;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.blend.PathFactory;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.blend.effect.PathPoint;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.blend.effect.PathSegment;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.graphics.render.blend.effect.SourcePathPoint;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.graphics.render.color.ColorValue;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.frame.SourceFrame;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Reads a skin stream into an AssetBundle. Images, mesh and patch tables, then the layer tree, are
+ * read in this fixed order, because layer nodes look up the mesh and patch entries by key.
+ */
+public final class SkinLoader {
+    /**
+     * Display density, used to turn dp values into pixels. For example, 24dp at density 2.0 gives
+     * 48px.
+     */
+    private final float density;
+    private final Map assets;
+    /**
+     * Maps a mesh or patch key to a pair of its asset and descriptor. It is cleared on each load,
+     * so keys from one load never resolve in the next.
+     */
+    private final Map assetPairs = new HashMap();
+    private AttributeReader input;
+
+    public SkinLoader(Context context, Map assets) {
+        this.assets = assets;
+        DisplayMetrics metrics = new DisplayMetrics();
+        WindowManager windowManager = ((WindowManager) context.getSystemService("window"));
+        windowManager.getDefaultDisplay().getMetrics(metrics);
+        this.density = metrics.density;
+    }
+
+    /**
+     * Not reentrant: the reader and the key table are held in fields until the next call. Each
+     * count field is read just before its own loop, so the order of these reads must follow the
+     * stream layout.
+     */
+    public final void load(AttributeReader reader, AssetBundle result) throws IOException {
+        input = reader;
+        assetPairs.clear();
+        SheetHeader rootSheetHeader = RootRecord.sheetHeader;
+        float sheetWidth = readFloat(rootSheetHeader.width);
+        float sheetHeight = readFloat(rootSheetHeader.height);
+        int imageCount = (Integer) readValue(rootSheetHeader.imageCount);
+
+        int i;
+        int meshCount;
+        for (i = 0; i < imageCount; ++i) {
+            LayerRecord entryRecord = RootRecord.layerRecord;
+            EntryKind entryKind = (EntryKind) readValue(entryRecord.kind);
+            String assetName = readAssetRef(entryRecord.assetRef).name;
+            SoundEntry entry = new SoundEntry(entryKind, assetName);
+            // Frames are appended to the entry's own list instead of a new one.
+            readList(entryRecord.sources, entry.frames);
+            result.addImage(entry);
+        }
+
+        meshCount = (Integer) readValue(rootSheetHeader.meshCount);
+
+        AssetId tex;
+        int fontDesc;
+        for (i = 0; i < meshCount; ++i) {
+            MeshRecord texSrc = RootRecord.meshRecord;
+            int cropMesh = (Integer) readValue(texSrc.key);
+            tex = readAssetRef(texSrc.assetRef);
+            // The display size is passed as a two-element array of width and height.
+            int[] atlasSource = new int[]{(Integer) readValue(texSrc.displayWidth), (Integer) readValue(texSrc.displayHeight)};
+            fontDesc = (Integer) readValue(texSrc.regionX);
+            int atlasTex = (Integer) readValue(texSrc.regionY);
+            int atlasWidth = (Integer) readValue(texSrc.regionWidth);
+            int atlasHeight = (Integer) readValue(texSrc.regionHeight);
+            int trimLeft = (Integer) readValue(texSrc.trimX);
+            int trimWidth = (Integer) readValue(texSrc.trimWidth);
+            int trimTop = (Integer) readValue(texSrc.trimY);
+            int trimHeight = (Integer) readValue(texSrc.trimHeight);
+            TextureDescriptor descriptor = new TextureDescriptor(atlasSource, fontDesc, atlasTex, atlasWidth, atlasHeight, trimLeft, trimWidth, trimTop, trimHeight);
+            // A later record with the same key replaces the earlier one. Patch keys share this map
+            // with mesh keys.
+            assetPairs.put(cropMesh, Pair.create(tex, descriptor));
+        }
+
+        int patchCount = (Integer) readValue(rootSheetHeader.patchCount);
+
+        for (i = 0; i < patchCount; ++i) {
+            PatchRecord fontSource = RootRecord.patchRecord;
+            fontDesc = (Integer) readValue(fontSource.key);
+            tex = readAssetRef(fontSource.assetRef);
+            int width = (Integer) readValue(fontSource.width);
+            int height = (Integer) readValue(fontSource.height);
+            int duration = (Integer) readValue(fontSource.repeat);
+            // A null list makes readList allocate a list sized to the stored count.
+            List list = readList(fontSource.triggers, (List) null);
+            VideoDescriptor descriptor1 = new VideoDescriptor(width, height, duration, list);
+            assetPairs.put(fontDesc, Pair.create(tex, descriptor1));
+        }
+
+        LayerSpec layerSpec = new LayerSpec(sheetWidth, sheetHeight);
+        int layerCount = (Integer) readValue(rootSheetHeader.layerCount);
+
+        // Only top-level nodes are read here; readNode recurses into their children.
+        for (i = 0; i < layerCount; ++i) {
+            LayerNode node = readNode();
+            layerSpec.addNode(node);
+        }
+
+        result.addSheet(layerSpec);
+    }
+
+    /**
+     * Reads one node and, depth first, all of its descendants. A deeply nested tree recurses once
+     * per level. The stream must hold sources, then properties, then tracks, then the child count.
+     */
+    private LayerNode readNode() throws IOException {
+        NodeHeaderRecord nodeRecord = RootRecord.nodeHeader;
+        SourceImageId[] sources = null;
+        int faceCount = (Integer) readValue(nodeRecord.sourceCount);
+
+        // A node with no sources keeps a null array, not an empty one.
+        if (faceCount != 0) {
+            SourceImageId[] atlas = new SourceImageId[faceCount];
+
+            for (int i = 0; i < faceCount; ++i) {
+                int fullOffset = (Integer) readValue(RootRecord.faceRecord.first);
+                int thumbOffset = (Integer) readValue(RootRecord.faceRecord.second);
+                // Both keys must be mesh or patch keys from earlier in this load. An unknown key
+                // yields a null pair here, and that fails on the field access.
+                Pair full = (Pair) assetPairs.get(fullOffset);
+                AssetId fullImage = (AssetId) full.first;
+                Material fullMaterial = (Material) full.second;
+                // Equal keys mean one image serves as both full and thumbnail.
+                if (fullOffset != thumbOffset) {
+                    Pair thumb = (Pair) assetPairs.get(thumbOffset);
+                    AssetId thumbImage = (AssetId) thumb.first;
+                    Material thumbMaterial = (Material) thumb.second;
+                    atlas[i] = new SourceImageId(fullImage, fullMaterial, thumbImage, thumbMaterial);
+                } else {
+                    atlas[i] = new SourceImageId(fullImage, fullMaterial);
+                }
+            }
+
+            sources = atlas;
+        }
+
+        int nodeId = (Integer) readValue(nodeRecord.id);
+        float w = readFloat(nodeRecord.width);
+        float h = readFloat(nodeRecord.height);
+        // Alpha, rotation and scale are plain floats, unlike width and height, which are
+        // dimensions that may need dp scaling.
+        float alpha = (Float) readValue(nodeRecord.alpha);
+        float rotation = (Float) readValue(nodeRecord.rotation);
+        float scale = (Float) readValue(nodeRecord.scale);
+        int trackCount = (Integer) readValue(nodeRecord.keyframeCount);
+        ArrayList tracks = new ArrayList(trackCount);
+
+        for (int i = 0; i < trackCount; ++i) {
+            NodeRecord croppedRegion = RootRecord.nodeRecord;
+            BlendFactor factor = (BlendFactor) readValue(croppedRegion.factor);
+            BlendRecord blendMode = (BlendRecord) readValue(croppedRegion.blend);
+            WrapRecord wrapMode = (WrapRecord) readValue(croppedRegion.wrap);
+            FilterRecord filterRecord = (FilterRecord) readValue(croppedRegion.filter);
+            int duration = (Integer) readValue(croppedRegion.duration);
+            int repeatCount = (Integer) readValue(croppedRegion.repeatCount);
+            List keyFrames = readList(croppedRegion.keyFrames, (List) null);
+            // The combiner's points come right after the track's keyframes in the stream.
+            Combiner combiner = this.readBlendCombiner(factor);
+            AnimationTrack track = new AnimationTrack(factor, blendMode, wrapMode, filterRecord, duration, repeatCount, keyFrames, combiner);
+            tracks.add(track);
+        }
+
+        int childCount = (Integer) readValue(nodeRecord.childCount);
+        ArrayList childNodes = new ArrayList(childCount);
+
+        for (int i = 0; i < childCount; ++i) {
+            LayerNode node = readNode();
+            childNodes.add(node);
+        }
+
+        return new LayerNode(nodeId, sources, w, h, alpha, rotation, scale, tracks, childNodes);
+    }
+
+    private AssetId readAssetRef(Attribute assetRef) throws IOException {
+        StringPoolRef assetId = (StringPoolRef) readValue(assetRef);
+        // The string-pool index is the key into the supplied asset map. A missing entry fails the
+        // whole load.
+        AssetId result = (AssetId) assets.get(assetId.getIndex());
+        if (result == null) {
+            throw new IOException("Missing asset for id " + assetId);
+        } else {
+            return result;
+        }
+    }
+
+    /**
+     * Reads count frames onto list, or onto a new list when list is null. The given list is
+     * returned, so callers may ignore the result.
+     */
+    private List readList(Attribute countAttr, List list) throws IOException {
+        int count = (Integer) readValue(countAttr);
+        if (list == null) {
+            list = new ArrayList(count);
+        }
+
+        for (int i = 0; i < count; ++i) {
+            SourceFrame sourceLayer = this.readSourceLayer();
+            list.add(sourceLayer);
+        }
+
+        return list;
+    }
+
+    private SourceFrame readSourceLayer() throws IOException {
+        TextureRecord textureRecord = RootRecord.textureRecord;
+        DeviceState state = (DeviceState) this.readValue(textureRecord.state);
+        boolean premultiply = (Boolean) this.readValue(textureRecord.flag);
+        int indexCount = (Integer) this.readValue(textureRecord.count);
+        int[] indices;
+        // A count of zero gives the single index 0, not an empty array.
+        if (indexCount == 0) {
+            indices = new int[]{0};
+        } else {
+            indices = new int[indexCount];
+
+            for (int i = 0; i < indexCount; ++i) {
+                int index = (Integer) this.readValue(RootRecord.indexRecord.value);
+                indices[i] = index;
+            }
+        }
+
+        return new SourceFrame(state, premultiply, indices);
+    }
+
+    private Combiner readBlendCombiner(BlendFactor factor) throws IOException {
+        ArrayList points;
+        int pointCount = (Integer) readValue(RootRecord.nodeRecord.pointCount);
+        points = new ArrayList(pointCount);
+        for (int i = 0; i < pointCount; ++i) {
+            KeyFrameRecord keyFrameRecord = RootRecord.keyFrameRecord;
+            float time = (Float) this.readValue(keyFrameRecord.time);
+            DimenValue dimenValue = (DimenValue) readValue(keyFrameRecord.value);
+            PathPoint point;
+            // The factor decides how each stored value is read. SRC treats the float's bits as a
+            // color. Only X and Y honour the dp flag. Every other factor uses the raw value.
+            switch (factor) {
+                case SRC:
+                    // The stored float carries the raw color bits
+                    point = new SourcePathPoint(time, new ColorValue(Float.floatToIntBits(dimenValue.value), 1.0F));
+                    break;
+                case X:
+                case Y:
+                    // Only positional factors are scaled by density, so a 10dp X offset at density
+                    // 3.0 becomes 30.
+                    point = dimenValue.dp ? new PathSegment(time, dimenValue.value * density) : new PathSegment(time, dimenValue.value);
+                    break;
+                default:
+                    point = new PathSegment(time, dimenValue.value);
+            }
+            points.add(point);
+        }
+
+        return PathFactory.create(points);
+    }
+
+    private float readFloat(Attribute dimenAttr) throws IOException {
+        DimenValue dimen = (DimenValue) readValue(dimenAttr);
+        return dimen.dp ? dimen.value * this.density : dimen.value;
+    }
+
+    private Object readValue(Attribute attribute) throws IOException {
+        return attribute.read(input);
+    }
+}

@@ -1,0 +1,59 @@
+/*
+ * Hosts a GL surface that draws through a WallpaperRenderer2 and passes touches on to it.
+ * setGlRenderer must be called before any touch is forwarded, because onTouchEvent only posts work
+ * to the renderer stored there.
+ */
+package com.velnenor.runtimeskinning.livewallpaperlib.configactivity;
+
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.TouchEvent;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperRenderer2;
+
+public class ActivityGlView extends GLSurfaceView
+{
+    WallpaperRenderer2 renderer;
+    TouchEvent touchListener;
+    
+    public ActivityGlView(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+    }
+    
+    public ActivityGlView(Context context)
+    {
+        super(context);
+    }
+    
+    /**
+     * Calls GLSurfaceView.setRenderer, which may be called only once per view. It also keeps the
+     * renderer so that touches can be posted to it.
+     */
+    public final void setGlRenderer(WallpaperRenderer2 renderer)
+    {
+        super.setRenderer(renderer);
+        this.renderer = renderer;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent evt)
+    {
+        if (renderer != null)
+        {
+            // Offset the event by the view's position in the window.
+            int[] viewPos = {0, 0};
+            getLocationInWindow(viewPos);
+            // Shifts the coordinates by minus the view's window position. For example, with the
+            // view at (0, 120), a touch at y 300 is passed on as y 180.
+            evt.offsetLocation(-viewPos[0], -viewPos[1]);
+            
+            renderer.postTask(new TouchEventMessage(this, evt));
+            return true;
+        }
+        // Without a renderer the event is not consumed, so it can go on to parent views.
+        return false;
+    }
+}

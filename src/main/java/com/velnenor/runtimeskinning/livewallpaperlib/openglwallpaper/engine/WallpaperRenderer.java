@@ -1,0 +1,189 @@
+package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine;
+
+import android.content.Context;
+import android.net.Uri;
+import android.opengl.GLES30;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
+
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.DeviceState;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.SoundEntry;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.WallpaperScene;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.render.action.SoundPlayer;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.render.event.Event;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.frame.SourceFrame;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.SceneRenderer;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.playback.ImageCache;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.video.VideoKey;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.video.VideoStream;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+public abstract class WallpaperRenderer {
+
+    private final Context context;
+
+    private final SceneRenderer sceneRenderer;
+
+    private final WallpaperScene wallpaperScene;
+
+    private final ImageCache imageCache;
+
+    private final RenderSurface renderSurface;
+
+    private final Viewport viewport;
+
+    private final Clock clock;
+
+    private final WallpaperSettings settings;
+
+    private Camera camera;
+
+    private SceneFactory sceneFactory;
+
+    private RenderGroup renderGroup;
+
+    private List lastLayers;
+
+    private List layers;
+
+    private int lastDensity;
+
+    public WallpaperRenderer(Context context, SceneRenderer sceneRenderer, WallpaperScene wallpaperScene, ImageCache imageCache, RenderSurface renderSurface, Viewport viewport, Clock clock, WallpaperSettings wallpaperSettings) {
+        this.context = context;
+        this.sceneRenderer = sceneRenderer;
+        this.wallpaperScene = wallpaperScene;
+        this.imageCache = imageCache;
+        this.renderSurface = renderSurface;
+        this.viewport = viewport;
+        this.clock = clock;
+        this.settings = wallpaperSettings;
+        this.camera = new Camera(Objects.requireNonNull(viewport));
+    }
+
+    public final void setLayers(List list) {
+        this.layers = list;
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
+        // A change in display density drops lastLayers, so the next draw rebuilds the scene even
+        // if the layer list is equal.
+        if (this.lastDensity != displayMetrics.densityDpi) {
+            this.lastDensity = displayMetrics.densityDpi;
+            this.lastLayers = null;
+        }
+    }
+
+    public final boolean draw(boolean clear) {
+        this.wallpaperScene.onUpdate();
+        List list = this.layers;
+        if (list != null) {
+            this.layers = null;
+            // Layers are taken only once, because this.layers is nulled first. An equal list keeps
+            // the current scene.
+            if (!list.equals(this.lastLayers)) {
+                // The old group's schedule is reset so the swap to the new scene starts its timer
+                // again.
+                if (this.renderGroup != null) {
+                    this.renderGroup.reset();
+                    this.renderGroup = null;
+                }
+                this.sceneFactory = new SceneFactory(this.context, this.sceneRenderer, this.viewport, list, this.wallpaperScene, this.imageCache);
+                this.lastLayers = list;
+            }
+        }
+        if (this.camera.needsUpdate()) {
+            int[] size = this.viewport.getSize();
+            this.clock.setViewport(0, 0, size[0], size[1]);
+            this.clock.setProjection(this.viewport.getRect(), 0, 0, -1, 0, 0, 0, 0, -1, 0, 0.1f, 100.0f);
+        }
+        boolean hasRun = false;
+        if (this.sceneFactory != null) {
+            // Scene swap in three steps. With no group yet, the snapshot is attached at once. An
+            // unscheduled group fires the transition-out event and starts its timer. The new
+            // snapshot is attached only after the timer expires. The surface is asked to render
+            // again each time.
+            LayerSnapshot snapshot = this.sceneFactory.buildScene();
+            if (snapshot != null) {
+                if (this.renderGroup == null) {
+                    attachLayer(snapshot);
+                } else if (!this.renderGroup.isScheduled()) {
+                    this.wallpaperScene.dispatchDeviceEvent(DeviceState.ON_LAYOUT_TRANSITION_OUT);
+                    this.renderGroup.isDue();
+                } else if (this.renderGroup.isDue()) {
+                    attachLayer(snapshot);
+                }
+            }
+            this.renderSurface.requestRender();
+        } else {
+            this.sceneRenderer.updateRequests();
+        }
+        if (this.renderGroup != null) {
+            hasRun = true;
+            if (clear) {
+                // The mask 16640 is the bitwise OR of the color and depth buffer bits.
+                GLES30.glClear(16640);
+            }
+            this.renderGroup.drawAll(this.clock);
+        }
+        return hasRun;
+    }
+
+
+    private void attachLayer(LayerSnapshot layerSnapshot) {
+        this.renderGroup = layerSnapshot.group;
+        this.clock.setTransform(layerSnapshot.transform);
+        // The scene is reset before sprites, sounds and events are added again, so nothing from
+        // the previous layout remains.
+        this.wallpaperScene.reset();
+        for (Map.Entry entry : (List<Map.Entry>) this.imageCache.entries()) {
+            List frames = ((VideoKey) entry.getKey()).frames;
+            VideoStream stream = (VideoStream) entry.getValue();
+            // Every cached stream is activated and wrapped in a sprite, not only those used by
+            // this snapshot.
+            stream.activate();
+            Sprite sprite = new Sprite(this, stream, frames);
+            this.wallpaperScene.addSprite(sprite);
+        }
+        for (SoundEntry soundEntry : (List<SoundEntry>) layerSnapshot.events.entries()) {
+            SoundPlayer player = null;
+            switch (soundEntry.kind) {
+                case SOUND:
+                    // Entries of the SOUND kind create no player and are skipped.
+                    break;
+                case URL:
+                    player = new SoundPlayer(Uri.parse(soundEntry.url), settings);
+                    for (SourceFrame frame : (List<SourceFrame>) soundEntry.frames) {
+                        player.addFrame(frame);
+                    }
+                    break;
+            }
+            if (player != null) {
+                this.wallpaperScene.addSound(player);
+            }
+        }
+        ViewportScaler[] renderGroupItems = this.renderGroup.getItems();
+        int length = renderGroupItems.length;
+        for (int i = 0; i < length; i++) {
+            for (Event event : (List<Event>) renderGroupItems[i].getLayers()) {
+                this.wallpaperScene.addEvent(event);
+            }
+        }
+        // Clearing sceneFactory stops buildScene from being called again until setLayers brings a
+        // new list. After that, only requests for this snapshot's event keys are retained.
+        onFrame();
+        this.sceneFactory = null;
+        this.sceneRenderer.retainRequests(layerSnapshot.events.getKeys());
+    }
+
+    public final void resolveHit(TouchEvent touchEvent) {
+        // Hit testing runs only when there is no hit yet and the action is not 1, which keeps an
+        // earlier hit value.
+        if (this.renderGroup != null && touchEvent.hit == 0 && touchEvent.action != 1) {
+            touchEvent.hit = this.renderGroup.hitTest(touchEvent.x, touchEvent.y);
+        }
+    }
+
+    protected abstract void onFrame();
+}

@@ -1,0 +1,70 @@
+package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.media;
+
+import android.content.Context;
+
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.AssetId;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.RenderSurface;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.LoadBudget;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.MediaType;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.VideoDescriptor;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.renderable.GlTexture;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.renderable.VideoPlayer;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.playback.ImageCache;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.video.Schedule;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.video.VideoKey;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.video.VideoStream;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class VideoFactory implements MediaFactory {
+
+    final Context context;
+
+    final LoadBudget loadBudget;
+
+    final ImageCache imageCache;
+
+    final RenderSurface renderSurface;
+
+    // Creates a player for every video descriptor; a video missing from the cache gets an empty stream.
+    static MediaBundle loadVideos(VideoFactory factory, AssetId assetId, List list) {
+        Map map = new HashMap<>();
+        // The descriptor itself is the map key, so two descriptors that are equal share one player
+        // entry, and the later one replaces the earlier.
+        for (VideoDescriptor descriptor : (List<VideoDescriptor>) list) {
+            VideoKey key = VideoKey.of(assetId, descriptor);
+            VideoStream stream = factory.imageCache.get(key);
+            // A cache miss does not fail the load. The player is given a new, empty Schedule
+            // instead, so it exists but has no frames to show.
+            if (stream == null) {
+                // The message is built and then discarded; it is never logged.
+                new StringBuilder("Missing video for ").append(key);
+                stream = new Schedule();
+            }
+            // Each player gets its own GlTexture, charged to the shared load budget, plus the
+            // render surface used to request redraws.
+            map.put(descriptor, new VideoPlayer(new GlTexture(factory.loadBudget), factory.renderSurface, stream, assetId, descriptor, factory.context));
+        }
+        return new MediaBundle(assetId, map);
+    }
+
+    public VideoFactory(Context context, LoadBudget loadBudget, ImageCache imageCache, RenderSurface renderSurface) {
+        this.context = context;
+        this.loadBudget = loadBudget;
+        this.imageCache = imageCache;
+        this.renderSurface = renderSurface;
+    }
+
+    @Override
+    public final MediaType getType() {
+        return MediaType.video;
+    }
+
+    @Override
+    public final MediaAsset create(AssetId assetId, List list) {
+        // Only a VideoAsset is built here. Players are created later by loadVideos.
+        return new VideoAsset(this, assetId, list);
+    }
+}

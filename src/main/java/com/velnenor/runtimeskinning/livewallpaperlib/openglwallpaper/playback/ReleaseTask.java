@@ -1,0 +1,22 @@
+package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.playback;
+
+import java.util.Iterator;
+import java.util.List;
+
+final class ReleaseTask implements Runnable {
+    private List frames;
+
+    ReleaseTask(ImageCache cache, List frames) {
+        this.frames = frames;
+    }
+
+    public final void run() {
+        PlaybackEntry entry;
+        // Calls release on each entry after taking it; the list is walked once.
+        for(Iterator iterator = this.frames.iterator(); iterator.hasNext(); entry.release()) {
+            PlaybackEntry next = (PlaybackEntry)iterator.next();
+            entry = next;
+        }
+
+    }
+}

@@ -1,0 +1,36 @@
+package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.blend.effect;
+
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.scene.blend.path.PathElement;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.scene.blend.path.PathTime;
+
+/**
+ * A path point keyed by a float argument; withArgument returns a point with a new argument, since
+ * argument is final.
+ */
+public abstract class PathPoint implements PathElement {
+    public final float argument;
+
+
+
+    public abstract void apply(PathPoint other, float fraction, PathTime time);
+
+    public abstract Object getValue();
+
+
+
+    abstract float getPosition();
+
+    public abstract PathPoint withArgument(float argument);
+
+    public abstract void init(PathTime time);
+
+    public PathPoint(float argument) {
+        this.argument = argument;
+    }
+
+    public String toString() {
+        // Calls the subclass getValue, so toString fails if getValue does before the subclass sets
+        // its value.
+        return "Point{argument=" + this.argument + ", value=" + this.getValue() + '}';
+    }
+}

@@ -1,0 +1,56 @@
+package com.velnenor.runtimeskinning.livewallpaperlib.util;
+
+import android.content.Context;
+import android.os.Build;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.ForegroundStateMachine;
+
+public final class WallpaperOverlayView extends View
+{
+    private final WindowManager windowManager;
+    final ForegroundStateMachine wallpaper;
+    private boolean attached;
+    
+    public WallpaperOverlayView(final Context context, final ForegroundStateMachine wallpaper) {
+        super(context);
+        this.attached = false;
+        this.wallpaper = wallpaper;
+        this.windowManager = (WindowManager)context.getSystemService("window");
+    }
+
+    /**
+     * Repeated calls with the same value do nothing, so the window is never added or removed
+     * twice.
+     */
+    public final void setAttached(final boolean b) {
+        if (this.attached != b) {
+            this.attached = b;
+            if (!this.attached) {
+                this.windowManager.removeView((View)this);
+                this.setOnSystemUiVisibilityChangeListener(null);
+            }
+            else {
+                int windowType;
+                // Type 2003 is used below API 26 and 2038 from API 26 on, where the older overlay
+                // type is refused for apps.
+                if (Build.VERSION.SDK_INT < 26) {
+                    windowType = 2003;
+                }
+                else {
+                    windowType = 2038;
+                }
+                // one pixel wide, full height, laid out in screen, not focusable or touchable, transparent
+                final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(1, -1, windowType, 280, -2);
+                this.windowManager.addView((View)this, layoutParams);
+                this.attached = true;
+                final View.OnSystemUiVisibilityChangeListener listener = new UiVisibilityListener(this);
+                this.setOnSystemUiVisibilityChangeListener(listener);
+                // Applies the current state once at once, as the listener would otherwise fire
+                // only on the next change.
+                listener.onSystemUiVisibilityChange(this.getSystemUiVisibility());
+            }
+        }
+    }
+}
