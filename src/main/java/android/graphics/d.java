@@ -77,8 +77,8 @@ final class d extends c {
                 parent.e = node.e;
                 node.e = null;
 
-                result.x = node.a;
-                result.y = node.b;
+                result.minIndex = node.a;
+                result.maxIndex = node.b;
 
                 return result;
             }

@@ -33,8 +33,8 @@ import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.blen
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.blend.PathFactory;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.blend.effect.PathPoint;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.blend.effect.PathSegment;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.graphics.render.blend.effect.SourcePathPoint;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.graphics.render.color.ColorValue;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.blend.effect.SourcePathPoint;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.scene.color.BlendedTexture;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.frame.SourceFrame;
 
 import java.io.IOException;
@@ -282,7 +282,7 @@ public final class SkinLoader {
             switch (factor) {
                 case SRC:
                     // The stored float carries the raw color bits
-                    point = new SourcePathPoint(time, new ColorValue(Float.floatToIntBits(dimenValue.value), 1.0F));
+                    point = new SourcePathPoint(time, new BlendedTexture(Float.floatToIntBits(dimenValue.value), 1.0F));
                     break;
                 case X:
                 case Y:

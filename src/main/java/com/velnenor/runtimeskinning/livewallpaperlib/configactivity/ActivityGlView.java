@@ -50,7 +50,7 @@ public class ActivityGlView extends GLSurfaceView
             // view at (0, 120), a touch at y 300 is passed on as y 180.
             evt.offsetLocation(-viewPos[0], -viewPos[1]);
             
-            renderer.postTask(new TouchEventMessage(this, evt));
+            renderer.post(new TouchEventMessage(this, evt));
             return true;
         }
         // Without a renderer the event is not consumed, so it can go on to parent views.

@@ -140,7 +140,7 @@ public class PseudoConfigActivity extends Activity
             
             // Parsing happens on the calling thread; only the finished list is handed to the
             // renderer's queue.
-            renderer.postTask(new SkinListTask(this, frames));
+            renderer.post(new SkinListTask(this, frames));
         }
     }
     

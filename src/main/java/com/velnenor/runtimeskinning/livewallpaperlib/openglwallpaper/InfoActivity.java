@@ -40,7 +40,7 @@ public class InfoActivity extends Activity
      * the component preselected in the chooser.
      */
     private static final String serviceClassName =
-            MainServiceDecorator.class.getName();
+            LiveWallpaperService.class.getName();
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {

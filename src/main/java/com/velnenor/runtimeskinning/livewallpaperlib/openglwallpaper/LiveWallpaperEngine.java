@@ -16,7 +16,6 @@ import com.velnenor.runtimeskinning.livewallpaperlib.layouts.LoadableFrames;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.callback.CompositeWallpaperCallback;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.callback.TouchDispatcher;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperRenderer2;
-import com.velnenor.runtimeskinning.livewallpaperlib.util.ForegroundStateWatcher;
 
 /**
  * GL live wallpaper engine that can additionally show the scene in an
@@ -42,13 +41,13 @@ public final class LiveWallpaperEngine extends SimpleRenderer {
      * Manages the foreground overlay notification.
      */
     private final ForegroundNotifier foregroundNotifier;
-    private ForegroundStateWatcher stateWatcher;
+    private com.velnenor.runtimeskinning.livewallpaperlib.util.WallpaperOverlayView stateWatcher;
     private EglContextFactory contextFactory;
     final ForegroundStateMachine stateMachine;
 
     public LiveWallpaperEngine(Context context, boolean renderUseEs3,
             EglContextFactory contextFactory, boolean noForeground,
-            ScaledRenderable renderable) {
+            PlaceholderRenderable renderable) {
         super(context, renderUseEs3, renderable);
 
         this.renderer =
@@ -80,12 +79,12 @@ public final class LiveWallpaperEngine extends SimpleRenderer {
     }
 
     @Override
-    public final ScaledRenderable detachRenderable() {
+    public final PlaceholderRenderable detachRenderable() {
         // The state machine is destroyed before the base class releases the renderable. The
         // returned renderable then has its renderer cleared.
         stateMachine.destroy();
 
-        ScaledRenderable delegate = super.detachRenderable();
+        PlaceholderRenderable delegate = super.detachRenderable();
         if (delegate != null) {
             delegate.setRenderer(null);
         }
@@ -175,23 +174,23 @@ public final class LiveWallpaperEngine extends SimpleRenderer {
         // Keeps the watcher in step with wantGl. A new watcher is created and enabled when GL is
         // wanted, and the existing one is disabled and dropped when it is not.
         if (wantGl != active) {
-            ForegroundStateWatcher watcher;
+            com.velnenor.runtimeskinning.livewallpaperlib.util.WallpaperOverlayView watcher;
             if (stateWatcher != null) {
                 watcher = stateWatcher;
                 stateWatcher = null;
             } else {
-                watcher = new ForegroundStateWatcher(context, stateMachine);
+                watcher = new com.velnenor.runtimeskinning.livewallpaperlib.util.WallpaperOverlayView(context, stateMachine);
                 stateWatcher = watcher;
             }
 
-            watcher.setEnabled(wantGl);
+            watcher.setAttached(wantGl);
         }
 
         if (foregroundNotifier != null) {
             foregroundNotifier.onForegroundStateChanged(foregroundState);
         }
 
-        ScaledRenderable current = renderable;
+        PlaceholderRenderable current = renderable;
         if (current != null) {
             // While the overlay draws, the renderable is detached from the renderer; otherwise the
             // renderable gets it back.

@@ -27,7 +27,7 @@ import com.velnenor.runtimeskinning.livewallpaperlib.layouts.FilterType;
 import com.velnenor.runtimeskinning.livewallpaperlib.layouts.LayoutFilter;
 import com.velnenor.runtimeskinning.livewallpaperlib.layouts.LoadableFrames;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.TouchEvent;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.input.TouchDispatcher;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.callback.TouchDispatcher;
 
 /**
  * The live wallpaper engine.
@@ -58,6 +58,7 @@ final class LiveWallpaperEngine2 extends WallpaperService.Engine {
     @Override
     public final void onCreate(SurfaceHolder surfaceHolder) {
         super.onCreate(surfaceHolder);
+        setTouchEventsEnabled(true);
         this.keyguardManager = (KeyguardManager) this.service.getSystemService(Context.KEYGUARD_SERVICE);
         this.powerManager = (PowerManager) this.service.getSystemService(Context.POWER_SERVICE);
         // Only the real wallpaper registers itself and the receiver; a preview keeps
@@ -125,10 +126,10 @@ final class LiveWallpaperEngine2 extends WallpaperService.Engine {
                 boolean dirty = false;
                 // The non-short-circuit | makes all four comparisons run, so every changed key is
                 // written even after an earlier one changed.
-                dirty = dirty |putStringIfChanged(FilterType.APP_GROUP.key, appGroup, prefs, prefsEdit);
-                dirty = dirty |putStringIfChanged(FilterType.APP_ID.key, appId, prefs, prefsEdit);
-                dirty = dirty |putStringIfChanged(FilterType.APP_LAF_VERSION.key, appLafVersion, prefs, prefsEdit);
-                dirty = dirty |putStringIfChanged(FilterType.STATE.key, state, prefs, prefsEdit);
+                dirty = dirty |putStringIfChanged(FilterType.APP_GROUP.preferenceKey, appGroup, prefs, prefsEdit);
+                dirty = dirty |putStringIfChanged(FilterType.APP_ID.preferenceKey, appId, prefs, prefsEdit);
+                dirty = dirty |putStringIfChanged(FilterType.APP_LAF_VERSION.preferenceKey, appLafVersion, prefs, prefsEdit);
+                dirty = dirty |putStringIfChanged(FilterType.STATE.preferenceKey, state, prefs, prefsEdit);
                 if (dirty) {
                     // apply() updates the in-memory preferences at once, so anything that reads
                     // them during the following updateRenderer sees the new values.
@@ -185,7 +186,7 @@ final class LiveWallpaperEngine2 extends WallpaperService.Engine {
         LoadableFrames frames = LayoutFilter.parse(this.service.getApplicationContext(), R.xml.wallpaper_selector);
         boolean frameLoaderNeedForeground = !frames.foregroundFrames.isEmpty();
 
-        RenderTarget placeholderRenderable = null;
+        PlaceholderRenderable placeholderRenderable = null;
         if (this.renderer != null) {
             // If the current renderer already is the needed kind, it is updated in place. For
             // example, a SimpleRenderer stays as it is while foreground frames remain empty.
@@ -198,7 +199,7 @@ final class LiveWallpaperEngine2 extends WallpaperService.Engine {
             // taken first so the new renderer can reuse it instead of starting from a new
             // placeholder.
             this.renderer = null;
-            placeholderRenderable = oldRenderer.releaseTarget();
+            placeholderRenderable = oldRenderer.detachRenderable();
             oldRenderer.destroy();
         }
 
@@ -216,6 +217,10 @@ final class LiveWallpaperEngine2 extends WallpaperService.Engine {
             this.renderer = new SimpleRenderer(this.service, startInteractive, placeholderRenderable);
         }
         this.renderer.update(force, frames);
+        // A renderer built while the wallpaper is on screen gets no visibility change to resume it.
+        if (this.isVisible()) {
+            this.renderer.resume();
+        }
     }
 
     /**

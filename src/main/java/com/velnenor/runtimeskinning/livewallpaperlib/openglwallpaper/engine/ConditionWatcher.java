@@ -18,7 +18,7 @@ public abstract class ConditionWatcher {
     protected abstract void onTick(long time);
 
     // Starts a new task when the condition turns true; a task that is no longer current gets false.
-    private synchronized boolean poll(WatchTask source) {
+    synchronized boolean poll(WatchTask source) {
         // Passing null forces a re-check. A stale task gets false, so it can end on its own.
         if (source == null || source == this.task) {
             boolean shouldRunning = this.shouldRun();

@@ -12,9 +12,9 @@ import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.EntryKind;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.AnimationTrack;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.SoundEntry;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.WallpaperScene;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.render.event.Event;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.drawable.Event;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.playback.ImageCache;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.media.MediaEntries;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.playback.PlaybackKey;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.Material;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.MediaType;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.SceneNode;
@@ -58,21 +58,21 @@ public final class SceneFactory {
         // videos, not just standalone sounds.
         for (SourceImageId sourceId : (Set<SourceImageId>) this.entries) {
             Material imageMaterial = sourceId.fullMaterial;
-            if (imageMaterial.getMediaType() == MediaType.video) {
+            if (imageMaterial.getType() == MediaType.video) {
                 VideoDescriptor descriptor = (VideoDescriptor) MediaType.video.cast(imageMaterial);
-                sounds.add(MediaEntries.fromVideo(sourceId.fullImage, descriptor));
+                sounds.add(PlaybackKey.forVideo(sourceId.fullImage, descriptor));
             }
         }
 
         for (SoundEntry entry : (List<SoundEntry>) this.source.getImages()) {
             if (entry.kind == EntryKind.SOUND) {
-                sounds.add(MediaEntries.fromSound(entry));
+                sounds.add(PlaybackKey.forSound(entry));
             }
         }
 
         // The cache gets the full set of media before the renderer learns which source images it
         // needs.
-        imageCache.setEntries(sounds);
+        imageCache.update(sounds);
         this.resources.updateItems(this.entries);
     }
 
@@ -175,12 +175,12 @@ public final class SceneFactory {
         } else {
             // A node without sources becomes a plain node with no texture.
             TextureRef texture = drawImages1 == null ? null : this.resources.getTextureFor(drawImages1[0], contentHeight);
-            nodeImpl = new SceneNode(node.getId(), texture, node.scaleSize(contentWidth, contentHeight), node.getRotation(), node.getAlpha(), node.getScale(), children, this.graphicsContext);
+            nodeImpl = new SceneNode(node.getId(), texture, node.scaleSize(contentWidth, contentHeight), node.getRotation(), node.getScale(), node.getAlpha(), children, this.graphicsContext);
             this.counter += 1;
         }
 
         // Events are created from the finished node, so they can refer to it.
-        drawImages = nodeImpl.createEvents(node.getKeyframes()).iterator();
+        drawImages = nodeImpl.buildDrawables(node.getKeyframes()).iterator();
         while (drawImages.hasNext()) {
             Event keyframe = (Event) drawImages.next();
             events.add(keyframe);

@@ -2,7 +2,7 @@ package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine;
 
 import android.graphics.RectF;
 
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.render.event.Event;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.drawable.Event;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.SceneNode;
 
 import java.util.List;

@@ -10,12 +10,12 @@ import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.DeviceState;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.SoundEntry;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.WallpaperScene;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.render.action.SoundPlayer;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.render.event.Event;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.drawable.Event;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.frame.SourceFrame;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.SceneRenderer;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.playback.ImageCache;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.video.VideoKey;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.video.VideoStream;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.playback.PlaybackKey;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.playback.Playback;
 
 import java.util.List;
 import java.util.Map;
@@ -87,7 +87,6 @@ public abstract class WallpaperRenderer {
                 // again.
                 if (this.renderGroup != null) {
                     this.renderGroup.reset();
-                    this.renderGroup = null;
                 }
                 this.sceneFactory = new SceneFactory(this.context, this.sceneRenderer, this.viewport, list, this.wallpaperScene, this.imageCache);
                 this.lastLayers = list;
@@ -104,7 +103,7 @@ public abstract class WallpaperRenderer {
             // unscheduled group fires the transition-out event and starts its timer. The new
             // snapshot is attached only after the timer expires. The surface is asked to render
             // again each time.
-            LayerSnapshot snapshot = this.sceneFactory.buildScene();
+            Scene snapshot = this.sceneFactory.buildScene();
             if (snapshot != null) {
                 if (this.renderGroup == null) {
                     attachLayer(snapshot);
@@ -131,57 +130,57 @@ public abstract class WallpaperRenderer {
     }
 
 
-    private void attachLayer(LayerSnapshot layerSnapshot) {
+    private void attachLayer(Scene layerSnapshot) {
         this.renderGroup = layerSnapshot.group;
         this.clock.setTransform(layerSnapshot.transform);
         // The scene is reset before sprites, sounds and events are added again, so nothing from
         // the previous layout remains.
         this.wallpaperScene.reset();
-        for (Map.Entry entry : (List<Map.Entry>) this.imageCache.entries()) {
-            List frames = ((VideoKey) entry.getKey()).frames;
-            VideoStream stream = (VideoStream) entry.getValue();
+        for (Map.Entry entry : (List<Map.Entry>) this.imageCache.snapshot()) {
+            List frames = ((PlaybackKey) entry.getKey()).items;
+            Playback stream = (Playback) entry.getValue();
             // Every cached stream is activated and wrapped in a sprite, not only those used by
             // this snapshot.
             stream.activate();
             Sprite sprite = new Sprite(this, stream, frames);
             this.wallpaperScene.addSprite(sprite);
         }
-        for (SoundEntry soundEntry : (List<SoundEntry>) layerSnapshot.events.entries()) {
+        for (SoundEntry soundEntry : (List<SoundEntry>) layerSnapshot.events.getImages()) {
             SoundPlayer player = null;
             switch (soundEntry.kind) {
                 case SOUND:
                     // Entries of the SOUND kind create no player and are skipped.
                     break;
                 case URL:
-                    player = new SoundPlayer(Uri.parse(soundEntry.url), settings);
+                    player = new SoundPlayer(Uri.parse(soundEntry.assetPath), settings);
                     for (SourceFrame frame : (List<SourceFrame>) soundEntry.frames) {
                         player.addFrame(frame);
                     }
                     break;
             }
             if (player != null) {
-                this.wallpaperScene.addSound(player);
+                this.wallpaperScene.addFrame(player);
             }
         }
         ViewportScaler[] renderGroupItems = this.renderGroup.getItems();
         int length = renderGroupItems.length;
         for (int i = 0; i < length; i++) {
             for (Event event : (List<Event>) renderGroupItems[i].getLayers()) {
-                this.wallpaperScene.addEvent(event);
+                this.wallpaperScene.addSprite(event);
             }
         }
         // Clearing sceneFactory stops buildScene from being called again until setLayers brings a
         // new list. After that, only requests for this snapshot's event keys are retained.
         onFrame();
         this.sceneFactory = null;
-        this.sceneRenderer.retainRequests(layerSnapshot.events.getKeys());
+        this.sceneRenderer.retainRequests(layerSnapshot.events.collectSourceImages());
     }
 
     public final void resolveHit(TouchEvent touchEvent) {
         // Hit testing runs only when there is no hit yet and the action is not 1, which keeps an
         // earlier hit value.
-        if (this.renderGroup != null && touchEvent.hit == 0 && touchEvent.action != 1) {
-            touchEvent.hit = this.renderGroup.hitTest(touchEvent.x, touchEvent.y);
+        if (this.renderGroup != null && touchEvent.spriteId == 0 && touchEvent.action != 1) {
+            touchEvent.spriteId = this.renderGroup.hitTest(touchEvent.x, touchEvent.y);
         }
     }
 

@@ -134,7 +134,7 @@ public class WallpaperRenderer2 implements GLSurfaceView.Renderer {
         this.destroyed = true;
         this.pause();
         this.resourceLoader.clearQueue();
-        this.imageCache.release();
+        this.imageCache.shutdown();
         this.sceneGraph.reset();
         this.homeReceiver.unregister();
     }
@@ -152,6 +152,6 @@ public class WallpaperRenderer2 implements GLSurfaceView.Renderer {
     }
 
     public final void forwardTouch(TouchEvent event) {
-        this.sceneGraph.handleTouch(event);
+        this.sceneGraph.dispatchTouchEvent(event);
     }
 }

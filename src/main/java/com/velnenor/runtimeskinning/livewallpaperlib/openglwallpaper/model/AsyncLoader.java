@@ -1,12 +1,12 @@
 /*
- * Runs one LoadRequest at a time on a single background thread and hands its result back by
+ * Runs one MediaAsset at a time on a single background thread and hands its result back by
  * polling. load starts a job and fails while one is pending. takeResult clears the job once it is
  * done. cancel marks the job cancelled so that a finished result is released instead of returned.
  * All methods share one lock.
  */
 package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model;
 
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.media.LoadRequest;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.media.MediaAsset;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.media.LoadResult;
 
 import java.util.concurrent.CancellationException;
@@ -36,7 +36,7 @@ public final class AsyncLoader {
         }
     }
 
-    public final synchronized void load(final LoadRequest request) {
+    public final synchronized void load(final MediaAsset request) {
         // Only one job at a time. Until takeResult has cleared the last job, even a cancelled one,
         // this throws.
         if (this.pending != null) {

@@ -1,5 +1,5 @@
 /*
- * Caches one ScaledRenderable per source image and scale, built through subclass hooks. A lookup
+ * Caches one TextureRef per source image and scale, built through subclass hooks. A lookup
  * tries the full image first and falls back to the thumbnail. When the full version arrives later,
  * fillRenderables switches every cached scale of that image over to it. prune drops the source
  * images that are not in the given set.
@@ -17,7 +17,7 @@ import java.util.Set;
 
 abstract class RenderableCache {
     /**
-     * Maps each SourceImageId to a map from Float scale to ScaledRenderable.
+     * Maps each SourceImageId to a map from Float scale to TextureRef.
      */
     private final Map cache = new HashMap();
 
@@ -35,7 +35,7 @@ abstract class RenderableCache {
 
     }
 
-    public final ScaledRenderable get(SourceImageId id, float toScale) {
+    public final TextureRef get(SourceImageId id, float toScale) {
         // The inner map is created before creation is tried, so a source image stays keyed even
         // when both attempts return null.
         Map sizeMap = (Map)cache.get(id);
@@ -44,7 +44,7 @@ abstract class RenderableCache {
             cache.put(id, sizeMap);
         } else {
             // The float is boxed, so only an exactly equal scale value is a hit.
-            ScaledRenderable renderable = (ScaledRenderable)sizeMap.get(toScale);
+            TextureRef renderable = (TextureRef)sizeMap.get(toScale);
             if(renderable != null) {
                 return renderable;
             }
@@ -52,7 +52,7 @@ abstract class RenderableCache {
 
         // The full image is tried first. The thumbnail is used only when the subclass returns no
         // renderable for the full one.
-        ScaledRenderable renderable = this.create(id.fullImage, id.fullMaterial, toScale);
+        TextureRef renderable = this.create(id.fullImage, id.fullMaterial, toScale);
         if(renderable != null) {
             sizeMap.put(toScale, renderable);
             return renderable;
@@ -67,11 +67,11 @@ abstract class RenderableCache {
         }
     }
 
-    private ScaledRenderable create(AssetId image, Material material, float toScale) {
+    private TextureRef create(AssetId image, Material material, float toScale) {
         Renderable renderable = this.createRenderable(image, material);
         // getScale describes the asset actually used, so a thumbnail fallback carries the
         // thumbnail's scale next to the requested one.
-        return renderable == null ? null : new ScaledRenderable(toScale, this.getScale(image), renderable);
+        return renderable == null ? null : new TextureRef(toScale, this.getScale(image), renderable);
     }
 
     protected abstract Renderable createRenderable(AssetId image, Material material);
@@ -95,7 +95,7 @@ abstract class RenderableCache {
 
 
                     for (Object value : ((Map) entry.getValue()).values()) {
-                        ScaledRenderable scaledRenderable = (ScaledRenderable) value;
+                        TextureRef scaledRenderable = (TextureRef) value;
                         // Every requested scale of this source image is updated together, and each
                         // takes the full image's scale.
                         scaledRenderable.setRenderable(scale, fullRenderable);

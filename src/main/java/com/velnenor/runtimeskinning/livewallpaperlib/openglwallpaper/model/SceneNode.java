@@ -6,7 +6,7 @@ import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.BlendFactor;
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.BlendRecord;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.Clock;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.AnimationTrack;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.RenderResources;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.Environment;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.RenderState;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.WallpaperScene;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.color.AnimatedFloat;
@@ -41,8 +41,8 @@ public class SceneNode implements ChangeListener {
     private final float[] modelMatrix = new float[16];
     protected Event[] drawables;
     protected RenderState renderState;
-    protected final SpriteRenderPart options;
-    protected final RenderResources resources;
+    protected final WallpaperScene options;
+    protected final Environment resources;
     private final TextureRef transform;
     private final SceneNode[] children;
     private final AnimatedFloat xPosition;
@@ -262,7 +262,7 @@ public class SceneNode implements ChangeListener {
             for(Event d : drawables){
                 BlendRecord material = d.getBlendRecord(true);
                 if (material != null) {
-                    stateBitMask |= material.stateFlags;
+                    stateBitMask |= material.mask;
                 }
             }
             renderState = resources.getRenderState(stateBitMask);

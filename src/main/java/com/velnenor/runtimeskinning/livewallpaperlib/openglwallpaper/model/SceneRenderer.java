@@ -8,10 +8,10 @@ import android.view.WindowManager;
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.AssetId;
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.SourceImageId;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.RenderSurface;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.loading.LoadJob;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.loading.LoadResult;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.loading.LoadedAssets;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.loading.RenderableCreator;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.media.LoadResult;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.media.MediaAsset;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.media.MediaBundle;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.media.MediaFactory;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.renderable.Renderable;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import java.util.Set;
 public final class SceneRenderer {
     private final Context context;
     private final RenderSurface renderSurface;
-    private final RenderableCreator[] creators;
+    private final MediaFactory[] creators;
     private final Set<SourceImageId> pendingRequests;
     final RenderableStore cache;
     private final RenderableCache loader;
@@ -42,7 +42,7 @@ public final class SceneRenderer {
     public SceneRenderer(Context context, RenderSurface renderSurface) {
         this.loadBudget = new LoadBudget();
         // Indexed by MediaType ordinal, with at most one creator per type.
-        this.creators = new RenderableCreator[MediaType.values().length];
+        this.creators = new MediaFactory[MediaType.values().length];
         this.pendingRequests = new HashSet<>();
         this.cache = new RenderableStore();
         this.loader = new DefaultLoader(this);
@@ -57,10 +57,10 @@ public final class SceneRenderer {
     /**
      * Registers a creator that this class can use to load assets.
      */
-    public final void registerCreator(RenderableCreator creator) {
-        int index = creator.getMediaType().ordinal;
+    public final void registerCreator(MediaFactory creator) {
+        int index = creator.getType().ordinal;
         if (creators[index] != null) {
-            throw new IllegalStateException("Already have a creator for " + creator.getMediaType());
+            throw new IllegalStateException("Already have a creator for " + creator.getType());
         }
         creators[index] = creator;
     }
@@ -131,7 +131,7 @@ public final class SceneRenderer {
         // At most one load result is consumed per call; while jobs are still running, this returns
         // early after asking for another frame.
         if(result != null){
-            LoadedAssets request = result.getAssets();
+            MediaBundle request = result.getAssets();
             loader.fillRenderables(request.asset,request.renderables);
             for(Map.Entry<Material, Renderable> e : request.renderables.entrySet()) {
                 cache.put(request.asset, e.getKey(), e.getValue());
@@ -187,7 +187,7 @@ public final class SceneRenderer {
      */
     private void loadTexturesFor(Set<SourceImageId> objects, AssetId source, MediaType type) {
         // Throws if no creator is registered for the type.
-        RenderableCreator creator = creators[type.ordinal];
+        MediaFactory creator = creators[type.ordinal];
         if (creator == null) {
             new StringBuilder().append("Got no creator for ").append(type);
             throw new RuntimeException("Missing creator for " + type + ". Please register one.");
@@ -223,7 +223,7 @@ public final class SceneRenderer {
             loadBudget.addLoads(1);
         }
 
-        LoadJob load = creator.createJob(source, materialList);
+        MediaAsset load = creator.create(source, materialList);
         queue.load(load);
     }
 

@@ -50,7 +50,7 @@ public final class PlaybackKey {
         if (entry.kind != EntryKind.SOUND) {
             throw new IllegalArgumentException("Not a sound action: " + entry);
         } else {
-            return new PlaybackKey(entry, entry.assetPath, entry.items, true);
+            return new PlaybackKey(entry, entry.assetPath, entry.frames, true);
         }
     }
 

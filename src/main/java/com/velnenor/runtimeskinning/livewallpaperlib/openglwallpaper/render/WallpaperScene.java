@@ -12,7 +12,7 @@ import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.e
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.event.EventListener;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.frame.Frame;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.frame.SourceFrame;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.scene.SceneEngine;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.scene.input.InputManager;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
@@ -44,7 +44,7 @@ public final class WallpaperScene implements EventListener {
 
     private final RenderSurface renderSurface;
     private final SceneController sceneController;
-    private final SceneEngine sceneEngine;
+    private final InputManager sceneEngine;
 
     private final List sprites = new ArrayList();
 
@@ -64,7 +64,7 @@ public final class WallpaperScene implements EventListener {
 
     public final void onDrawFrame() {
         // The engine resumes before any event dispatch so listeners run against a live engine.
-        sceneEngine.resume();
+        sceneEngine.start();
 
         if (!initialized) {
             initialized = true;
@@ -82,14 +82,14 @@ public final class WallpaperScene implements EventListener {
     }
 
     public final void onPause() {
-        sceneEngine.pause();
+        sceneEngine.stop();
 
         // Recorded so onDrawFrame can measure how long the scene was paused.
         lastPauseTime = System.nanoTime();
     }
 
     public final void setZoom(float zoom) {
-        sceneEngine.setZoom(zoom);
+        sceneEngine.setWallpaperOffset(zoom);
     }
 
     /**
@@ -114,7 +114,7 @@ public final class WallpaperScene implements EventListener {
     }
 
     public final void onTouchEvent(TouchPoint point) {
-        sceneEngine.onTouchEvent(point);
+        sceneEngine.setTouchLocation(point);
 
         switch (point.action) {
         case MotionEvent.ACTION_DOWN:
@@ -190,9 +190,9 @@ public final class WallpaperScene implements EventListener {
     public final void addSprite(Event sprite) {
         sprites.add(sprite);
 
-        BlendRecord blend = sprite.createBlend(false);
+        BlendRecord blend = sprite.getBlendRecord(false);
         if (blend != null) {
-            sceneEngine.addBlend(blend);
+            sceneEngine.enable(blend);
         }
 
         bindListeners(sprite);
@@ -205,19 +205,19 @@ public final class WallpaperScene implements EventListener {
     private void bindListeners(Frame listener) {
         for (SourceFrame field : (List<SourceFrame>) listener.getSourceFrames()) {
             Map table;
-            if (field.enter) {
+            if (field.isStartTrigger) {
                 table = enterListeners;
             } else {
                 table = exitListeners;
             }
 
-            SparseArray listeners = (SparseArray) table.get(field.state);
+            SparseArray listeners = (SparseArray) table.get(field.triggerType);
             if (listeners == null) {
                 listeners = new SparseArray();
-                table.put(field.state, listeners);
+                table.put(field.triggerType, listeners);
             }
 
-            for (int id : field.ids) {
+            for (int id : field.spriteIds) {
                 List events = (List) listeners.get(id);
                 if (events == null) {
                     events = new ArrayList();
@@ -261,7 +261,7 @@ public final class WallpaperScene implements EventListener {
     }
 
     public final void onDestroy() {
-        sceneEngine.destroy();
+        sceneEngine.reset();
     }
 
     public final Environment getEnvironment() {
@@ -277,7 +277,7 @@ public final class WallpaperScene implements EventListener {
         }
 
         activeCount = environment.getCount();
-        sceneEngine.updateEnvironment(environment);
+        sceneEngine.apply(environment);
 
         float time = environment.getValue(BlendRecord.TIME_OF_DAY);
         float diff = time - lastTimeOfDay;

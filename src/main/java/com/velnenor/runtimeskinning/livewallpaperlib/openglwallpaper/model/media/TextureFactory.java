@@ -10,7 +10,7 @@ import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.LoadB
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.MediaType;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.TextureAtlas;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.TextureAtlasBuilder;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.TextureRegion;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.TextureDescriptor;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.renderable.GlTexture;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.renderable.TextureRenderable;
 
@@ -44,7 +44,7 @@ public final class TextureFactory implements MediaFactory {
         int[] size = {atlas.bitmap.getWidth(), atlas.bitmap.getHeight()};
         Map map = new HashMap<>();
         for (Map.Entry entry : (Set<Map.Entry>) atlas.regions.entrySet()) {
-            map.put(entry.getKey(), new TextureRenderable(texture, (TextureRegion) entry.getValue(), size));
+            map.put(entry.getKey(), new TextureRenderable(texture, (TextureDescriptor) entry.getValue(), size));
         }
         // finishUpload runs only after every region has been wrapped. The bitmap is recycled last,
         // so it must not be read again once this method returns.

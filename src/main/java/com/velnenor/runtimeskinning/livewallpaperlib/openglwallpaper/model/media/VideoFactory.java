@@ -10,8 +10,8 @@ import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.Video
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.renderable.GlTexture;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.renderable.VideoPlayer;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.playback.ImageCache;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.playback.PlaybackKey;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.video.Schedule;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.video.VideoKey;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.video.VideoStream;
 
 import java.util.HashMap;
@@ -34,7 +34,7 @@ public final class VideoFactory implements MediaFactory {
         // The descriptor itself is the map key, so two descriptors that are equal share one player
         // entry, and the later one replaces the earlier.
         for (VideoDescriptor descriptor : (List<VideoDescriptor>) list) {
-            VideoKey key = VideoKey.of(assetId, descriptor);
+            PlaybackKey key = PlaybackKey.forVideo(assetId, descriptor);
             VideoStream stream = factory.imageCache.get(key);
             // A cache miss does not fail the load. The player is given a new, empty Schedule
             // instead, so it exists but has no frames to show.

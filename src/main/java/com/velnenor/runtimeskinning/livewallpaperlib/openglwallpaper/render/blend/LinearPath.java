@@ -36,7 +36,7 @@ class LinearPath extends AbstractPath {
             // Sample percentages are i/31, e.g. i = 16 gives about 0.516.
             float percentage = (float) i / (segmentIndex.length - 1);
             while (segmentStartIndex < pointArray.length
-                    && !(pointArray[segmentStartIndex].percentage >= percentage)) {
+                    && !(pointArray[segmentStartIndex].argument >= percentage)) {
                 segmentStartIndex++;
             }
             // Steps back one point so the stored index is the segment start before the first point
@@ -72,20 +72,20 @@ class LinearPath extends AbstractPath {
         // are never considered.
         for (int i = indexFor(percentage); i < pointArray.length; i++) {
             PathPoint currentPoint = pointArray[i];
-            if (!(currentPoint.percentage >= percentage)) {
+            if (!(currentPoint.argument >= percentage)) {
                 previousPoint = currentPoint;
                 continue;
             }
 
             if (previousPoint == null) {
-                currentPoint.apply(time);
+                currentPoint.init(time);
             } else {
-                previousPoint.interpolate(currentPoint, percentage, time);
+                previousPoint.apply(currentPoint, percentage, time);
             }
             return;
         }
         // Reached when every point lies below the percentage, so the last point is applied.
-        previousPoint.apply(time);
+        previousPoint.init(time);
     }
 
     @Override
@@ -101,7 +101,7 @@ class LinearPath extends AbstractPath {
         boolean changed = false;
         for (Object point : pointList) {
             PathPoint oldPoint = (PathPoint) point;
-            PathPoint newPoint = oldPoint.pointAt(percentage);
+            PathPoint newPoint = oldPoint.withArgument(percentage);
             if (newPoint != oldPoint) {
                 changed = true;
             }

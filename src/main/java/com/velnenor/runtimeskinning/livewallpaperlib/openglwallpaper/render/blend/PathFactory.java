@@ -72,7 +72,7 @@ public class PathFactory {
                 for (Object point : changePoints) {
                     int lastKeyFramePoint = (Integer) point;
 
-                    float nextPercentage = ((PathPoint) points.get(lastKeyFramePoint)).percentage;
+                    float nextPercentage = ((PathPoint) points.get(lastKeyFramePoint)).argument;
                     if (!previousWasInterpolated) {
                         simplifiedPointList.add(new PathSegment(nextPercentage, 0f));
                     } else {
@@ -94,7 +94,7 @@ public class PathFactory {
                     // the first point's percentage so the wrap back to the start stays continuous.
                     float offsetPercentage = ((PathPoint) points.get(0)).getValue()
                             .equals(((PathPoint) points.get(points.size() - 1)).getValue())
-                            ? ((PathPoint) points.get(0)).percentage : 0f;
+                            ? ((PathPoint) points.get(0)).argument : 0f;
                     simplifiedPointList.add(new PathSegment(percentage, diff + offsetPercentage));
                     simplifiedPointList.add(new PathSegment(1f, offsetPercentage));
                 }
@@ -134,11 +134,11 @@ public class PathFactory {
             pathCount++;
         }
 
-        float lastPercentage = ((PathPoint) points.get(0)).percentage;
+        float lastPercentage = ((PathPoint) points.get(0)).argument;
         adjacentCount = 0;
         pathCount = 1;
         while (pathCount < points.size()) {
-            float currentPercentage = ((PathPoint) points.get(pathCount)).percentage;
+            float currentPercentage = ((PathPoint) points.get(pathCount)).argument;
             if (Objects.equals(lastPercentage, currentPercentage)) {
                 if (++adjacentCount == 2) {
                     points.remove((pathCount--) - 1);

@@ -46,12 +46,12 @@ public final class SmoothPath extends LinearPath {
         for (int i = index; i < pointArray.length - 1; i++) {
             // Applies the first point at or past the percentage without interpolating, so the
             // value changes in steps.
-            if (percentage <= pointArray[i].percentage) {
-                pointArray[i].apply(time);
+            if (percentage <= pointArray[i].argument) {
+                pointArray[i].init(time);
                 return;
             }
         }
-        pointArray[pointArray.length - 1].apply(time);
+        pointArray[pointArray.length - 1].init(time);
     }
 
     public static SmoothPath create(List points) {
@@ -65,7 +65,7 @@ public final class SmoothPath extends LinearPath {
         for (int i = 0; i < length - 1; i += 2) {
             PathPoint p1 = (PathPoint) points.get(i);
             PathPoint p2 = (PathPoint) points.get(i + 1);
-            if (p1.percentage != p2.percentage) {
+            if (p1.argument != p2.argument) {
                 return null;
             }
         }

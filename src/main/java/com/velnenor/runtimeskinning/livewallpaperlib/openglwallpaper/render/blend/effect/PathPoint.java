@@ -1,11 +1,11 @@
 package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.blend.effect;
 
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.scene.blend.path.PathElement;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.scene.blend.path.PathTime;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.blend.value.PathTime;
 
 /**
- * A path point keyed by a float argument; withArgument returns a point with a new argument, since
- * argument is final.
+ * A path point keyed by a float argument; withArgument returns the point derived for a factor (a
+ * new point, since the fields are final, or this point when the factor changes nothing).
  */
 public abstract class PathPoint implements PathElement {
     public final float argument;

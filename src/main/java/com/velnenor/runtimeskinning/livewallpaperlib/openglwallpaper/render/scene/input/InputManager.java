@@ -3,7 +3,7 @@ package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.sce
 import android.content.Context;
 
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.BlendRecord;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.scene.BlendState;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.Environment;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.TouchPoint;
 
 import java.util.Arrays;
@@ -100,7 +100,7 @@ public abstract class InputManager {
 
     }
 
-    public final synchronized void apply(BlendState blendState) {
+    public final synchronized void apply(Environment blendState) {
 
         for(InputHandler handler : this.handlers) {
             if (handler != null) {

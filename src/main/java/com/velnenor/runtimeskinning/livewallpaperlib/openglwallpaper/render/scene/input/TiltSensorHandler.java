@@ -8,7 +8,7 @@ import android.hardware.SensorManager;
 import android.view.WindowManager;
 
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.BlendRecord;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.scene.BlendState;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.Environment;
 
 public final class TiltSensorHandler extends InputHandler implements SensorEventListener {
     private final Context context;
@@ -49,7 +49,7 @@ public final class TiltSensorHandler extends InputHandler implements SensorEvent
         super.stop();
     }
 
-    public final void apply(BlendState blendState) {
+    public final void apply(Environment blendState) {
         blendState.set(BlendRecord.TILT_X, this.tiltX);
         blendState.set(BlendRecord.TILT_Y, this.tiltY);
     }

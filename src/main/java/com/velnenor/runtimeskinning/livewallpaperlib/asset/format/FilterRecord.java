@@ -1,0 +1,8 @@
+/*
+ * Interpolation of an animation track, stored as its ordinal in the skin stream.
+ */
+package com.velnenor.runtimeskinning.livewallpaperlib.asset.format;
+
+public enum FilterRecord {
+    LINEAR
+}

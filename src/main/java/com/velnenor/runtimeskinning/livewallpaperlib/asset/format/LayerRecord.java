@@ -1,0 +1,17 @@
+/*
+ * Record of one sound or URL entry: its kind, the pool reference of its asset path or URL, and the
+ * count of triggers that follow.
+ */
+package com.velnenor.runtimeskinning.livewallpaperlib.asset.format;
+
+public final class LayerRecord extends AttributeChild {
+    public final Attribute<EntryKind> kind;
+    public final Attribute<StringPoolRef> assetRef;
+    public final Attribute<Integer> sources;
+
+    LayerRecord(final TextureRecord trigger) {
+        kind = enumAttribute("kind", EntryKind.values());
+        assetRef = stringPoolAttribute("assetRef");
+        sources = countAttribute("sources", trigger);
+    }
+}

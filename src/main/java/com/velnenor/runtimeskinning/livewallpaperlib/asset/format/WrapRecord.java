@@ -1,0 +1,10 @@
+/*
+ * Coordinate mode of an animation track, stored as its ordinal in the skin stream. RELATIVE
+ * follows the input's percentage; ABSOLUTE follows the track's progress.
+ */
+package com.velnenor.runtimeskinning.livewallpaperlib.asset.format;
+
+public enum WrapRecord {
+    ABSOLUTE,
+    RELATIVE
+}

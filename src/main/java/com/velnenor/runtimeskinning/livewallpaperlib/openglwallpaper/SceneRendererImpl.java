@@ -1,0 +1,28 @@
+/*
+ * The foreground renderer of a LiveWallpaperEngine. When the overlay view draws it, every frame
+ * first clears to transparent: the base renderer clears only once a scene is attached, and until
+ * then the full-screen overlay would show an undefined buffer over other apps.
+ */
+package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper;
+
+import android.content.Context;
+import android.opengl.GLES20;
+
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.RenderSurface;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperRenderer2;
+
+import javax.microedition.khronos.opengles.GL10;
+
+final class SceneRendererImpl extends WallpaperRenderer2 {
+
+    SceneRendererImpl(LiveWallpaperEngine engine, Context context, RenderSurface surface) {
+        super(context, surface);
+    }
+
+    @Override
+    public void onDrawFrame(GL10 gl) {
+        GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
+        renderFrame(false);
+    }
+}

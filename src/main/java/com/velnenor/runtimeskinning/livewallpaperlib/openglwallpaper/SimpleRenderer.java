@@ -1,0 +1,129 @@
+/*
+ * The wallpaper renderer for layouts with background frames only, and the base of
+ * LiveWallpaperEngine. It owns the background WallpaperRenderer2 and puts it into the background
+ * slot of the PlaceholderRenderable that draws on the wallpaper surface. Lifecycle calls go to both,
+ * and input goes to the background renderer through a TouchDispatcher made on first use.
+ */
+package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper;
+
+import android.content.Context;
+
+import com.velnenor.runtimeskinning.livewallpaperlib.layouts.LoadableFrame;
+import com.velnenor.runtimeskinning.livewallpaperlib.layouts.LoadableFrames;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.callback.TouchDispatcher;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.TouchEvent;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperRenderer2;
+
+import java.util.List;
+
+public class SimpleRenderer {
+    protected final Context context;
+    /**
+     * The wallpaper surface; null once it was detached or destroyed.
+     */
+    PlaceholderRenderable renderable;
+    private final WallpaperRenderer2 background;
+    private TouchDispatcher touchDispatcher;
+
+    /**
+     * startLocked is true while the device is locked or the screen is off. No overridable method
+     * is called here, because a subclass's fields are not yet set.
+     */
+    public SimpleRenderer(Context context, boolean startLocked, PlaceholderRenderable renderable) {
+        this.context = context;
+        this.renderable = renderable;
+        this.background = new WallpaperRenderer2(context, renderable);
+        this.background.setDeviceLocked(startLocked);
+        renderable.setBackgroundRenderer(this.background);
+    }
+
+    public void resume() {
+        this.renderable.resume();
+        this.background.resume();
+    }
+
+    /**
+     * The only caller passes false; both the renderer and the surface's GL thread pause.
+     */
+    public void pause(boolean showPreview) {
+        this.background.pause();
+        this.renderable.pause();
+    }
+
+    public void destroy() {
+        this.background.destroy();
+        PlaceholderRenderable current = this.renderable;
+        if (current != null) {
+            this.renderable = null;
+            current.destroy();
+        }
+    }
+
+    /**
+     * Takes the surface away from this renderer without destroying it, so the next renderer can
+     * draw on it. Returns null if it was already taken.
+     */
+    public PlaceholderRenderable detachRenderable() {
+        PlaceholderRenderable current = this.renderable;
+        this.renderable = null;
+        if (current != null) {
+            current.setBackgroundRenderer(null);
+        }
+        return current;
+    }
+
+    /**
+     * force is true when the screen size changed.
+     */
+    public void update(boolean force, LoadableFrames frames) {
+        loadFrames(force, frames);
+    }
+
+    public void loadFrames(boolean reload, LoadableFrames frames) {
+        WallpaperRenderer2 renderer = this.background;
+        List<LoadableFrame> backgroundFrames = frames.backgroundFrames;
+        renderer.post(() -> renderer.updateLayers(backgroundFrames));
+    }
+
+    /**
+     * Made on first use, because a subclass's createTouchDispatcher uses its own fields.
+     */
+    public TouchDispatcher getTouchDispatcher() {
+        if (this.touchDispatcher == null) {
+            this.touchDispatcher = createTouchDispatcher();
+        }
+        return this.touchDispatcher;
+    }
+
+    public TouchDispatcher createTouchDispatcher() {
+        WallpaperRenderer2 renderer = this.background;
+        return new TouchDispatcher() {
+            @Override
+            public void dispatch(TouchEvent event, Runnable next) {
+                renderer.post(() -> {
+                    renderer.onTouch(event);
+                    next.run();
+                });
+            }
+
+            @Override
+            public void setOffset(float xOffset) {
+                renderer.post(() -> renderer.onOffsetChanged(xOffset));
+            }
+
+            @Override
+            public void forward(TouchEvent event) {
+                renderer.post(() -> renderer.forwardTouch(event));
+            }
+
+            @Override
+            public void onScreenStateChanged(boolean locked) {
+                renderer.setDeviceLocked(locked);
+            }
+        };
+    }
+
+    public void onScreenStateChanged(boolean locked) {
+        getTouchDispatcher().onScreenStateChanged(locked);
+    }
+}

@@ -1,0 +1,37 @@
+/*
+ * The frame renderer of a WallpaperRenderer2. When a new scene is attached, the scene graph has
+ * just been reset, so the owner's offset, lock state and running state are applied to it again.
+ */
+package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine;
+
+import android.content.Context;
+
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.DeviceState;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.SceneRenderer;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.playback.ImageCache;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.WallpaperScene;
+
+final class FrameLoop extends WallpaperRenderer {
+
+    private final WallpaperRenderer2 owner;
+
+    FrameLoop(WallpaperRenderer2 owner, Context context, SceneRenderer sceneRenderer, WallpaperScene wallpaperScene, ImageCache imageCache, RenderSurface renderSurface, Viewport viewport, Clock clock, WallpaperSettings settings) {
+        super(context, sceneRenderer, wallpaperScene, imageCache, renderSurface, viewport, clock, settings);
+        this.owner = owner;
+    }
+
+    /**
+     * Runs inside the owner's renderFrame lock, so started is read consistently.
+     */
+    @Override
+    protected void onFrame() {
+        this.owner.sceneGraph.setZoom(this.owner.viewport.getOffset());
+        if (this.owner.deviceLocked) {
+            this.owner.sceneGraph.dispatchDeviceEvent(DeviceState.ON_DEVICE_LOCKED);
+        }
+        // The reset paused the scene; a running renderer resumes it, which also sends ON_CREATE.
+        if (this.owner.started) {
+            this.owner.sceneGraph.onDrawFrame();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * A scene built by SceneFactory once every texture has loaded: the group to draw, the bundle it
+ * came from, and the quad capacity (transform) that Clock sizes its instance storage to.
+ */
+package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine;
+
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.AssetBundle;
+
+public final class Scene {
+
+    final RenderGroup group;
+    final AssetBundle events;
+    final int transform;
+
+    // The trailing byte is not used.
+    Scene(RenderGroup group, AssetBundle events, int transform, byte unused) {
+        this.group = group;
+        this.events = events;
+        this.transform = transform;
+    }
+}

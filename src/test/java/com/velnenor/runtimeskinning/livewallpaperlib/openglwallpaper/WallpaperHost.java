@@ -1,0 +1,99 @@
+/*
+ * Does the system's part for a wallpaper under Robolectric: the framework's attach path cannot run
+ * there, so the engine is created with onCreateEngine, given an engine wrapper that answers
+ * isPreview, and then receives the callbacks the system would send. The GL thread never gets a
+ * surface, so frames are drawn by calling the wallpaper surface's renderer by hand.
+ */
+package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper;
+
+import android.graphics.PixelFormat;
+import android.service.wallpaper.WallpaperService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+public final class WallpaperHost {
+    public final LiveWallpaperService service;
+    public final LiveWallpaperEngine2 engine;
+    private final ExecutorService glThread = Executors.newSingleThreadExecutor();
+
+    public WallpaperHost(boolean preview) throws Exception {
+        // Every sound asset is a 300 ms clip to Robolectric's MediaPlayer.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        this.service = Robolectric.setupService(LiveWallpaperService.class);
+        this.engine = (LiveWallpaperEngine2) this.service.onCreateEngine();
+        Class<?> wrapperClass = Class.forName(WallpaperService.class.getName() + "$IWallpaperEngineWrapper");
+        Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+        unsafeField.setAccessible(true);
+        Object unsafe = unsafeField.get(null);
+        Object wrapper = unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, wrapperClass);
+        set(wrapperClass, wrapper, "mIsPreview", preview);
+        set(WallpaperService.Engine.class, this.engine, "mIWallpaperEngine", wrapper);
+        this.engine.onCreate(this.engine.getSurfaceHolder());
+    }
+
+    /** Surface created and changed, then shown, as the system does once the window is laid out. */
+    public void show(int width, int height) throws Exception {
+        this.engine.onSurfaceCreated(this.engine.getSurfaceHolder());
+        this.engine.onSurfaceChanged(this.engine.getSurfaceHolder(), PixelFormat.RGBX_8888, width, height);
+        PlaceholderRenderable surface = this.engine.renderer.renderable;
+        surface.onSurfaceCreated(null, null);
+        surface.onSurfaceChanged(null, width, height);
+        setVisible(true);
+    }
+
+    public void setVisible(boolean visible) throws Exception {
+        set(WallpaperService.Engine.class, this.engine, "mReportedVisible", visible);
+        this.engine.onVisibilityChanged(visible);
+    }
+
+    /**
+     * Draws one frame of the wallpaper surface on a GL thread, then lets the main looper run what
+     * it posted. Robolectric's clock stands still, so while the frame waits on a timed wait (a
+     * video's first frame) the clock is moved on.
+     */
+    public void drawFrame() throws Exception {
+        PlaceholderRenderable surface = this.engine.renderer.renderable;
+        Future<?> frame = this.glThread.submit(() -> surface.onDrawFrame(null));
+        while (true) {
+            try {
+                frame.get(50, TimeUnit.MILLISECONDS);
+                break;
+            } catch (TimeoutException waiting) {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Draws frames until the background loader has finished and the scene is attached. */
+    public void drawFrames(int count) throws Exception {
+        for (int i = 0; i < count; i++) {
+            drawFrame();
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    public static void set(Class<?> owner, Object target, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+
+    public static Object get(Class<?> owner, Object target, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
+    }
+}
