@@ -16,6 +16,9 @@ import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.Wall
 public class ActivityGlView extends GLSurfaceView
 {
     WallpaperRenderer2 renderer;
+    /**
+     * The previous touch, whose hit TouchEventMessage carries to the next event of the gesture.
+     */
     TouchEvent touchListener;
     
     public ActivityGlView(Context context, AttributeSet attrs)

@@ -1,7 +1,8 @@
 /*
  * A touch on ActivityGlView, posted to its renderer. The TouchEvent is copied in the constructor,
  * since the MotionEvent is recycled once onTouchEvent returns. On the GL thread the renderer
- * hit-tests the event and then sends its sprite touch events.
+ * hit-tests the event and then sends its sprite touch events. Hit testing skips UP, so an event
+ * other than DOWN that has no hit takes the hit of the previous event, kept on the view.
  */
 package com.velnenor.runtimeskinning.livewallpaperlib.configactivity;
 
@@ -21,6 +22,11 @@ final class TouchEventMessage implements Runnable {
     @Override
     public void run() {
         this.view.renderer.onTouch(this.event);
+        TouchEvent last = this.view.touchListener;
+        if (last != null && this.event.action != MotionEvent.ACTION_DOWN && this.event.spriteId == 0) {
+            this.event.spriteId = last.spriteId;
+        }
+        this.view.touchListener = this.event;
         this.view.renderer.forwardTouch(this.event);
     }
 }

@@ -24,6 +24,10 @@ public class SimpleRenderer {
     PlaceholderRenderable renderable;
     private final WallpaperRenderer2 background;
     private TouchDispatcher touchDispatcher;
+    /**
+     * The previous touch, whose hit TouchTask carries to the next event of the gesture.
+     */
+    TouchEvent lastTouch;
 
     /**
      * startLocked is true while the device is locked or the screen is off. No overridable method

@@ -187,8 +187,9 @@ public final class SkinWriter {
                 .track(X, TOUCH_LOCATION_X, ABSOLUTE, 0, 0, 0).points(false, 0, -540, 1, 540)
                 .track(Y, TOUCH_LOCATION_Y, ABSOLUTE, 0, 0, 0).points(false, 0, 960, 1, -960)
                 .children(0);
-        // sprite (id 8): two atlas regions, cross-fades to the second while pressed
-        w.node(8, 0, -240, 1, 0, 1, 1, 3, 4)
+        // sprite (id 8): two atlas regions, cross-fades to the second while pressed; placed clear
+        // of the foreground's pickable node (id 3), which would take its touches
+        w.node(8, 0, -720, 1, 0, 1, 1, 3, 4)
                 .track(SRC, ANIMATION, ABSOLUTE, 600, 0, 2).trigger(ON_SPRITE_TOUCH_DOWN, true, 8)
                 .trigger(ON_SPRITE_TOUCH_UP, false, 8).points(false, 0, src(0), 1, src(1))
                 .children(0);

@@ -7,7 +7,11 @@
 package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper;
 
 import android.graphics.PixelFormat;
+import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
+import android.view.MotionEvent;
+
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperRenderer2;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -83,6 +87,24 @@ public final class WallpaperHost {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
         }
+    }
+
+    /**
+     * A touch as the system sends it, then the frames that run both touch phases on every renderer
+     * (each renderer's GL work runs in its next frame).
+     */
+    public void touch(int action, float x, float y) throws Exception {
+        MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
+        this.engine.onTouchEvent(event);
+        event.recycle();
+        for (int i = 0; i < 3; i++) {
+            drawFrame();
+        }
+    }
+
+    /** The background renderer of the engine's current renderer. */
+    public WallpaperRenderer2 background() throws Exception {
+        return (WallpaperRenderer2) get(SimpleRenderer.class, this.engine.renderer, "background");
     }
 
     public static void set(Class<?> owner, Object target, String name, Object value) throws Exception {

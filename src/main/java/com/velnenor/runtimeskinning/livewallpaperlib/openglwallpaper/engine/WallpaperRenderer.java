@@ -177,8 +177,8 @@ public abstract class WallpaperRenderer {
     }
 
     public final void resolveHit(TouchEvent touchEvent) {
-        // Hit testing runs only when there is no hit yet and the action is not 1, which keeps an
-        // earlier hit value.
+        // Hit testing runs only when there is no hit yet and the action is not 1 (UP), which keeps
+        // an earlier hit value: TouchTask gives UP the hit of the gesture's previous event.
         if (this.renderGroup != null && touchEvent.spriteId == 0 && touchEvent.action != 1) {
             touchEvent.spriteId = this.renderGroup.hitTest(touchEvent.x, touchEvent.y);
         }
