@@ -96,4 +96,16 @@ public final class WallpaperHost {
         field.setAccessible(true);
         return field.get(target);
     }
+
+    /** Follows a chain of fields by name, each found on the value's class or a superclass. */
+    public static Object field(Object target, String... path) throws Exception {
+        for (String name : path) {
+            Class<?> owner = target.getClass();
+            while (java.util.Arrays.stream(owner.getDeclaredFields()).noneMatch(f -> f.getName().equals(name))) {
+                owner = owner.getSuperclass();
+            }
+            target = get(owner, target, name);
+        }
+        return target;
+    }
 }
