@@ -71,6 +71,10 @@ public final class PlaceholderRenderable implements RenderSurface, GLSurfaceView
         requestRender();
     }
 
+    boolean isPreview() {
+        return this.engine.isPreview();
+    }
+
     @Override
     public void requestRender() {
         this.view.requestRender();

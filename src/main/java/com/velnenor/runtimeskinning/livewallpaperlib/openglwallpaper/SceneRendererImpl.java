@@ -16,7 +16,7 @@ import javax.microedition.khronos.opengles.GL10;
 final class SceneRendererImpl extends WallpaperRenderer2 {
 
     SceneRendererImpl(LiveWallpaperEngine engine, Context context, RenderSurface surface) {
-        super(context, surface);
+        super(context, surface, null, engine.renderable.isPreview());
     }
 
     @Override

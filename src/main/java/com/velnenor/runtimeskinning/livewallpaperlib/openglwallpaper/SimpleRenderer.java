@@ -32,7 +32,8 @@ public class SimpleRenderer {
     public SimpleRenderer(Context context, boolean startLocked, PlaceholderRenderable renderable) {
         this.context = context;
         this.renderable = renderable;
-        this.background = new WallpaperRenderer2(context, renderable);
+        // A preview engine gets no paging offsets, so its renderers pan by themselves on a drag.
+        this.background = new WallpaperRenderer2(context, renderable, null, renderable.isPreview());
         this.background.setDeviceLocked(startLocked);
         renderable.setBackgroundRenderer(this.background);
     }
