@@ -74,8 +74,8 @@ public class WallpaperRenderer2 implements GLSurfaceView.Renderer {
     }
 
     public final void updateLayers(List frameSpecs) {
-        // The old scene graph is torn down before the frame renderer gets its new layers.
-        this.sceneGraph.onDestroy();
+        // The old scene keeps its inputs until the new scene is attached, which resets the scene
+        // graph; an equal list keeps the current scene, inputs included.
         this.frameRenderer.setLayers(frameSpecs);
     }
 
