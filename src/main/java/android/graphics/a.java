@@ -144,14 +144,18 @@ public class a
 
     /**
      * Frames that fail to open or parse are skipped, so the bundle may hold only part of the list,
-     * or nothing.
+     * or nothing. Each frame is read into a bundle of its own, so a frame that fails part way adds
+     * none of what it read before the failure.
      */
     public static AssetBundle a(final Context context, final List<LoadableFrame> list) {
         AssetBundle bundle = new AssetBundle();
         for (final LoadableFrame frame : list) {
             try (final InputStream open = context.getAssets().open(frame.path)) {
                 final AttributeReader paramStream = new AttributeReader(new DataInputStream(open), null);
-                new SkinLoader(context, frame.pool).load(paramStream, bundle);
+                final AssetBundle frameBundle = new AssetBundle();
+                new SkinLoader(context, frame.pool).load(paramStream, frameBundle);
+                bundle.getImages().addAll(frameBundle.getImages());
+                bundle.getSheets().addAll(frameBundle.getSheets());
             }
             catch (IOException ex) {
                 new StringBuilder("Couldn't load frame ").append(frame);

@@ -74,8 +74,8 @@ public class WallpaperRenderer2 implements GLSurfaceView.Renderer {
     }
 
     public final void updateLayers(List frameSpecs) {
-        // The old scene graph is torn down before the frame renderer gets its new layers.
-        this.sceneGraph.onDestroy();
+        // The scene graph keeps its inputs: an equal list keeps the current scene, and a new
+        // scene resets the scene graph when it is attached.
         this.frameRenderer.setLayers(frameSpecs);
     }
 
