@@ -74,8 +74,8 @@ public class WallpaperRenderer2 implements GLSurfaceView.Renderer {
     }
 
     public final void updateLayers(List frameSpecs) {
-        // The old scene keeps its inputs until the new scene is attached, which resets the scene
-        // graph; an equal list keeps the current scene, inputs included.
+        // The scene graph keeps its inputs: an equal list keeps the current scene, and a new
+        // scene resets the scene graph when it is attached.
         this.frameRenderer.setLayers(frameSpecs);
     }
 
