@@ -76,7 +76,7 @@ public class WallpaperSkinTest {
         float[][] quads = {{0, 0, .015625f, .015625f, .96875f, .96875f, 0, 0, 1, 1, .5625f, 1},
                 xy(0, .25f, dot), xy(-.140625f, 0, dot), xy(0, 0, dot), xy(0, 0, dot),
                 // a region of atlas.png, packed at half size into a 64x16 atlas
-                {0, -.125f, .5078125f, .03125f, .234375f, .9375f, 0, 0, 1, 1, .0625f, .0625f},
+                {0, -.375f, .5078125f, .03125f, .234375f, .9375f, 0, 0, 1, 1, .0625f, .0625f},
                 {0, .125f, .03125f, .03125f, .9375f, .9375f, 0, 0, 1, 1, .125f, .125f},
                 {0, .375f, 0, 0, 1, 1, 0, 0, 1, 1, 1 / 30f, 1 / 30f}};
         List<float[]> batches = drawWatching(host, bg);
