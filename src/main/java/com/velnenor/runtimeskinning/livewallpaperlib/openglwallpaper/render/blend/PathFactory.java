@@ -101,7 +101,7 @@ public class PathFactory {
 
                 removeDuplicates(simplifiedPointList);
 
-                path = simplifiedPointList.size() <= 1 ? null : create(simplifiedPointList);
+                path = create(simplifiedPointList);
             }
         }
 

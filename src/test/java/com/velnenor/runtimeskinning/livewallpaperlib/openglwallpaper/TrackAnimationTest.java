@@ -1,0 +1,135 @@
+package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.BatteryManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.RenderGroup;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperRenderer;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperRenderer2;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.color.AnimatedFloat;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.drawable.Event;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.WallpaperScene;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.scene.color.BlendedTexture;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** J3: the tracks of the background skin (see SkinWriter.background) follow their inputs. */
+@RunWith(RobolectricTestRunner.class)
+public class TrackAnimationTest {
+    // The background layer's drawables, children first.
+    private static final int BATTERY = 1, PULSE = 2, TILT_X = 4, TILT_Y = 5, TOUCH_X = 6, TOUCH_Y = 7,
+            SPRITE = 8, BACKDROP = 9;
+    private WallpaperHost host;
+    private SensorManager sensors;
+    private Object scene;
+    private List<?> events;
+
+    @Before
+    public void start() throws Exception {
+        host = new WallpaperHost(false);
+        sensors = (SensorManager) host.service.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GRAVITY));
+        // Narrower than the 9:16 sheet: the backdrop pans by 0.1875 (half the 0.375 wide viewport).
+        host.show(720, 1920);
+        Object background = WallpaperHost.get(SimpleRenderer.class, host.engine.renderer, "background");
+        scene = WallpaperHost.get(WallpaperRenderer2.class, background, "sceneGraph");
+        Object loop = WallpaperHost.get(WallpaperRenderer2.class, background, "frameRenderer");
+        for (int i = 0; i < 500 && WallpaperHost.get(WallpaperRenderer.class, loop, "renderGroup") == null; i++) {
+            host.drawFrames(1);
+        }
+        events = ((RenderGroup) WallpaperHost.get(WallpaperRenderer.class, loop, "renderGroup"))
+                .getItems()[0].getLayers();
+    }
+
+    /** A frame on this thread, so Robolectric's clock moves only when the test moves it. */
+    private void frame() throws Exception {
+        ShadowLooper.idleMainLooper();
+        host.engine.renderer.renderable.onDrawFrame(null);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private Object channel(int track) throws Exception {
+        return WallpaperHost.get(Event.class, events.get(track), "channel");
+    }
+
+    private float value(int track) throws Exception {
+        return ((AnimatedFloat) channel(track)).getValue();
+    }
+
+    private void battery(int level) throws Exception {
+        host.service.getApplicationContext().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        frame();
+    }
+
+    private void touch(float x, float y) throws Exception {
+        long now = SystemClock.uptimeMillis();
+        host.engine.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 0; i < 3; i++) {
+            frame();
+        }
+    }
+
+    @Test
+    public void inputsMoveTheirNodes() throws Exception {
+        battery(20);
+        assertEquals(0.2f, value(BATTERY), 1e-6f);
+        battery(80);
+        assertEquals(0.8f, value(BATTERY), 1e-6f);
+        // Tilt 1 and 0.75 on the -40..40 dp (px at 160 dpi) tracks, in units of the 1920 px sheet.
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensors.getDefaultSensor(Sensor.TYPE_GRAVITY))
+                .setValues(new float[] {-9.82f, 4.91f, 0}).build());
+        frame();
+        assertEquals(40 / 1920f, value(TILT_X), 1e-6f);
+        assertEquals(20 / 1920f, value(TILT_Y), 1e-6f);
+        host.engine.onOffsetsChanged(1, 0, 0.25f, 0, 0, 0);
+        frame();
+        assertEquals(-0.1875f, value(BACKDROP), 1e-6f);
+        host.engine.onOffsetsChanged(0, 0, 0.25f, 0, 0, 0);
+        frame();
+        assertEquals(0f, value(BACKDROP), 1e-6f);
+        touch(180, 480);
+        assertEquals(-270 / 1920f, value(TOUCH_X), 1e-6f);
+        assertEquals(0.25f, value(TOUCH_Y), 1e-6f);
+    }
+
+    @Test
+    public void clockRunsAnimations() throws Exception {
+        // On the sprite (id 8, panned to offset 0.5): starts its 600 ms SRC track and, as a screen
+        // touch, the endless 1 s pulse.
+        touch(180, 1200);
+        Object controller = WallpaperHost.get(WallpaperScene.class, scene, "sceneController");
+        Object texture = channel(SPRITE);
+        ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
+        frame();
+        assertEquals(new BlendedTexture(0, 1, 0.75f, 0.25f), WallpaperHost.get(texture.getClass(), texture, "current"));
+        assertEquals(1.15f, value(PULSE), 1e-5f);
+        // Moving tracks ask for the next frame at once.
+        assertEquals(SystemClock.uptimeMillis(), WallpaperHost.get(controller.getClass(), controller, "dueTime"));
+        ShadowLooper.idleMainLooper(450, TimeUnit.MILLISECONDS);
+        frame();
+        assertEquals(new BlendedTexture(1, 1f), WallpaperHost.get(texture.getClass(), texture, "current"));
+        assertEquals(1.4f, value(PULSE), 1e-5f);
+        ShadowLooper.idleMainLooper(650, TimeUnit.MILLISECONDS);
+        frame();
+        assertEquals(1.25f, value(PULSE), 1e-5f);
+    }
+}
