@@ -115,7 +115,7 @@ public class TrackAnimationTest {
     public void clockRunsAnimations() throws Exception {
         // On the sprite (id 8, panned to offset 0.5): starts its 600 ms SRC track and, as a screen
         // touch, the endless 1 s pulse.
-        touch(180, 1200);
+        touch(180, 1680);
         Object controller = WallpaperHost.get(WallpaperScene.class, scene, "sceneController");
         Object texture = channel(SPRITE);
         ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
