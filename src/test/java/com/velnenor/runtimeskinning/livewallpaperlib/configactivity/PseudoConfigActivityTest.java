@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.*;
 
-import java.time.Duration;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.WallpaperHost;
 import java.util.List;
 import java.util.concurrent.*;
 
@@ -35,15 +35,7 @@ public class PseudoConfigActivityTest {
     /** The view's GL thread gets no surface: frames are drawn here, the clock moving while one waits. */
     private void drawFrames(WallpaperRenderer2 renderer, int count) throws Exception {
         for (int i = 0; i < count; i++) {
-            Future<?> frame = this.glThread.submit(() -> renderer.onDrawFrame(null));
-            while (true) {
-                try {
-                    frame.get(50, TimeUnit.MILLISECONDS);
-                    break;
-                } catch (TimeoutException waiting) {
-                    ShadowSystemClock.advanceBy(Duration.ofMillis(50));
-                }
-            }
+            WallpaperHost.drawFrame(this.glThread, renderer);
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
         }

@@ -15,6 +15,7 @@ import android.opengl.GLES30;
 
 import com.velnenor.runtimeskinning.livewallpaperlib.configactivity.PseudoConfigActivity;
 import com.velnenor.runtimeskinning.livewallpaperlib.layouts.LoadableFrame;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.WallpaperHost;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.SceneNode;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.RenderGroup;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.ViewportScaler;
@@ -30,16 +31,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SettingsExample.QuadCounter.class)
@@ -108,15 +105,7 @@ public class SettingsExample {
     }
 
     private void drawFrame(WallpaperRenderer2 renderer) throws Exception {
-        Future<?> frame = this.glThread.submit(() -> renderer.onDrawFrame(null));
-        while (true) {
-            try {
-                frame.get(50, TimeUnit.MILLISECONDS);
-                break;
-            } catch (TimeoutException waiting) {
-                ShadowSystemClock.advanceBy(Duration.ofMillis(50));
-            }
-        }
+        WallpaperHost.drawFrame(this.glThread, renderer);
         Thread.sleep(20);
         ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
     }

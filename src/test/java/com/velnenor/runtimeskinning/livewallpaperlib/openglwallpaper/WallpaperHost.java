@@ -7,6 +7,7 @@
 package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper;
 
 import android.graphics.PixelFormat;
+import android.opengl.GLSurfaceView;
 import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
@@ -61,14 +62,18 @@ public final class WallpaperHost {
         this.engine.onVisibilityChanged(visible);
     }
 
-    /**
-     * Draws one frame of the wallpaper surface on a GL thread, then lets the main looper run what
-     * it posted. Robolectric's clock stands still, so while the frame waits on a timed wait (a
-     * video's first frame) the clock is moved on.
-     */
+    /** Draws one frame of the wallpaper surface, then lets the main looper run what it posted. */
     public void drawFrame() throws Exception {
-        PlaceholderRenderable surface = this.engine.renderer.renderable;
-        Future<?> frame = this.glThread.submit(() -> surface.onDrawFrame(null));
+        drawFrame(this.glThread, this.engine.renderer.renderable);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Draws one frame of a renderer on the given GL thread. Robolectric's clock stands still, so
+     * while the frame waits on a timed wait (a video's first frame) the clock is moved on.
+     */
+    public static void drawFrame(ExecutorService glThread, GLSurfaceView.Renderer renderer) throws Exception {
+        Future<?> frame = glThread.submit(() -> renderer.onDrawFrame(null));
         while (true) {
             try {
                 frame.get(50, TimeUnit.MILLISECONDS);
@@ -77,7 +82,6 @@ public final class WallpaperHost {
                 ShadowSystemClock.advanceBy(Duration.ofMillis(50));
             }
         }
-        ShadowLooper.idleMainLooper();
     }
 
     /** Draws frames until the background loader has finished and the scene is attached. */
