@@ -2,6 +2,7 @@ package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.ble
 
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.scene.blend.path.PathElement;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.blend.value.PathTime;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.blend.value.PathValue;
 
 /**
  * A path point keyed by a float argument; withArgument returns the point derived for a factor (a
@@ -23,6 +24,11 @@ public abstract class PathPoint implements PathElement {
     public abstract PathPoint withArgument(float argument);
 
     public abstract void init(PathTime time);
+
+    public PathValue evaluate(PathTime time) {
+        init(time);
+        return time;
+    }
 
     public PathPoint(float argument) {
         this.argument = argument;

@@ -1,7 +1,6 @@
 package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.blend.effect;
 
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.blend.value.PathTime;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.blend.value.PathValue;
 
 /**
  * A float keyframe; between two of them the value is interpolated linearly.
@@ -46,11 +45,5 @@ public final class PathSegment extends PathPoint {
     public PathPoint withArgument(float factor) {
         float scaled = this.value * factor;
         return scaled == this.value ? this : new PathSegment(this.argument, scaled);
-    }
-
-    @Override
-    public PathValue evaluate(PathTime time) {
-        init(time);
-        return time;
     }
 }

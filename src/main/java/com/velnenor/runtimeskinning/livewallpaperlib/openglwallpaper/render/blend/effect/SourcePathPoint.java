@@ -1,7 +1,6 @@
 package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.blend.effect;
 
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.blend.value.PathTime;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.blend.value.PathValue;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.scene.color.BlendedTexture;
 
 /**
@@ -51,11 +50,5 @@ public final class SourcePathPoint extends PathPoint {
     @Override
     public PathPoint withArgument(float factor) {
         return this;
-    }
-
-    @Override
-    public PathValue evaluate(PathTime time) {
-        init(time);
-        return time;
     }
 }
