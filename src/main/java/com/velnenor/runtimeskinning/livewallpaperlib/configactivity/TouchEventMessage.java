@@ -22,10 +22,7 @@ final class TouchEventMessage implements Runnable {
     @Override
     public void run() {
         this.view.renderer.onTouch(this.event);
-        TouchEvent last = this.view.touchListener;
-        if (last != null && this.event.action != MotionEvent.ACTION_DOWN && this.event.spriteId == 0) {
-            this.event.spriteId = last.spriteId;
-        }
+        this.event.keepHitOf(this.view.touchListener);
         this.view.touchListener = this.event;
         this.view.renderer.forwardTouch(this.event);
     }

@@ -5,8 +5,6 @@
  */
 package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper;
 
-import android.view.MotionEvent;
-
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.callback.TouchDispatcher;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.TouchEvent;
 
@@ -23,10 +21,7 @@ final class TouchTask implements Runnable {
 
     @Override
     public void run() {
-        TouchEvent last = this.renderer.lastTouch;
-        if (last != null && this.event.action != MotionEvent.ACTION_DOWN && this.event.spriteId == 0) {
-            this.event.spriteId = last.spriteId;
-        }
+        this.event.keepHitOf(this.renderer.lastTouch);
         this.renderer.lastTouch = this.event;
         this.dispatcher.forward(this.event);
     }

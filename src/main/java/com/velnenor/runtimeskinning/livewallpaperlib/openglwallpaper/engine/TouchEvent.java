@@ -18,4 +18,14 @@ public final class TouchEvent {
         this.x = event.getX();
         this.y = event.getY();
     }
+
+    /**
+     * Hit testing skips UP, so an event other than DOWN that has no hit takes the hit of the
+     * gesture's previous event (null for none).
+     */
+    public void keepHitOf(TouchEvent previous) {
+        if (previous != null && this.action != MotionEvent.ACTION_DOWN && this.spriteId == 0) {
+            this.spriteId = previous.spriteId;
+        }
+    }
 }
