@@ -46,13 +46,6 @@ public class ActivityGlView extends GLSurfaceView
     {
         if (renderer != null)
         {
-            // Offset the event by the view's position in the window.
-            int[] viewPos = {0, 0};
-            getLocationInWindow(viewPos);
-            // Shifts the coordinates by minus the view's window position. For example, with the
-            // view at (0, 120), a touch at y 300 is passed on as y 180.
-            evt.offsetLocation(-viewPos[0], -viewPos[1]);
-            
             renderer.post(new TouchEventMessage(this, evt));
             return true;
         }

@@ -222,12 +222,13 @@ public final class SkinWriter {
     }
 
     static byte[] config() {
-        // Settings screen: releasing the button (id 1) opens theme-cfg://apply-theme (pool 2).
+        // Settings screen: releasing the button (id 1) opens theme-cfg://apply-theme (pool 2). The
+        // button sits in the upper half, clear of the foreground's pickable node (id 3).
         return new SkinWriter().sheet(1080, 1920)
                 .ints(1).entry(URL, 2, 1).trigger(ON_SPRITE_TOUCH_UP, true, 1)
-                .ints(2).mesh(1, 0, 1080, 1920).mesh(2, 1, 480, 240).ints(0)
+                .ints(2).mesh(1, 0, 1080, 1920).mesh(2, 1, 480, 120).ints(0)
                 .ints(1).node(0, 0, 0, 1, 0, 1, 0, 1)
-                .children(1).node(1, 0, -600, 1, 0, 1, 1, 2)
+                .children(1).node(1, 0, 600, 1, 0, 1, 1, 2)
                 .track(SCALE, ANIMATION, ABSOLUTE, 200, 0, 2).trigger(ON_SPRITE_TOUCH_DOWN, true, 1)
                 .trigger(ON_SPRITE_TOUCH_UP, false, 1).points(false, 0, 1, 1, 0.9f)
                 .children(0).toByteArray();

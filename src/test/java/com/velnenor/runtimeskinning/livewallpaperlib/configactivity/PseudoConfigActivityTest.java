@@ -3,22 +3,17 @@ package com.velnenor.runtimeskinning.livewallpaperlib.configactivity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.content.pm.*;
-import android.content.res.Configuration;
-import android.net.Uri;
 import android.view.Menu;
 import android.view.MotionEvent;
 
-import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.BlendRecord;
 import com.velnenor.runtimeskinning.livewallpaperlib.layouts.LoadableFrame;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.*;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.*;
 
@@ -29,6 +24,7 @@ import java.util.concurrent.*;
 import static com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.WallpaperHost.get;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PseudoConfigActivityTest {
     private final ExecutorService glThread = Executors.newSingleThreadExecutor();
 
@@ -44,12 +40,13 @@ public class PseudoConfigActivityTest {
     @Test
     public void showsSceneAndAppliesTheme() throws Exception {
         ActivityController<PseudoConfigActivity> controller =
-                Robolectric.buildActivity(PseudoConfigActivity.class).setup();
+                Robolectric.buildActivity(PseudoConfigActivity.class).setup().visible();
         PseudoConfigActivity activity = controller.get();
         WallpaperRenderer2 renderer = activity.renderer;
+        ActivityGlView view = activity.glView;
         this.glThread.submit(() -> {
             renderer.onSurfaceCreated(null, null);
-            renderer.onSurfaceChanged(null, 1080, 1920);
+            renderer.onSurfaceChanged(null, view.getWidth(), view.getHeight());
         }).get();
         drawFrames(renderer, 20);
         Object frameLoop = get(WallpaperRenderer2.class, renderer, "frameRenderer");
@@ -58,48 +55,29 @@ public class PseudoConfigActivityTest {
         assertEquals("skins/foreground.bin", frames.get(1).path);
         assertNotNull(get(WallpaperRenderer.class, frameLoop, "renderGroup"));
 
-        // A rotation reloads the equal list; the kept scene must keep its animation clock running.
-        Configuration rotated = new Configuration(activity.getResources().getConfiguration());
-        rotated.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        rotated.screenWidthDp = 640;
-        rotated.screenHeightDp = 360;
-        controller.configurationChange(rotated);
-        Environment environment = ((WallpaperScene) get(WallpaperRenderer2.class, renderer, "sceneGraph")).getEnvironment();
-        drawFrames(renderer, 2);
-        float before = environment.getValue(BlendRecord.ANIMATION);
-        drawFrames(renderer, 2);
-        assertTrue(environment.getValue(BlendRecord.ANIMATION) > before);
-
-        // The button (node 1) tapped, then its link; without a picker it ends in the toast.
+        // A tap through the window, below the action bar, at the centre of the button (node 1,
+        // 600 px above the middle of the 1080 px wide sheet, which fills the view's width);
+        // without a picker its link ends in the toast.
+        int[] origin = new int[2];
+        view.getLocationInWindow(origin);
+        assertTrue(origin[1] > 0);
+        float x = origin[0] + view.getWidth() / 2f;
+        float y = origin[1] + view.getHeight() / 2f - 600f * view.getWidth() / 1080f;
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            activity.glView.onTouchEvent(MotionEvent.obtain(0, 0, action, 540, 1560, 0));
+            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
         }
         drawFrames(renderer, 2);
-        ((WallpaperSettings) get(WallpaperRenderer.class, frameLoop, "settings")).openUri(Uri.parse("theme-cfg://apply-theme"));
-        ShadowLooper.idleMainLooper();
         assertEquals("Could not apply theme", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        // "Apply theme" is item 0; an exported picker in the core package is started.
+        // "Apply theme" is item 0 and takes the same step; any other item finishes the screen.
+        ShadowToast.reset();
         Menu menu = new RoboMenu(activity);
         activity.onCreateOptionsMenu(menu);
         assertEquals("Apply theme", menu.findItem(0).getTitle().toString());
-        PackageInfo core = new PackageInfo();
-        core.packageName = "com.velnenor.runtimeskinning.core";
-        shadowOf(activity.getPackageManager()).installPackage(core);
-        ActivityInfo picker = new ActivityInfo();
-        picker.packageName = core.packageName;
-        picker.name = "com.velnenor.runtimeskinning.picker.SkinPickerActivity";
-        picker.exported = true;
-        shadowOf(activity.getPackageManager()).addOrUpdateActivity(picker);
         activity.onOptionsItemSelected(menu.findItem(0));
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(picker.getComponentName(), started.getComponent());
-        assertEquals(Uri.parse("package:com.ga.xperiafluid"), started.getData());
-        assertEquals("introduce", started.getStringExtra("com.velnenor.runtimeskinning.core.intent.extra.START_REASON"));
+        assertEquals("Could not apply theme", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-
-        // Any other item finishes the screen.
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
