@@ -29,7 +29,7 @@ public class ForegroundStateMachineTest {
         machine.setUserChoice(ENABLED_IN_HOME);
         machine.setActive(true);
         machine.setPinned(true);
-        // Locked while pinned computes the same state again, which is not reported.
+        // Showing the background while pinned computes the same state again, which is not reported.
         machine.setBackgroundVisible(true);
         assertEquals(new ForegroundState(NOT_USED, true, ENABLED_IN_HOME), this.reported.get(2));
         machine.destroy();

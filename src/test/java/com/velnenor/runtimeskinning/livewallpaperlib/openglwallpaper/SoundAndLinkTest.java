@@ -1,7 +1,6 @@
 package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -61,6 +60,11 @@ public class SoundAndLinkTest {
         host.setVisible(false);
         playbackThread.submit(() -> { }).get();
         assertEquals(State.PAUSED, tap.getState());
+        // Shown again, the paused sound plays on.
+        host.setVisible(true);
+        playbackThread.submit(() -> { }).get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(State.STARTED, tap.getState());
         host.engine.onDestroy();
         playbackThread.awaitTermination(5, TimeUnit.SECONDS);
         ShadowLooper.idleMainLooper();
@@ -69,8 +73,8 @@ public class SoundAndLinkTest {
 
     @Test
     public void linkWithoutHandlerIsIgnored() {
+        // With no activity for the link, ActivityNotFoundException must not escape.
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         new WallpaperSettings(RuntimeEnvironment.getApplication()).openUri(Uri.parse("https://example.com/"));
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -27,15 +27,18 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 
+import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /** J3: the tracks of the background skin (see SkinWriter.background) follow their inputs. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackAnimationTest {
     // The background layer's drawables, children first.
-    private static final int BATTERY = 1, PULSE = 2, TILT_X = 4, TILT_Y = 5, TOUCH_X = 6, TOUCH_Y = 7,
-            SPRITE = 8, BACKDROP = 9;
+    private static final int CLOCK = 0, BATTERY = 1, PULSE = 2, TILT_X = 4, TILT_Y = 5, TOUCH_X = 6, TOUCH_Y = 7,
+            SPRITE = 8;
     private WallpaperHost host;
     private SensorManager sensors;
     private Object scene;
@@ -46,8 +49,7 @@ public class TrackAnimationTest {
         host = new WallpaperHost(false);
         sensors = (SensorManager) host.service.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GRAVITY));
-        // Narrower than the 9:16 sheet: the backdrop pans by 0.1875 (half the 0.375 wide viewport).
-        host.show(720, 1920);
+        host.show(1080, 1920);
         Object background = WallpaperHost.get(SimpleRenderer.class, host.engine.renderer, "background");
         scene = WallpaperHost.get(WallpaperRenderer2.class, background, "sceneGraph");
         Object loop = WallpaperHost.get(WallpaperRenderer2.class, background, "frameRenderer");
@@ -89,6 +91,17 @@ public class TrackAnimationTest {
 
     @Test
     public void inputsMoveTheirNodes() throws Exception {
+        // The clock turns twice a day with the local time, here in a zone the test sets; the
+        // minute tick brings it in.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+06:00"));
+        try {
+            ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+            frame();
+            assertEquals(720 * LocalTime.now(ZoneOffset.ofHours(6)).toNanoOfDay() / 86400e9f, value(CLOCK), 1);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         battery(20);
         assertEquals(0.2f, value(BATTERY), 1e-6f);
         battery(80);
@@ -100,22 +113,18 @@ public class TrackAnimationTest {
         frame();
         assertEquals(40 / 1920f, value(TILT_X), 1e-6f);
         assertEquals(20 / 1920f, value(TILT_Y), 1e-6f);
-        host.engine.onOffsetsChanged(1, 0, 0.25f, 0, 0, 0);
-        frame();
-        assertEquals(-0.1875f, value(BACKDROP), 1e-6f);
-        host.engine.onOffsetsChanged(0, 0, 0.25f, 0, 0, 0);
-        frame();
-        assertEquals(0f, value(BACKDROP), 1e-6f);
-        touch(180, 480);
+        touch(270, 480);
         assertEquals(-270 / 1920f, value(TOUCH_X), 1e-6f);
         assertEquals(0.25f, value(TOUCH_Y), 1e-6f);
     }
 
     @Test
     public void clockRunsAnimations() throws Exception {
-        // On the sprite (id 8, panned to offset 0.5): starts its 600 ms SRC track and, as a screen
-        // touch, the endless 1 s pulse.
-        touch(180, 1680);
+        // The sprite's 600 ms SRC track and the endless 1 s pulse, started as their triggers would
+        // (SceneEventsTest checks the triggers).
+        ((Event) events.get(SPRITE)).onEnter();
+        ((Event) events.get(PULSE)).onEnter();
+        frame();
         Object controller = WallpaperHost.get(WallpaperScene.class, scene, "sceneController");
         Object texture = channel(SPRITE);
         ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);

@@ -84,7 +84,7 @@ public final class WallpaperHost {
         }
     }
 
-    /** Draws frames until the background loader has finished and the scene is attached. */
+    /** Draws count frames, giving the loader threads 20 ms of real time and the main looper 16 ms after each. */
     public void drawFrames(int count) throws Exception {
         for (int i = 0; i < count; i++) {
             drawFrame();
