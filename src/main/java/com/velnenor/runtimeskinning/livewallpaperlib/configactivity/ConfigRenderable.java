@@ -6,17 +6,21 @@ package com.velnenor.runtimeskinning.livewallpaperlib.configactivity;
 
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.RenderSurface;
 
-final class ConfigRenderable implements RenderSurface {
+final class ConfigRenderable implements RenderSurface
+{
     private final PseudoConfigActivity activity;
 
-    ConfigRenderable(PseudoConfigActivity activity) {
+    ConfigRenderable(PseudoConfigActivity activity)
+    {
         this.activity = activity;
     }
 
     @Override
-    public void requestRender() {
+    public void requestRender()
+    {
         ActivityGlView view = this.activity.glView;
-        if (view != null) {
+        if (view != null)
+        {
             view.requestRender();
         }
     }

@@ -9,19 +9,25 @@ import android.net.Uri;
 
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperSettings;
 
-final class ConfigRendererListener extends WallpaperSettings {
+final class ConfigRendererListener extends WallpaperSettings
+{
     private final PseudoConfigActivity activity;
 
-    ConfigRendererListener(PseudoConfigActivity activity, Context context) {
+    ConfigRendererListener(PseudoConfigActivity activity, Context context)
+    {
         super(context);
         this.activity = activity;
     }
 
     @Override
-    public void openUri(Uri uri) {
-        if (PseudoConfigActivity.applyThemeUri.equals(uri)) {
+    public void openUri(Uri uri)
+    {
+        if (PseudoConfigActivity.applyThemeUri.equals(uri))
+        {
             this.activity.runOnUiThread(this.activity::applyTheme);
-        } else {
+        }
+        else
+        {
             super.openUri(uri);
         }
     }

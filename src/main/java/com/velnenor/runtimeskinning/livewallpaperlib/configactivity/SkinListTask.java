@@ -5,17 +5,20 @@ package com.velnenor.runtimeskinning.livewallpaperlib.configactivity;
 
 import java.util.List;
 
-final class SkinListTask implements Runnable {
+final class SkinListTask implements Runnable
+{
     private final PseudoConfigActivity activity;
     private final List frames;
 
-    SkinListTask(PseudoConfigActivity activity, List frames) {
+    SkinListTask(PseudoConfigActivity activity, List frames)
+    {
         this.activity = activity;
         this.frames = frames;
     }
 
     @Override
-    public void run() {
+    public void run()
+    {
         this.activity.renderer.updateLayers(this.frames);
     }
 }

@@ -10,17 +10,20 @@ import android.view.MotionEvent;
 
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.TouchEvent;
 
-final class TouchEventMessage implements Runnable {
+final class TouchEventMessage implements Runnable
+{
     private final ActivityGlView view;
     private final TouchEvent event;
 
-    TouchEventMessage(ActivityGlView view, MotionEvent evt) {
+    TouchEventMessage(ActivityGlView view, MotionEvent evt)
+    {
         this.view = view;
         this.event = new TouchEvent(evt);
     }
 
     @Override
-    public void run() {
+    public void run()
+    {
         this.view.renderer.onTouch(this.event);
         this.event.keepHitOf(this.view.touchListener);
         this.view.touchListener = this.event;
