@@ -2,7 +2,7 @@
  * Extends SimpleRenderer with an optional overlay window that shows the scene above other apps. A
  * ForegroundStateMachine turns the user choice, visibility and lifecycle into a ForegroundState.
  * applyForegroundState then acts on the current foregroundState: it attaches or detaches a
- * WallpaperOverlayView, toggles a ForegroundStateWatcher, updates the ForegroundNotifier, and
+ * WallpaperOverlayView, toggles a util.WallpaperOverlayView, updates the ForegroundNotifier, and
  * decides whether the renderable or the overlay gets the renderer. resume, pause, destroy and
  * detachRenderable forward the lifecycle to the state machine so the overlay follows the
  * wallpaper.
