@@ -24,7 +24,7 @@ final class ConfigRendererListener extends WallpaperSettings
     {
         if (PseudoConfigActivity.applyThemeUri.equals(uri))
         {
-            this.activity.runOnUiThread(this.activity::applyTheme);
+            this.activity.runOnUiThread(new ApplyThemeTask(this.activity));
         }
         else
         {

@@ -2,7 +2,7 @@
  * The wallpaper renderer for layouts with background frames only, and the base of
  * LiveWallpaperEngine. It owns the background WallpaperRenderer2 and puts it into the background
  * slot of the PlaceholderRenderable that draws on the wallpaper surface. Lifecycle calls go to both,
- * and input goes to the background renderer through a TouchDispatcher made on first use.
+ * and input goes to the background renderer through a StateCallbackAdapter made on first use.
  */
 package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper;
 
@@ -87,7 +87,7 @@ public class SimpleRenderer {
     public void loadFrames(boolean reload, LoadableFrames frames) {
         WallpaperRenderer2 renderer = this.background;
         List<LoadableFrame> backgroundFrames = frames.backgroundFrames;
-        renderer.post(() -> renderer.updateLayers(backgroundFrames));
+        renderer.post(new UpdateLayersTask(renderer, backgroundFrames));
     }
 
     /**
@@ -101,31 +101,7 @@ public class SimpleRenderer {
     }
 
     public TouchDispatcher createTouchDispatcher() {
-        WallpaperRenderer2 renderer = this.background;
-        return new TouchDispatcher() {
-            @Override
-            public void dispatch(TouchEvent event, Runnable next) {
-                renderer.post(() -> {
-                    renderer.onTouch(event);
-                    next.run();
-                });
-            }
-
-            @Override
-            public void setOffset(float xOffset) {
-                renderer.post(() -> renderer.onOffsetChanged(xOffset));
-            }
-
-            @Override
-            public void forward(TouchEvent event) {
-                renderer.post(() -> renderer.forwardTouch(event));
-            }
-
-            @Override
-            public void onScreenStateChanged(boolean locked) {
-                renderer.setDeviceLocked(locked);
-            }
-        };
+        return new StateCallbackAdapter(this.background);
     }
 
     public void onScreenStateChanged(boolean locked) {

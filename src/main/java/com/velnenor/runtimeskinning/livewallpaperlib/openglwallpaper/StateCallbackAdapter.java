@@ -2,7 +2,8 @@
  * Connects a LiveWallpaperEngine's foreground renderer to the engine's input and layout. It loads
  * the foreground frames and, on a screen size change, resizes the overlay window. As a
  * TouchDispatcher it passes input to the foreground renderer, and a lock change also goes to the
- * state machine, which hides the overlay while locked.
+ * state machine, which hides the overlay while locked. SimpleRenderer's background renderer gets
+ * one without an engine, whose lock change goes to the renderer only.
  */
 package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper;
 
@@ -15,9 +16,16 @@ import java.util.List;
 
 final class StateCallbackAdapter implements TouchDispatcher {
     private final LiveWallpaperEngine engine;
+    private final WallpaperRenderer2 renderer;
 
     StateCallbackAdapter(LiveWallpaperEngine engine) {
         this.engine = engine;
+        this.renderer = engine.renderer;
+    }
+
+    StateCallbackAdapter(WallpaperRenderer2 renderer) {
+        this.engine = null;
+        this.renderer = renderer;
     }
 
     /**
@@ -25,8 +33,7 @@ final class StateCallbackAdapter implements TouchDispatcher {
      * existing overlay window is resized to the new display size.
      */
     void setForegroundFrames(boolean reload, List<LoadableFrame> frames) {
-        WallpaperRenderer2 renderer = this.engine.renderer;
-        renderer.post(() -> renderer.updateLayers(frames));
+        this.renderer.post(new UpdateLayersTask(this.renderer, frames));
         if (reload) {
             synchronized (this.engine) {
                 if (this.engine.overlayView != null) {
@@ -38,28 +45,24 @@ final class StateCallbackAdapter implements TouchDispatcher {
 
     @Override
     public void dispatch(TouchEvent event, Runnable next) {
-        WallpaperRenderer2 renderer = this.engine.renderer;
-        renderer.post(() -> {
-            renderer.onTouch(event);
-            next.run();
-        });
+        this.renderer.post(new HitTestTask(this.renderer, event, next));
     }
 
     @Override
     public void setOffset(float xOffset) {
-        WallpaperRenderer2 renderer = this.engine.renderer;
-        renderer.post(() -> renderer.onOffsetChanged(xOffset));
+        this.renderer.post(new OffsetTask(this.renderer, xOffset));
     }
 
     @Override
     public void forward(TouchEvent event) {
-        WallpaperRenderer2 renderer = this.engine.renderer;
-        renderer.post(() -> renderer.forwardTouch(event));
+        this.renderer.post(new ForwardTouchTask(this.renderer, event));
     }
 
     @Override
     public void onScreenStateChanged(boolean locked) {
-        this.engine.renderer.setDeviceLocked(locked);
-        this.engine.stateMachine.setBackgroundVisible(locked);
+        this.renderer.setDeviceLocked(locked);
+        if (this.engine != null) {
+            this.engine.stateMachine.setBackgroundVisible(locked);
+        }
     }
 }

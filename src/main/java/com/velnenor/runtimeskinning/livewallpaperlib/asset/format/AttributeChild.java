@@ -41,39 +41,19 @@ public abstract class AttributeChild {
     }
 
     protected final Attribute<Float> floatAttribute(final String name) {
-        return register(new BaseAttribute<Float>(AttributeType.FLOAT_TYPE, name) {
-            @Override
-            protected Float convert(final Object value) {
-                return (Float) value;
-            }
-        }, null);
+        return register(new FloatAttribute(name), null);
     }
 
     protected final Attribute<DimenValue> dimenAttribute(final String name) {
-        return register(new BaseAttribute<DimenValue>(AttributeType.DIMEN_TYPE, name) {
-            @Override
-            protected DimenValue convert(final Object value) {
-                return (DimenValue) value;
-            }
-        }, null);
+        return register(new DimenAttribute(name), null);
     }
 
     protected final Attribute<StringPoolRef> stringPoolAttribute(final String name) {
-        return register(new BaseAttribute<StringPoolRef>(AttributeType.STRING_POOL_TYPE, name) {
-            @Override
-            protected StringPoolRef convert(final Object value) {
-                return (StringPoolRef) value;
-            }
-        }, null);
+        return register(new StringPoolAttribute(name), null);
     }
 
     protected final Attribute<Boolean> booleanAttribute(final String name) {
-        return register(new BaseAttribute<Boolean>(AttributeType.BOOLEAN_TYPE, name) {
-            @Override
-            protected Boolean convert(final Object value) {
-                return (Boolean) value;
-            }
-        }, null);
+        return register(new BooleanAttribute(name), null);
     }
 
     /**
@@ -81,21 +61,11 @@ public abstract class AttributeChild {
      * ArrayIndexOutOfBoundsException.
      */
     protected final <E extends Enum<E>> Attribute<E> enumAttribute(final String name, final E[] values) {
-        return register(new BaseAttribute<E>(AttributeType.INT_TYPE, name) {
-            @Override
-            protected E convert(final Object value) {
-                return values[(Integer) value];
-            }
-        }, null);
+        return register(new EnumAttribute<>(name, values), null);
     }
 
     private static Attribute<Integer> newInt(final String name) {
-        return new BaseAttribute<Integer>(AttributeType.INT_TYPE, name) {
-            @Override
-            protected Integer convert(final Object value) {
-                return (Integer) value;
-            }
-        };
+        return new IntAttribute(name);
     }
 
     private <T> Attribute<T> register(final Attribute<T> attribute, final AttributeChild[] children) {

@@ -19,9 +19,10 @@ public final class CompositeWallpaperCallback implements TouchDispatcher {
         dispatchFrom(0, event, next);
     }
 
-    private void dispatchFrom(int index, TouchEvent event, Runnable next) {
+    void dispatchFrom(int index, TouchEvent event, Runnable next) {
         if (index < this.children.length) {
-            this.children[index].dispatch(event, () -> dispatchFrom(index + 1, event, next));
+            this.children[index].dispatch(event,
+                    new DispatchFromTask(this, index + 1, event, next));
         } else {
             next.run();
         }

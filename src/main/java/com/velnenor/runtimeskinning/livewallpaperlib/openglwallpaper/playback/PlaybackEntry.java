@@ -20,21 +20,21 @@ final class PlaybackEntry implements Playback {
     @Override
     public final void activate() {
         // Stopping also rewinds: the next start plays from position 0.
-        this.cache.executor.execute(this.controller::stop);
+        this.cache.executor.execute(new StopTask(this.controller));
     }
 
     @Override
     public final void start() {
-        this.cache.executor.execute(this.controller::start);
+        this.cache.executor.execute(new StartTask(this.controller));
     }
 
     @Override
     public final void stop() {
-        this.cache.executor.execute(this.controller::stop);
+        this.cache.executor.execute(new StopTask(this.controller));
     }
 
     final void setPaused(boolean paused) {
-        this.cache.executor.execute(() -> this.controller.setPaused(paused));
+        this.cache.executor.execute(new SetPausedTask(this.controller, paused));
     }
 
     final void release() {

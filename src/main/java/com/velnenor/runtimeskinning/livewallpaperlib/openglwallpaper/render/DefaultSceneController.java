@@ -15,17 +15,13 @@ final class DefaultSceneController implements SceneController {
 
     private final WallpaperScene scene;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Runnable wakeUp = new Runnable() {
-        @Override
-        public void run() {
-            scene.requestRender();
-        }
-    };
+    private final Runnable wakeUp;
     private long dueTime = NONE;
     private boolean updatePending;
 
     DefaultSceneController(WallpaperScene scene) {
         this.scene = scene;
+        this.wakeUp = new RequestRenderTask(scene);
     }
 
     @Override

@@ -52,11 +52,11 @@ final class VideoDecoder extends VideoRenderable {
     }
 
     void start() {
-        this.thread = new Thread(this::decode);
+        this.thread = new Thread(new DecodeTask(this));
         this.thread.start();
     }
 
-    private void decode() {
+    void decode() {
         MediaExtractor extractor = new MediaExtractor();
         MediaCodec codec = null;
         Surface surface = null;

@@ -16,12 +16,7 @@ final class TimeOfDayHandler extends InputHandler {
     private static final long TICK_PERIOD = 60000L;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Runnable tick = new Runnable() {
-        @Override
-        public void run() {
-            onTick();
-        }
-    };
+    private final Runnable tick = new TickTask(this);
 
     TimeOfDayHandler(InputListener listener) {
         super(listener);
@@ -41,7 +36,7 @@ final class TimeOfDayHandler extends InputHandler {
         super.stop();
     }
 
-    private synchronized void onTick() {
+    synchronized void onTick() {
         // A tick that was already running when stop removed the callbacks must not post again.
         if (this.running) {
             notifyChanged();

@@ -1,0 +1,20 @@
+/*
+ * Posted by ConfigRendererListener to apply the theme on PseudoConfigActivity's UI thread.
+ */
+package com.velnenor.runtimeskinning.livewallpaperlib.configactivity;
+
+final class ApplyThemeTask implements Runnable
+{
+    private final PseudoConfigActivity activity;
+
+    ApplyThemeTask(PseudoConfigActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run()
+    {
+        this.activity.applyTheme();
+    }
+}
