@@ -31,7 +31,7 @@ public class PermissionActivity extends Activity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         
         // Runtime permission requests exist only from API 23, so older releases skip this whole
-        // block.
+        // block and finish at once.
         if (Build.VERSION.SDK_INT >= 23)
         {
             try
@@ -76,6 +76,10 @@ public class PermissionActivity extends Activity
                 // without requesting anything.
                 finish();
             }
+        }
+        else
+        {
+            finish();
         }
     }
     

@@ -1,5 +1,6 @@
 package com.velnenor.runtimeskinning.livewallpaperlib.asset.format;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -10,7 +11,7 @@ public class AttributeTracker {
     /**
      * Currently tracked frames, as a stack.
      */
-    private List<AttributeFrame> mPending;
+    private final List<AttributeFrame> mPending = new ArrayList<>();
 
     /**
      * The frame on top of the stack must expect this attribute at its current index. A value at a

@@ -1,5 +1,7 @@
 package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine;
 
+import android.util.Log;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,8 +24,8 @@ public class RunnableQueue {
 
     /**
      * The two lists are swapped under the lock, so posts made during the run land in the other
-     * list and wait for the next call. A RuntimeException in one runnable does not stop the
-     * others.
+     * list and wait for the next call. A RuntimeException in one runnable is logged and does not
+     * stop the others.
      */
     public final void runPending() {
         List list;
@@ -37,6 +39,7 @@ public class RunnableQueue {
                 try {
                     ((Runnable) obj).run();
                 } catch (RuntimeException exception) {
+                    Log.e("RunnableQueue", "A posted task failed", exception);
                 }
             }
             // The drained list is cleared so it can be reused as the pending list on the next

@@ -34,6 +34,7 @@ public class SceneNode implements ChangeListener {
      */
     private static final float[] tmpMatrix = new float[16];
     private static final float[] tmpPoint = new float[4];
+    private static final float[] tmpLocal = new float[4];
     /**
      * Column-major 4x4 matrix as used by android.opengl.Matrix; indices 12 and 13 hold the
      * translation.
@@ -101,8 +102,8 @@ public class SceneNode implements ChangeListener {
     public final List<Event> buildDrawables(List<AnimationTrack> animations) {
         List<Event> out;
         if(animations==null){
-            // The built drawables are only staged in pendingDrawables; prepare picks them up only
-            // while drawables is still null.
+            // The built drawables are staged in pendingDrawables; clearing drawables below makes
+            // prepare pick them up on the next draw.
             pendingDrawables = new Event[0];
             out = Arrays.asList(pendingDrawables);
         }else{
@@ -115,6 +116,7 @@ public class SceneNode implements ChangeListener {
             pendingDrawables = out.toArray(new Event[out.size()]);
 
         }
+        drawables = null;
         return out;
     }
 
@@ -217,10 +219,10 @@ public class SceneNode implements ChangeListener {
         tmpPoint[1] = y;
         tmpPoint[2] = 0;
         tmpPoint[3] = 1;
-        Matrix.multiplyMV(tmpPoint, 0, tmpMatrix, 0, tmpPoint, 0);
-        // Copy the point, since the children reuse the shared buffer.
-        float localX = tmpPoint[0];
-        float localY = tmpPoint[1];
+        Matrix.multiplyMV(tmpLocal, 0, tmpMatrix, 0, tmpPoint, 0);
+        // Copy the point, since the children reuse the shared buffers.
+        float localX = tmpLocal[0];
+        float localY = tmpLocal[1];
         // Children are tested from last to first, so the child drawn last (on top) wins before the
         // node itself.
         for (int i = children.length - 1; i >= 0; i--) {

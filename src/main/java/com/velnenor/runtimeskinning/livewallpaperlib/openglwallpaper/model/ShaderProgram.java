@@ -139,13 +139,11 @@ public abstract class ShaderProgram {
 
         ShaderSlot cache = getAttributeSlot(variable);
         // A mat4 attribute takes four consecutive locations, one vec4 column each; column i starts
-        // at byte i*16.
+        // i*16 bytes past the given offset.
         for (int i = 0; i < 4; i++) {
             GLES30.glEnableVertexAttribArray(cache.location + i);
-            // The stride is fixed at 108 bytes (6*6*3), and the stride and offset parameters are
-            // not used.
-            GLES30.glVertexAttribPointer(cache.location + i, 4, GLES30.GL_FLOAT, false, 6 * 6 * 3,
-                    0 + i * (4 * 4));
+            GLES30.glVertexAttribPointer(cache.location + i, 4, GLES30.GL_FLOAT, false, stride,
+                    vertexBufferOffset + i * (4 * 4));
             GLES30.glVertexAttribDivisor(cache.location + i, 1);
         }
     }

@@ -55,11 +55,12 @@ final class SoundPlayer implements MediaPlayer.OnErrorListener, MediaPlayer.OnPr
         this.prepared = false;
         // Recreate the player after I/O or timeout errors, at most twice
         if (this.retries < 2) {
-            // -1004 and -110 are MediaPlayer I/O and timeout codes; the old player is replaced,
-            // not released.
+            // -1004 and -110 are MediaPlayer I/O and timeout codes; the old player is released
+            // and replaced.
             switch(extra) {
                 case -1004:
                 case -110:
+                    this.release();
                     this.player = this.createPlayer();
                     ++this.retries;
                     return false;

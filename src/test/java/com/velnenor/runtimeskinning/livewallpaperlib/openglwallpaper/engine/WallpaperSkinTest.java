@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,9 @@ import com.ga.xperiafluid.R;
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.AssetBundle;
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.AssetId;
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.SkinWriter;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.AttributeReader;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.AttributeTracker;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.RootRecord;
 import com.velnenor.runtimeskinning.livewallpaperlib.layouts.LayoutFilter;
 import com.velnenor.runtimeskinning.livewallpaperlib.layouts.LoadableFrame;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.WallpaperHost;
@@ -33,6 +37,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
@@ -140,6 +146,12 @@ public class WallpaperSkinTest {
                 new float[]{quad[0], quad[1], quad[12], quad[13], quad[26]}, 1e-5f);
         assertArrayEquals(new float[]{.28125f, .28125f, .4375f, .4375f, 0, 0, 1, 1, .05f, .1f},
                 Arrays.copyOfRange(quad, 16, 26), 1e-6f);
+    }
+
+    @Test
+    public void aTrackerWithNothingPendingRejectsTheRead() {
+        AttributeReader reader = new AttributeReader(new DataInputStream(new ByteArrayInputStream(new byte[5])), new AttributeTracker());
+        assertThrows(IllegalArgumentException.class, () -> RootRecord.sheetHeader.width.read(reader));
     }
 
     private static WallpaperHost start() throws Exception {

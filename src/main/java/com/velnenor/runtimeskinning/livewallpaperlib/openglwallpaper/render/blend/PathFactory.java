@@ -114,7 +114,7 @@ public class PathFactory {
      */
     private static void removeDuplicates(List points) {
         Object lastValue = ((PathPoint) points.get(0)).getValue();
-        int adjacentCount = 1;
+        int adjacentCount = 0;
         int pathCount = 1;
         while (pathCount < points.size()) {
             Object value = ((PathPoint) points.get(pathCount)).getValue();

@@ -9,11 +9,10 @@ public final class BlendedTexture {
     public final int textureIndex1;
 
     /**
-     * This constructor ignores alpha and always builds textureIndex0 with full weight, no second
-     * texture (-1) and alpha1 zero.
+     * A single texture at the given alpha, with no second texture (-1) and alpha1 zero.
      */
     public BlendedTexture(int textureIndex0, float alpha) {
-        this(textureIndex0, -1, 1.0F, 0.0F);
+        this(textureIndex0, -1, alpha, 0.0F);
     }
 
     /**
