@@ -70,7 +70,7 @@ public class PseudoConfigActivity extends Activity
     
     final void applyTheme()
     {
-        boolean result = android.graphics.a.a(this);
+        boolean result = android.graphics.SkinSupport.applySkin(this);
         // A false result from the call above shows a toast and leaves the activity open.
         if (!result)
         {

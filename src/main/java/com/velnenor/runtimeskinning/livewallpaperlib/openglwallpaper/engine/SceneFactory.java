@@ -1,7 +1,7 @@
 package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine;
 
 import android.content.Context;
-import android.graphics.a;
+import android.graphics.SkinSupport;
 
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.AssetBundle;
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.LayerNode;
@@ -48,9 +48,8 @@ public final class SceneFactory {
         this.viewport = viewport;
         this.graphicsContext = graphicsContext;
 
-        // The class "a" is named by one letter, so only its result is used here: the bundle that
-        // every later step reads.
-        this.source = a.a(context, frames);
+        // Only the loaded bundle is kept: every later step reads it.
+        this.source = SkinSupport.loadFrames(context, frames);
         this.entries = this.source.collectSourceImages();
 
         Set sounds = new HashSet<>();

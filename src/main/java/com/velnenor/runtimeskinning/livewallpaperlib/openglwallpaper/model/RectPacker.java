@@ -1,19 +1,18 @@
 /*
  * Places rectangles by id in a bin of fixed size and tracks the bounding box of everything placed
  * so far. Each placement goes to the wrapped packer with the rectangle's size. A non-null result
- * gives the top-left corner from its minIndex and maxIndex fields, and the rectangle is stored
+ * gives the top-left corner as a Point, and the rectangle is stored
  * under its id. area, width and height report the bounding box, not the bin.
  */
 package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model;
 
+import android.graphics.Point;
 import android.graphics.Rect;
-import android.graphics.a;
+import android.graphics.SkinSupport;
 import android.util.SparseArray;
 
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.blend.PathFactory;
-
 public final class RectPacker {
-    private final a packer;
+    private final SkinSupport packer;
     private final SparseArray rects;
     private int maxRight;
     private int maxBottom;
@@ -22,17 +21,17 @@ public final class RectPacker {
         this.rects = new SparseArray();
         this.maxRight = 0;
         this.maxBottom = 0;
-        this.packer = new a(mode, width, height, 0);
+        this.packer = new SkinSupport(mode, width, height, 0);
     }
 
     public final boolean place(int id, int width, int height) {
-        PathFactory p = this.packer.a(width, height);
+        Point p = this.packer.place(width, height);
         // A null result makes place return false, and TextureAtlasBuilder.pack then drops this
         // packer.
         if (p == null) {
             return false;
         } else {
-            Rect rect = new Rect(p.minIndex, p.maxIndex, p.minIndex + width, p.maxIndex + height);
+            Rect rect = new Rect(p.x, p.y, p.x + width, p.y + height);
             this.rects.put(id, rect);
             this.maxRight = rect.right > maxRight ? rect.right : maxRight;
             this.maxBottom = rect.bottom > maxBottom ? rect.bottom : maxBottom;

@@ -14,7 +14,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.graphics.k;
+import android.graphics.SplitMode;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
@@ -142,10 +142,10 @@ public class TextureAtlasBuilder {
      */
     private static List pack(List units, int[] imgSize, float toScale, int[] outSize) {
         RectPacker[] packers = new RectPacker[]{
-            new RectPacker(k.a, imgSize[0], imgSize[1]),
-            new RectPacker(k.b, imgSize[0], imgSize[1]),
-            new RectPacker(k.c, imgSize[0], imgSize[1]),
-            new RectPacker(k.d, imgSize[0], imgSize[1])
+            new RectPacker(SplitMode.SHORTER_AXIS, imgSize[0], imgSize[1]),
+            new RectPacker(SplitMode.LONGER_AXIS, imgSize[0], imgSize[1]),
+            new RectPacker(SplitMode.MIN_SMALLER_PIECE, imgSize[0], imgSize[1]),
+            new RectPacker(SplitMode.MAX_SMALLER_PIECE, imgSize[0], imgSize[1])
         };
         List placedUnits = new ArrayList();
 

@@ -10,7 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.res.AssetManager;
-import android.graphics.a;
+import android.graphics.SkinSupport;
 import android.opengl.GLES30;
 import android.service.wallpaper.WallpaperService;
 
@@ -132,7 +132,7 @@ public class WallpaperSkinTest {
                 new LoadableFrame("skins/background.bin", pool),
                 new LoadableFrame("own/good.bin", Collections.singletonMap(0, new AssetId("skins/dot.png", 160))));
 
-        AssetBundle bundle = a.a(host.service, frames);
+        AssetBundle bundle = SkinSupport.loadFrames(host.service, frames);
         assertEquals(1, bundle.getSheets().size());
         assertTrue(bundle.getImages().isEmpty());
 

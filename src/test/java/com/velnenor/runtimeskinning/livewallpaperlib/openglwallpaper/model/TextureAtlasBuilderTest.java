@@ -75,9 +75,9 @@ public class TextureAtlasBuilderTest {
 
     @Test
     public void smallestPackingWinsEarliestOnTiesScaledImageWhenNoneFits() {
-        // 8x8 then 24x16 in a 64x64 bin: k.a gives 24x24, k.b 32x16 (smaller)
+        // 8x8 then 24x16 in a 64x64 bin: SHORTER_AXIS gives 24x24, LONGER_AXIS 32x16 (smaller)
         assertPlaced(build("atlas.png", 0, 0, 16, 16, 0, 16, 0, 48, 32, 0), 32, 16, 1, new Rect(8, 0, 32, 16));
-        // two 8x8 in a 32x16 bin: k.a stacks them, k.d puts them side by side; same area
+        // two 8x8 in a 32x16 bin: SHORTER_AXIS stacks them, MAX_SMALLER_PIECE puts them side by side; same area
         assertPlaced(build("button.png", 0, 0, 16, 16, 0, 16, 0, 16, 16, 0), 8, 16, 1, new Rect(0, 8, 8, 16));
         // five halves of the 32x16 image: four fit, so each stays where the scaled image has it
         TextureAtlas atlas = build("button.png", 0, 0, -1, -1, 1, 0, 0, -1, -1, 2, 0, 0, -1, -1, 3,

@@ -4,7 +4,7 @@
  */
 package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.renderable;
 
-import android.graphics.a;
+import android.graphics.SkinSupport;
 import android.opengl.GLES30;
 
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.MediaType;
@@ -31,7 +31,7 @@ public final class TextureRenderable extends Renderable {
 
     @Override
     public final void fillVertices(float[] vertices) {
-        a.a(vertices, this.region, this.atlasSize);
+        SkinSupport.fillTexCoords(vertices, this.region, this.atlasSize);
     }
 
     @Override

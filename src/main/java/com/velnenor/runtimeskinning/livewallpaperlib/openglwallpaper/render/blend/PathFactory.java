@@ -9,9 +9,6 @@ import java.util.Objects;
 
 public class PathFactory {
 
-    public int minIndex;
-    public int maxIndex;
-
     /**
      * Chooses the simplest type for the point count; with three or more points a smooth path is
      * tried before the linear fallback.
