@@ -12,6 +12,7 @@ import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.SplitMode;
@@ -129,7 +130,7 @@ public class TextureAtlasBuilder {
         new StringBuilder("Creating fallback image for ").append(this.assetId);
         // Callers always get a usable 8×8 bitmap, so build never sees null.
         Bitmap placeholder = Bitmap.createBitmap(this.metrics, 8, 8, Bitmap.Config.ARGB_8888);
-        placeholder.eraseColor(0xFFFF00FF);
+        placeholder.eraseColor(Color.MAGENTA);
         return placeholder;
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.media.AudioAttributes;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Build;
 
@@ -58,8 +59,8 @@ final class SoundPlayer implements MediaPlayer.OnErrorListener, MediaPlayer.OnPr
             // -1004 and -110 are MediaPlayer I/O and timeout codes; the old player is released
             // and replaced.
             switch(extra) {
-                case -1004:
-                case -110:
+                case MediaPlayer.MEDIA_ERROR_IO:
+                case MediaPlayer.MEDIA_ERROR_TIMED_OUT:
                     this.release();
                     this.player = this.createPlayer();
                     ++this.retries;
@@ -117,17 +118,17 @@ final class SoundPlayer implements MediaPlayer.OnErrorListener, MediaPlayer.OnPr
 
     private MediaPlayer createPlayer() {
         MediaPlayer mediaPlayer = new MediaPlayer();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AudioAttributes.Builder builder = new AudioAttributes.Builder();
-            builder = builder.setUsage(14);
-            builder = builder.setContentType(4);
+            builder = builder.setUsage(AudioAttributes.USAGE_GAME);
+            builder = builder.setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION);
             mediaPlayer.setAudioAttributes(builder.build());
         }
 
         // The legacy stream type is set only up to API 25; newer builds rely on the attributes set
         // above.
-        if (Build.VERSION.SDK_INT <= 25) {
-            mediaPlayer.setAudioStreamType(3);
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         }
 
         mediaPlayer.setAudioSessionId(0);

@@ -31,14 +31,14 @@ public final class TextureFactory implements MediaFactory {
         // run on a thread with a current GL context.
         GlTexture texture = new GlTexture(factory.loadBudget);
         Bitmap bitmap = atlas.bitmap;
-        GLES30.glBindTexture(3553, texture.getId());
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, texture.getId());
         // Linear filtering for both minification and magnification, and clamp-to-edge on both
         // axes, so regions at the atlas border do not sample pixels from the opposite edge.
-        GLES30.glTexParameteri(3553, 10241, 9729);
-        GLES30.glTexParameteri(3553, 10240, 9729);
-        GLES30.glTexParameteri(3553, 10242, 33071);
-        GLES30.glTexParameteri(3553, 10243, 33071);
-        GLUtils.texImage2D(3553, 0, bitmap, 0);
+        GLES30.glTexParameteri(GLES30.GL_TEXTURE_2D, GLES30.GL_TEXTURE_MIN_FILTER, GLES30.GL_LINEAR);
+        GLES30.glTexParameteri(GLES30.GL_TEXTURE_2D, GLES30.GL_TEXTURE_MAG_FILTER, GLES30.GL_LINEAR);
+        GLES30.glTexParameteri(GLES30.GL_TEXTURE_2D, GLES30.GL_TEXTURE_WRAP_S, GLES30.GL_CLAMP_TO_EDGE);
+        GLES30.glTexParameteri(GLES30.GL_TEXTURE_2D, GLES30.GL_TEXTURE_WRAP_T, GLES30.GL_CLAMP_TO_EDGE);
+        GLUtils.texImage2D(GLES30.GL_TEXTURE_2D, 0, bitmap, 0);
         // Every region renderable shares this one size array holding the full atlas dimensions,
         // e.g. {1024, 512}.
         int[] size = {atlas.bitmap.getWidth(), atlas.bitmap.getHeight()};

@@ -1,6 +1,7 @@
 package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.scene.input;
 
 import android.content.Context;
+import android.view.MotionEvent;
 
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.BlendRecord;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.Environment;
@@ -29,7 +30,7 @@ public abstract class InputManager {
 
         // Starts the touch at the centre (0.5, 0.5) so a touch handler made before any touch gets
         // a neutral value.
-        this.touchLocation = new TouchPoint(3, 0.5F, 0.5F);
+        this.touchLocation = new TouchPoint(MotionEvent.ACTION_CANCEL, 0.5F, 0.5F);
         this.context = context;
     }
 

@@ -5,6 +5,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.view.Surface;
 import android.view.WindowManager;
 
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.BlendRecord;
@@ -29,11 +30,11 @@ public final class TiltSensorHandler extends InputHandler implements SensorEvent
         // Rotation is read only on start, so a rotation change needs restart to remap axes.
         this.rotation = ((WindowManager)this.context.getSystemService("window")).getDefaultDisplay().getRotation();
         // Sensor type 9 is the gravity sensor
-        Sensor sensor = this.sensorManager.getDefaultSensor(9);
+        Sensor sensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
         // With no sensor, running stays false and tilt stays at the 0.5 centre.
         if (sensor != null) {
             if (!this.running) {
-                this.sensorManager.registerListener(this, sensor, 1);
+                this.sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
             }
 
             super.start();
@@ -60,15 +61,15 @@ public final class TiltSensorHandler extends InputHandler implements SensorEvent
 
         // Map the sensor axes to screen axes for the current display rotation
         switch(this.rotation) {
-            case 1:
+            case Surface.ROTATION_90:
                 newX = event.values[1];
                 newY = event.values[0];
                 break;
-            case 2:
+            case Surface.ROTATION_180:
                 newX = event.values[0];
                 newY = -event.values[1];
                 break;
-            case 3:
+            case Surface.ROTATION_270:
                 newX = -event.values[1];
                 newY = -event.values[0];
                 break;
