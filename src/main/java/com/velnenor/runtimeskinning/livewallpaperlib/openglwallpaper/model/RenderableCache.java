@@ -28,7 +28,7 @@ abstract class RenderableCache {
         Iterator cacheIter = this.cache.keySet().iterator();
 
         while(cacheIter.hasNext()) {
-            if (!unusedSourceImages.contains((SourceImageId)cacheIter.next())) {
+            if (!unusedSourceImages.contains(cacheIter.next())) {
                 cacheIter.remove();
             }
         }

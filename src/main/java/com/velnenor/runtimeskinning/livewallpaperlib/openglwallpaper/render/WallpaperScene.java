@@ -237,7 +237,7 @@ public final class WallpaperScene implements EventListener {
         if (listeners != null) {
             List events = (List) listeners.get(id);
             if (events != null) {
-                for (Object object : (List) events) {
+                for (Object object : events) {
                     ((Frame) object).onEnter();
                 }
 
@@ -251,7 +251,7 @@ public final class WallpaperScene implements EventListener {
         if (listeners != null) {
             List accepted = (List) listeners.get(id);
             if (accepted != null) {
-                for (Object object : (List) accepted) {
+                for (Object object : accepted) {
                     ((Frame) object).onExit();
                 }
 

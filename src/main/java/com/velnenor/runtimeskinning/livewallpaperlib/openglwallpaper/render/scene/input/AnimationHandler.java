@@ -25,7 +25,7 @@ final class AnimationHandler extends InputHandler {
 
     @Override
     public void apply(Environment environment) {
-        float time = (float) ((SystemClock.uptimeMillis() - this.createdAt) % WRAP);
+        float time = (SystemClock.uptimeMillis() - this.createdAt) % WRAP;
         environment.set(BlendRecord.ANIMATION, time);
         environment.set(BlendRecord.CLOCK_REPEAT, time);
     }

@@ -13,7 +13,7 @@ final class BatteryReceiver extends BroadcastReceiver {
 
     public final void onReceive(Context context, Intent intent) {
         // Turns the "level" extra into a fraction, so 57 becomes 0.57; a missing extra gives 0.
-        this.batteryState.level = (float)intent.getIntExtra("level", 0) / 100.0F;
+        this.batteryState.level = intent.getIntExtra("level", 0) / 100.0F;
         this.batteryState.notifyChanged();
     }
 }

@@ -215,7 +215,7 @@ public abstract class InputManager {
                 case TILT_X: group = BlendRecord.TILT_Y; break;
                 default: group = attr;
             }
-            InputGroup groupObj = (InputGroup)map.get(group);
+            InputGroup groupObj = map.get(group);
             if (groupObj == null) {
                 InputGroup created = new InputGroup(group);
                 groupObj = created;
@@ -226,6 +226,6 @@ public abstract class InputManager {
         }
 
         // One InputGroup per key attribute, with the mask of all attributes folded into it.
-        groups = (InputGroup[])map.values().toArray(new InputGroup[map.size()]);
+        groups = map.values().toArray(new InputGroup[map.size()]);
     }
 }
