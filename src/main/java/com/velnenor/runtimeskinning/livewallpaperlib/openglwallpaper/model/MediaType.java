@@ -3,7 +3,6 @@ package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Runtime enum values.
@@ -21,7 +20,6 @@ public final class MediaType {
         // nextOrdinal and list must be initialized before the constants are created, because the
         // constructor uses both.
         nextOrdinal = new AtomicInteger();
-        new AtomicReference<MediaType[]>();
         list = new ArrayList<>();
         bitmap = new MediaType("bitmap");
         video = new MediaType("video");

@@ -29,9 +29,8 @@ public final class VideoDescriptor implements Material {
     public final boolean equals(Object object) {
         // Equality covers width, height, repeat and triggers, so a descriptor can serve as a map
         // key. The triggers list is compared by its own equals; a null triggers list here throws.
-        boolean isEqual = object instanceof VideoDescriptor;
         boolean result = false;
-        if (isEqual) {
+        if (object instanceof VideoDescriptor) {
             VideoDescriptor videoDescriptor = (VideoDescriptor) object;
             if (this.repeat == videoDescriptor.repeat
                     && this.width == videoDescriptor.width

@@ -55,11 +55,10 @@ public final class ImageCache {
             }
 
             // Stale entries are released on the main thread
-            Handler mainHandler = this.handler;
             // Removal happens under the lock here; the release itself runs later on the main
             // looper.
-            Message message = Message.obtain(mainHandler, new ReleaseTask(this, removed));
-            mainHandler.sendMessage(message);
+            Message message = Message.obtain(this.handler, new ReleaseTask(this, removed));
+            this.handler.sendMessage(message);
         }
 
         iterator = keys.iterator();

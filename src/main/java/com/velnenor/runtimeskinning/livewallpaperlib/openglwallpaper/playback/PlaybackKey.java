@@ -28,9 +28,7 @@ public final class PlaybackKey {
      * source match whatever their items hold.
      */
     public int hashCode() {
-        String key = this.name;
-        Object[] parts = new Object[]{key, this.source.hashCode()};
-        return Objects.hash(parts);
+        return Objects.hash(this.name, this.source.hashCode());
     }
 
     public boolean equals(Object o) {

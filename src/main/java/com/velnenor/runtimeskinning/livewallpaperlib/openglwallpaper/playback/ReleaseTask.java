@@ -14,8 +14,7 @@ final class ReleaseTask implements Runnable {
         PlaybackEntry entry;
         // Calls release on each entry after taking it; the list is walked once.
         for(Iterator iterator = this.frames.iterator(); iterator.hasNext(); entry.release()) {
-            PlaybackEntry next = (PlaybackEntry)iterator.next();
-            entry = next;
+            entry = (PlaybackEntry)iterator.next();
         }
 
     }

@@ -1,7 +1,6 @@
 package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.media;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.opengl.GLES30;
 import android.opengl.GLUtils;
 
@@ -30,7 +29,6 @@ public final class TextureFactory implements MediaFactory {
         // The texture is charged to the factory's load budget before any GL work starts. This must
         // run on a thread with a current GL context.
         GlTexture texture = new GlTexture(factory.loadBudget);
-        Bitmap bitmap = atlas.bitmap;
         GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, texture.getId());
         // Linear filtering for both minification and magnification, and clamp-to-edge on both
         // axes, so regions at the atlas border do not sample pixels from the opposite edge.
@@ -38,7 +36,7 @@ public final class TextureFactory implements MediaFactory {
         GLES30.glTexParameteri(GLES30.GL_TEXTURE_2D, GLES30.GL_TEXTURE_MAG_FILTER, GLES30.GL_LINEAR);
         GLES30.glTexParameteri(GLES30.GL_TEXTURE_2D, GLES30.GL_TEXTURE_WRAP_S, GLES30.GL_CLAMP_TO_EDGE);
         GLES30.glTexParameteri(GLES30.GL_TEXTURE_2D, GLES30.GL_TEXTURE_WRAP_T, GLES30.GL_CLAMP_TO_EDGE);
-        GLUtils.texImage2D(GLES30.GL_TEXTURE_2D, 0, bitmap, 0);
+        GLUtils.texImage2D(GLES30.GL_TEXTURE_2D, 0, atlas.bitmap, 0);
         // Every region renderable shares this one size array holding the full atlas dimensions,
         // e.g. {1024, 512}.
         int[] size = {atlas.bitmap.getWidth(), atlas.bitmap.getHeight()};

@@ -217,9 +217,8 @@ public abstract class InputManager {
             }
             InputGroup groupObj = map.get(group);
             if (groupObj == null) {
-                InputGroup created = new InputGroup(group);
-                groupObj = created;
-                map.put(group, created);
+                groupObj = new InputGroup(group);
+                map.put(group, groupObj);
             }
 
             groupObj.mask |= attr.mask;
