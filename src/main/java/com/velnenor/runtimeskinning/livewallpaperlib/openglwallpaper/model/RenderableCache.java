@@ -24,11 +24,11 @@ abstract class RenderableCache {
     /**
      * Keeps only the entries whose source image is in the given set and removes all others.
      */
-    public final void prune(Set unusedSourceImages) {
+    public final void prune(Set usedSourceImages) {
         Iterator cacheIter = this.cache.keySet().iterator();
 
         while(cacheIter.hasNext()) {
-            if (!unusedSourceImages.contains(cacheIter.next())) {
+            if (!usedSourceImages.contains(cacheIter.next())) {
                 cacheIter.remove();
             }
         }

@@ -195,14 +195,14 @@ public final class SceneRenderer {
         List<Material> materialList = new ArrayList<>();
         for (SourceImageId object : objects) {
             boolean
-                testFor =object.fullImage.equals(source);
+                usesFullImage =object.fullImage.equals(source);
             // Only objects whose full or thumbnail image is this source are included; a full-image
             // match takes priority.
-            if (!testFor && !object.thumbImage.equals(source)) {
+            if (!usesFullImage && !object.thumbImage.equals(source)) {
                 continue; // Filter-out items that don't use the image we'll load
             }
             Material material;
-            if(testFor) {
+            if(usesFullImage) {
                 material= object.fullMaterial;
             }else{
                 material= object.thumbMaterial;
@@ -274,9 +274,9 @@ public final class SceneRenderer {
         return true;
     }
 
-    public final synchronized TextureRef getTextureFor(SourceImageId requestObjectId, float omit){
+    public final synchronized TextureRef getTextureFor(SourceImageId requestObjectId, float scale){
         refreshIfNeeded();
-        return loader.get(requestObjectId,omit);
+        return loader.get(requestObjectId,scale);
     }
 
 }

@@ -97,12 +97,12 @@ public abstract class ShaderProgram {
         GLES30.glUseProgram(programHandle);
     }
 
-    public final void setMatrixUniform(ShaderVariable glPosition, float[] modelViewProjectionTransposedFloats) {
-        ShaderSlot cache = getSlot(glPosition, true);
+    public final void setMatrixUniform(ShaderVariable variable, float[] matrix) {
+        ShaderSlot cache = getSlot(variable, true);
         // Uniform locations are looked up once per slot; a missing name returns -1 and checkHandle
         // throws.
         if(cache.location == null){
-            cache.location = checkHandle(GLES30.glGetUniformLocation(programHandle, glPosition.glName));
+            cache.location = checkHandle(GLES30.glGetUniformLocation(programHandle, variable.glName));
         }
         float[] v = (float[]) cache.value;
         if(v != null){
@@ -110,18 +110,18 @@ public abstract class ShaderProgram {
             // Compares only the first 16 floats, so the input must hold a full 4x4 matrix; an
             // identical matrix skips the upload.
             for(int i =0 ;i<16 && same;i++){
-                same=v[i]==modelViewProjectionTransposedFloats[i];
+                same=v[i]==matrix[i];
             }
             if(same){
                 return;
             }
             // Copies into the cached array rather than keeping the caller's array, so later
             // changes by the caller are still detected.
-            System.arraycopy(modelViewProjectionTransposedFloats, 0, v, 0, 16);
+            System.arraycopy(matrix, 0, v, 0, 16);
         } else {
-            cache.value = modelViewProjectionTransposedFloats.clone();
+            cache.value = matrix.clone();
         }
-        GLES30.glUniformMatrix4fv(cache.location, 1, false, modelViewProjectionTransposedFloats, 0);
+        GLES30.glUniformMatrix4fv(cache.location, 1, false, matrix, 0);
     }
 
     public final void setVertexAttribute(ShaderVariable variable, int componentsPerVertex, int stride,

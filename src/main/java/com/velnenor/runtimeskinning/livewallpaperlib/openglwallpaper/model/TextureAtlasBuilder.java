@@ -107,8 +107,8 @@ public class TextureAtlasBuilder {
             // With inScaled false, BitmapFactory does not rescale the pixels for density.
             options.inScaled = false;
             Bitmap bitmap = null;
-            try (AssetFileDescriptor ignored = context.getAssets().openFd(assetId.name)) {
-                try (InputStream input = ignored.createInputStream()) {
+            try (AssetFileDescriptor fd = context.getAssets().openFd(assetId.name)) {
+                try (InputStream input = fd.createInputStream()) {
                     bitmap = BitmapFactory.decodeStream(input, null, options);
                 }
             } catch (IOException ignored) {
@@ -188,8 +188,8 @@ public class TextureAtlasBuilder {
             // placedUnits was filled in the same order as the ids, so unitNr matches each unit's
             // id.
             for (Object p : placedUnits) {
-                PlacedUnit placedUnitCopy = (PlacedUnit) p;
-                placedUnitCopy.destRect = packers[bestPacker].getRect(unitNr);
+                PlacedUnit placedUnit = (PlacedUnit) p;
+                placedUnit.destRect = packers[bestPacker].getRect(unitNr);
                 ++unitNr;
             }
         } else {

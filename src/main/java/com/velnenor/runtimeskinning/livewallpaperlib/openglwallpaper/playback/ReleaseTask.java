@@ -4,16 +4,16 @@ import java.util.Iterator;
 import java.util.List;
 
 final class ReleaseTask implements Runnable {
-    private List frames;
+    private List entries;
 
-    ReleaseTask(ImageCache cache, List frames) {
-        this.frames = frames;
+    ReleaseTask(ImageCache cache, List entries) {
+        this.entries = entries;
     }
 
     public final void run() {
         PlaybackEntry entry;
         // Calls release on each entry after taking it; the list is walked once.
-        for(Iterator iterator = this.frames.iterator(); iterator.hasNext(); entry.release()) {
+        for(Iterator iterator = this.entries.iterator(); iterator.hasNext(); entry.release()) {
             entry = (PlaybackEntry)iterator.next();
         }
 

@@ -11,9 +11,9 @@ public abstract class Renderable {
 
     private final MediaType type;
 
-    public Renderable(MediaType mediaType, int i) {
+    public Renderable(MediaType mediaType, int handle) {
         this.type = mediaType;
-        this.handle = i;
+        this.handle = handle;
     }
 
     public abstract void draw(ShaderProgram shader);
