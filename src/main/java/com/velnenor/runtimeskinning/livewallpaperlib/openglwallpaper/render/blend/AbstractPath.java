@@ -11,11 +11,11 @@ import java.util.Map;
 public abstract class AbstractPath implements Combiner {
 
     // Caches the paths created by getPathAt, keyed by percentage.
-    private final Map points = new HashMap();
+    private final Map pathCache = new HashMap();
     /**
      * Held as passed in, not copied; getPoints returns this same list.
      */
-    private final List pathCache;
+    private final List points;
 
     /**
      * Constructs a new <code>AbstractPath</code>.
@@ -25,7 +25,7 @@ public abstract class AbstractPath implements Combiner {
      *            points.
      */
     protected AbstractPath(List points) {
-        this.pathCache = points;
+        this.points = points;
     }
 
     /**
@@ -35,7 +35,7 @@ public abstract class AbstractPath implements Combiner {
      */
     @Override
     public List getPoints() {
-        return pathCache;
+        return points;
     }
 
     @Override
@@ -43,10 +43,10 @@ public abstract class AbstractPath implements Combiner {
         // Key lookup uses boxed Float equality, so percentages must match bit for bit to hit the
         // cache. A null result is stored but never recognised as cached, so it is recomputed on
         // every call.
-        Combiner result = (Combiner) points.get(percentage);
+        Combiner result = (Combiner) pathCache.get(percentage);
         if (result == null) {
             result = createPathAt(percentage);
-            points.put(percentage, result);
+            pathCache.put(percentage, result);
         }
         return result;
     }
