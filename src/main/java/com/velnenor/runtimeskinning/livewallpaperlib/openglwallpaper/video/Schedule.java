@@ -30,18 +30,18 @@ public final class Schedule implements VideoStream {
         this.ended |= schedule.ended;
     }
 
-    public final boolean hasFrame() {
+    public final boolean isPlaying() {
         return this.startTime != -1L;
     }
 
-    public final boolean isBlocked() {
+    public final boolean isPaused() {
         return this.pauseTime != -1L;
     }
 
     /**
      * The current playback position in ms; while paused it stays at the pause position.
      */
-    public final long nextSeconds() {
+    public final long getPosition() {
         long now = this.pauseTime != -1L ? this.pauseTime : SystemClock.uptimeMillis();
         return now - this.startTime;
     }
@@ -49,7 +49,7 @@ public final class Schedule implements VideoStream {
     /**
      * Whether the stream has ended, so the sink must stop.
      */
-    public final boolean hasCommands() {
+    public final boolean hasEnded() {
         return this.ended;
     }
 

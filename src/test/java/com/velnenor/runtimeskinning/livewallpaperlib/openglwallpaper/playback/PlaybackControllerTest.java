@@ -36,22 +36,22 @@ public class PlaybackControllerTest {
         controller.addSink(sink);
         controller.start();
         assertTrue(sink.invalidatedFirst);
-        assertTrue(sink.last.hasFrame() && !sink.last.isBlocked());
+        assertTrue(sink.last.isPlaying() && !sink.last.isPaused());
         ShadowSystemClock.advanceBy(Duration.ofMillis(300));
         controller.setPaused(true);
         ShadowSystemClock.advanceBy(Duration.ofMillis(1000));
-        assertTrue(sink.last.isBlocked());
-        assertEquals(300, sink.last.nextSeconds());
+        assertTrue(sink.last.isPaused());
+        assertEquals(300, sink.last.getPosition());
         controller.setPaused(false);
-        assertFalse(sink.last.isBlocked());
-        assertEquals("start shifted by the pause", 300, sink.last.nextSeconds());
+        assertFalse(sink.last.isPaused());
+        assertEquals("start shifted by the pause", 300, sink.last.getPosition());
         controller.stop();
-        assertFalse(sink.last.hasFrame());
+        assertFalse(sink.last.isPlaying());
         controller.setPaused(true);
         controller.start();
-        assertTrue(sink.last.hasFrame() && sink.last.isBlocked());
-        assertEquals("started while paused: held at 0", 0, sink.last.nextSeconds());
+        assertTrue(sink.last.isPlaying() && sink.last.isPaused());
+        assertEquals("started while paused: held at 0", 0, sink.last.getPosition());
         controller.release();
-        assertTrue(sink.last.hasCommands());
+        assertTrue(sink.last.hasEnded());
     }
 }

@@ -53,10 +53,10 @@ public abstract class VideoRenderable implements RenderSource, RenderSink {
     @Override
     public final synchronized void render() {
         // On the first call, frameTime is taken from the output timestamp. Waiters in
-        // waitForFirstFrame are woken here, and a reset is scheduled if frames are already queued.
+        // waitForFirstFrame are woken here, and a reset is scheduled if the schedule is playing.
         if (this.frameTime == -1) {
             this.frameTime = this.outputs.timestamp;
-            this.needsReset.set(this.timeline.hasFrame());
+            this.needsReset.set(this.timeline.isPlaying());
             this.wasPaused = false;
             notifyAll();
         } else {
@@ -70,13 +70,13 @@ public abstract class VideoRenderable implements RenderSource, RenderSink {
                 boolean shouldBreak = false;
                 // Pending commands or a stop take priority over frame timing. onRender runs, then
                 // the loop exits with neither render nor hold set.
-                if (timeline.hasCommands() || this.stopped.get()) {
+                if (timeline.hasEnded() || this.stopped.get()) {
                     onRender();
                     this.state.render = false;
                     this.state.hold = false;
                     shouldBreak = true;
-                } else if (!this.timeline.hasFrame()) {
-                    // No frames are queued. If the last rendered frame is already at frameTime,
+                } else if (!this.timeline.isPlaying()) {
+                    // Not playing. If the last rendered frame is already at frameTime,
                     // this waits for enqueue or stop to notify.
                     if (this.lastFrame == this.frameTime) {
                         wait();
@@ -88,7 +88,7 @@ public abstract class VideoRenderable implements RenderSource, RenderSink {
                     frameCount = 0;
                     updateOutputs();
                     shouldBreak = true;
-                } else if (this.timeline.isBlocked()) {
+                } else if (this.timeline.isPaused()) {
                     wait();
                 } else {
                     if (this.wasPaused) {
@@ -103,10 +103,10 @@ public abstract class VideoRenderable implements RenderSource, RenderSink {
                     // The next frame time is scaled by 1000 so it shares units with the output
                     // timestamp. If the target is ahead of it, this sleeps the gap rounded up; for
                     // example, a gap of 1500 gives a 2 ms sleep.
-                    long nextSeconds = this.timeline.nextSeconds() * 1000L;
+                    long position = this.timeline.getPosition() * 1000L;
                     long period = this.outputs.timestamp + (this.outputs.period * this.frameCount);
-                    if (period > nextSeconds) {
-                        Thread.sleep(((period - nextSeconds) + 999) / 1000);
+                    if (period > position) {
+                        Thread.sleep(((period - position) + 999) / 1000);
                     } else {
                         this.state.render = true;
                         this.state.hold = false;
@@ -141,7 +141,7 @@ public abstract class VideoRenderable implements RenderSource, RenderSink {
 
     @Override
     public final synchronized void invalidate() {
-        // Forces the next render that finds frames queued to reset frameCount.
+        // Forces the next render that finds the schedule playing to reset frameCount.
         this.needsReset.set(true);
     }
 

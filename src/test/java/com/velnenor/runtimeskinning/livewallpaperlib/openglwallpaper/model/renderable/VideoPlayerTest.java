@@ -60,25 +60,25 @@ public class VideoPlayerTest {
         VideoPlayer player = (VideoPlayer) video.getRenderable();
         Schedule schedule = (Schedule) field(player.decoder, "timeline");
         settle(controls);
-        assertTrue(schedule.hasFrame());
+        assertTrue(schedule.isPlaying());
 
         ShadowSystemClock.advanceBy(Duration.ofMillis(500));
         host.setVisible(false);
         settle(controls);
-        long position = schedule.nextSeconds();
+        long position = schedule.getPosition();
         ShadowSystemClock.advanceBy(Duration.ofMillis(1000));
-        assertTrue(schedule.isBlocked());
+        assertTrue(schedule.isPaused());
         host.setVisible(true);
         settle(controls);
-        assertFalse(schedule.isBlocked());
-        assertEquals(position, schedule.nextSeconds());
+        assertFalse(schedule.isPaused());
+        assertEquals(position, schedule.getPosition());
 
         screen(host.service, true, Intent.ACTION_SCREEN_OFF);
         settle(controls);
-        assertFalse(schedule.hasFrame());
+        assertFalse(schedule.isPlaying());
         screen(host.service, false, Intent.ACTION_USER_PRESENT);
         settle(controls);
-        assertTrue(schedule.hasFrame());
+        assertTrue(schedule.isPlaying());
 
         // a density change drops all loaded renderables; the decoder goes on the release thread
         RuntimeEnvironment.setQualifiers("+xhdpi");
