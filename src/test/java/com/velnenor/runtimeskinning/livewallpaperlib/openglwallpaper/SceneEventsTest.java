@@ -16,7 +16,7 @@ import android.view.MotionEvent;
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.DeviceState;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperRenderer;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperRenderer2;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.drawable.Event;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.drawable.TrackDrawable;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.frame.Frame;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.WallpaperScene;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.frame.SourceFrame;
@@ -75,8 +75,8 @@ public class SceneEventsTest {
     private boolean started(DeviceState state, int id) throws Exception {
         Map listeners = (Map) WallpaperHost.get(WallpaperScene.class, this.scene, "enterListeners");
         Object track = ((List) ((SparseArray) listeners.get(state)).get(id)).stream()
-                .filter(Event.class::isInstance).findFirst().get();
-        return (long) WallpaperHost.get(Event.class, track, "startedAt") != -1;
+                .filter(TrackDrawable.class::isInstance).findFirst().get();
+        return (long) WallpaperHost.get(TrackDrawable.class, track, "startedAt") != -1;
     }
 
     @Test

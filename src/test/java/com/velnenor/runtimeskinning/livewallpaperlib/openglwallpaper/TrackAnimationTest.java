@@ -15,7 +15,7 @@ import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.Rend
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperRenderer;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperRenderer2;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.color.AnimatedFloat;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.drawable.Event;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.drawable.TrackDrawable;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.WallpaperScene;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.scene.color.BlendedTexture;
 
@@ -68,7 +68,7 @@ public class TrackAnimationTest {
     }
 
     private Object channel(int track) throws Exception {
-        return WallpaperHost.get(Event.class, events.get(track), "channel");
+        return WallpaperHost.get(TrackDrawable.class, events.get(track), "channel");
     }
 
     private float value(int track) throws Exception {
@@ -122,8 +122,8 @@ public class TrackAnimationTest {
     public void clockRunsAnimations() throws Exception {
         // The sprite's 600 ms SRC track and the endless 1 s pulse, started as their triggers would
         // (SceneEventsTest checks the triggers).
-        ((Event) events.get(SPRITE)).onEnter();
-        ((Event) events.get(PULSE)).onEnter();
+        ((TrackDrawable) events.get(SPRITE)).onEnter();
+        ((TrackDrawable) events.get(PULSE)).onEnter();
         frame();
         Object controller = WallpaperHost.get(WallpaperScene.class, scene, "sceneController");
         Object texture = channel(SPRITE);

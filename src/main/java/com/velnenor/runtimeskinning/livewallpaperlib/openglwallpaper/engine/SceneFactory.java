@@ -12,7 +12,7 @@ import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.EntryKind;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.AnimationTrack;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.SoundEntry;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.WallpaperScene;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.drawable.Event;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.drawable.TrackDrawable;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.playback.ImageCache;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.playback.PlaybackKey;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.Material;
@@ -181,7 +181,7 @@ public final class SceneFactory {
         // Events are created from the finished node, so they can refer to it.
         drawImages = nodeImpl.buildDrawables(node.getKeyframes()).iterator();
         while (drawImages.hasNext()) {
-            Event keyframe = (Event) drawImages.next();
+            TrackDrawable keyframe = (TrackDrawable) drawImages.next();
             events.add(keyframe);
         }
 

@@ -2,7 +2,7 @@ package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine;
 
 import android.graphics.RectF;
 
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.drawable.Event;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.drawable.TrackDrawable;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.SceneNode;
 
 import java.util.List;
@@ -52,7 +52,7 @@ public final class ViewportScaler {
             float max = Math.max(((((float) size[1]) / this.heightUnits) * this.widthUnits) / ((float) size[0]), 1.0f) - 1.0f;
             float offset = (-this.viewport.getRect().width()) * max;
             float unit = 1.0f / this.heightUnits;
-            for (Event event : (List<Event>) this.layers) {
+            for (TrackDrawable event : (List<TrackDrawable>) this.layers) {
                 event.setOffset(offset, unit);
             }
             int[] size2 = this.viewport.getSize();

@@ -10,7 +10,7 @@ import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.DeviceState;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.SoundEntry;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.WallpaperScene;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.render.action.SoundPlayer;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.drawable.Event;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.drawable.TrackDrawable;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.frame.SourceFrame;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.SceneRenderer;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.playback.ImageCache;
@@ -165,7 +165,7 @@ public abstract class WallpaperRenderer {
         ViewportScaler[] renderGroupItems = this.renderGroup.getItems();
         int length = renderGroupItems.length;
         for (int i = 0; i < length; i++) {
-            for (Event event : (List<Event>) renderGroupItems[i].getLayers()) {
+            for (TrackDrawable event : (List<TrackDrawable>) renderGroupItems[i].getLayers()) {
                 this.wallpaperScene.addSprite(event);
             }
         }

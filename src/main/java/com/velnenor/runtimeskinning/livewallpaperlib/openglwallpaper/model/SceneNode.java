@@ -14,7 +14,7 @@ import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.c
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.color.Channel;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.color.UniformState;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.drawable.DrawableFactory;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.drawable.Event;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.drawable.TrackDrawable;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.SpriteRenderPart;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class SceneNode implements ChangeListener {
      * translation.
      */
     private final float[] modelMatrix = new float[16];
-    protected Event[] drawables;
+    protected TrackDrawable[] drawables;
     protected RenderState renderState;
     protected final WallpaperScene options;
     protected final Environment resources;
@@ -55,7 +55,7 @@ public class SceneNode implements ChangeListener {
     private final int layerId;
     private UniformState[] uniformCache;
     private float[] cachedMatrix = null;
-    private Event[] pendingDrawables;
+    private TrackDrawable[] pendingDrawables;
     private final float[] viewMatrix = new float[16];
     private boolean matrixDirty = true;
     private boolean visible = true;
@@ -88,7 +88,7 @@ public class SceneNode implements ChangeListener {
             }
         }
         this.pickable=pickable;
-        pendingDrawables =new Event[0];
+        pendingDrawables =new TrackDrawable[0];
     }
 
     /**
@@ -99,12 +99,12 @@ public class SceneNode implements ChangeListener {
      *                   {@code null} for no drawables.
      * @return the built drawables.
      */
-    public final List<Event> buildDrawables(List<AnimationTrack> animations) {
-        List<Event> out;
+    public final List<TrackDrawable> buildDrawables(List<AnimationTrack> animations) {
+        List<TrackDrawable> out;
         if(animations==null){
             // The built drawables are staged in pendingDrawables; clearing drawables below makes
             // prepare pick them up on the next draw.
-            pendingDrawables = new Event[0];
+            pendingDrawables = new TrackDrawable[0];
             out = Arrays.asList(pendingDrawables);
         }else{
             out = new ArrayList<>(animations.size());
@@ -113,7 +113,7 @@ public class SceneNode implements ChangeListener {
                 out.add(DrawableFactory.create(track,resolver));
             }
             //noinspection ToArrayCallWithZeroLengthArrayArgument
-            pendingDrawables = out.toArray(new Event[out.size()]);
+            pendingDrawables = out.toArray(new TrackDrawable[out.size()]);
 
         }
         drawables = null;
@@ -245,15 +245,15 @@ public class SceneNode implements ChangeListener {
         // Only enabled drawables are kept; uniform states are deduplicated through the set so each
         // is invalidated once.
         if(drawables ==null) {
-            List<Event> drawables = new ArrayList<>(pendingDrawables.length);
+            List<TrackDrawable> drawables = new ArrayList<>(pendingDrawables.length);
             Set<UniformState> uniforms = new HashSet<>();
-            for (Event d : pendingDrawables) {
+            for (TrackDrawable d : pendingDrawables) {
                 if (d.isEnabled()) {
                     drawables.add(d);
                     uniforms.add(d.getUniformState());
                 }
             }
-            this.drawables= drawables.toArray(new Event[drawables.size()]);
+            this.drawables= drawables.toArray(new TrackDrawable[drawables.size()]);
             this.uniformCache=uniforms.toArray(new UniformState[uniforms.size()]);
             renderState=null;
         }
@@ -261,7 +261,7 @@ public class SceneNode implements ChangeListener {
             // The render state is chosen from the OR of the state flags of every drawable's blend
             // record.
             int stateBitMask = 0;
-            for(Event d : drawables){
+            for(TrackDrawable d : drawables){
                 BlendRecord material = d.getBlendRecord(true);
                 if (material != null) {
                     stateBitMask |= material.mask;
@@ -276,7 +276,7 @@ public class SceneNode implements ChangeListener {
         if (lastStateKey != stateKey) {
             lastStateKey = stateKey;
             // Invalidate caches so each drawable assumes we're in a dirty state.
-            for (Event d : drawables) {
+            for (TrackDrawable d : drawables) {
                 d.invalidate();
             }
             for (UniformState c : uniformCache) {

@@ -7,8 +7,8 @@ import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.Anim
  * Binds a track to the channel of its node's property, the scene environment and the scene.
  */
 public final class DrawableFactory {
-    public static Event create(AnimationTrack track, ChannelResolver resolver) {
-        return new Event(track, resolver.getChannel(track.axis), resolver.getEnvironment(),
+    public static TrackDrawable create(AnimationTrack track, ChannelResolver resolver) {
+        return new TrackDrawable(track, resolver.getChannel(track.axis), resolver.getEnvironment(),
                 resolver.getListener());
     }
 }

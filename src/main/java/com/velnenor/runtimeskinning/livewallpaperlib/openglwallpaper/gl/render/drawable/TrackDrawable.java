@@ -6,6 +6,7 @@ import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.BlendRecord;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.blend.value.PathTime;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.color.Channel;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.color.UniformState;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.event.Event;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.event.EventListener;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.AnimationTrack;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.Environment;
@@ -22,7 +23,7 @@ import java.util.TimeZone;
  * at the end, and goes back to the start on its stop trigger. While a clock-driven track moves, it
  * asks the listener for the next refresh.
  */
-public final class Event implements com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.event.Event {
+public final class TrackDrawable implements Event {
     private final AnimationTrack track;
     private final Channel channel;
     private final Environment environment;
@@ -39,7 +40,7 @@ public final class Event implements com.velnenor.runtimeskinning.livewallpaperli
      */
     private volatile long startedAt = -1;
 
-    Event(AnimationTrack track, Channel channel, Environment environment, EventListener listener) {
+    TrackDrawable(AnimationTrack track, Channel channel, Environment environment, EventListener listener) {
         this.track = track;
         this.channel = channel;
         this.environment = environment;

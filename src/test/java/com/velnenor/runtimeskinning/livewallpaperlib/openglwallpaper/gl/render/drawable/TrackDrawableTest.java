@@ -26,14 +26,14 @@ import java.util.List;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
-public class EventTest {
+public class TrackDrawableTest {
     private final TimeZone zone = TimeZone.getDefault();
     private final AnimatedFloat channel = new AnimatedFloat(-1);
     private final List<Long> asked = new ArrayList<>();
-    private Event event;
+    private TrackDrawable event;
 
     private void track(BlendRecord input, int duration, int repeatCount, float... pairs) {
-        event = new Event(new AnimationTrack(BlendFactor.SCALE, input, WrapRecord.ABSOLUTE, FilterRecord.LINEAR,
+        event = new TrackDrawable(new AnimationTrack(BlendFactor.SCALE, input, WrapRecord.ABSOLUTE, FilterRecord.LINEAR,
                 duration, repeatCount, Collections.emptyList(), path(pairs)), channel, new Environment(),
                 (delta, e) -> asked.add(delta));
     }
