@@ -17,7 +17,7 @@ import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.c
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.SceneNode;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.TextureRef;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.renderable.TextureRenderable;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.playback.ImageCache;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.playback.PlaybackCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,7 +75,7 @@ public class WallpaperExample {
             stored.forEach((asset, meshes) -> ((Map<?, ?>) meshes).forEach((mesh, renderable) -> System.out.println(
                     "  " + asset + ": " + mesh + "\n      -> " + renderable + atlas(renderable))));
             System.out.println("sounds and videos:");
-            for (Object entry : ((ImageCache) get(r, "imageCache")).snapshot()) {
+            for (Object entry : ((PlaybackCache) get(r, "imageCache")).snapshot()) {
                 Object key = ((Map.Entry<?, ?>) entry).getKey();
                 System.out.println("  " + ((boolean) get(key, "isSound") ? "sound " : "video ") + get(key, "name"));
             }

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperRenderer2;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperSettings;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.playback.ImageCache;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.playback.PlaybackCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,8 +38,8 @@ public class SoundAndLinkTest {
         while (app.getNextStartedActivity() != null) {
             // The service's own start (PermissionActivity).
         }
-        ImageCache cache = (ImageCache) WallpaperHost.get(WallpaperRenderer2.class, host.background(), "imageCache");
-        ExecutorService playbackThread = (ExecutorService) WallpaperHost.get(ImageCache.class, cache, "executor");
+        PlaybackCache cache = (PlaybackCache) WallpaperHost.get(WallpaperRenderer2.class, host.background(), "imageCache");
+        ExecutorService playbackThread = (ExecutorService) WallpaperHost.get(PlaybackCache.class, cache, "executor");
 
         // Releasing sprite 8 opens the sample's link.
         host.touch(MotionEvent.ACTION_DOWN, 540, 1680);

@@ -8,14 +8,14 @@ import android.content.Context;
 
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.DeviceState;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.SceneRenderer;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.playback.ImageCache;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.playback.PlaybackCache;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.WallpaperScene;
 
 final class FrameLoop extends WallpaperRenderer {
 
     private final WallpaperRenderer2 owner;
 
-    FrameLoop(WallpaperRenderer2 owner, Context context, SceneRenderer sceneRenderer, WallpaperScene wallpaperScene, ImageCache imageCache, RenderSurface renderSurface, Viewport viewport, Clock clock, WallpaperSettings settings) {
+    FrameLoop(WallpaperRenderer2 owner, Context context, SceneRenderer sceneRenderer, WallpaperScene wallpaperScene, PlaybackCache imageCache, RenderSurface renderSurface, Viewport viewport, Clock clock, WallpaperSettings settings) {
         super(context, sceneRenderer, wallpaperScene, imageCache, renderSurface, viewport, clock, settings);
         this.owner = owner;
     }

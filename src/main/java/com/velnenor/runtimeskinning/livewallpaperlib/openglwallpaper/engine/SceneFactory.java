@@ -13,7 +13,7 @@ import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.Anim
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.SoundEntry;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.WallpaperScene;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.drawable.TrackDrawable;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.playback.ImageCache;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.playback.PlaybackCache;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.playback.PlaybackKey;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.Material;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.MediaType;
@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Builds the scene graph for a wallpaper from its layer specs, and tells the image cache which
+ * Builds the scene graph for a wallpaper from its layer specs, and tells the playback cache which
  * video and sound media it will need.
  */
 public final class SceneFactory {
@@ -43,7 +43,7 @@ public final class SceneFactory {
     private int counter = 0;
     private Scene scene;
 
-    public SceneFactory(Context context, SceneRenderer resources, Viewport viewport, List frames, WallpaperScene graphicsContext, ImageCache imageCache) {
+    public SceneFactory(Context context, SceneRenderer resources, Viewport viewport, List frames, WallpaperScene graphicsContext, PlaybackCache imageCache) {
         this.resources = resources;
         this.viewport = viewport;
         this.graphicsContext = graphicsContext;
@@ -53,7 +53,7 @@ public final class SceneFactory {
         this.entries = this.source.collectSourceImages();
 
         Set sounds = new HashSet<>();
-        // Each video source adds a media entry, so the image cache will also manage the audio of
+        // Each video source adds a media entry, so the playback cache will also manage the audio of
         // videos, not just standalone sounds.
         for (SourceImageId sourceId : (Set<SourceImageId>) this.entries) {
             Material imageMaterial = sourceId.fullMaterial;

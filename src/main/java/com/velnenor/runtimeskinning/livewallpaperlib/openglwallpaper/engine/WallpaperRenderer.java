@@ -13,7 +13,7 @@ import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.rend
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.drawable.TrackDrawable;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.frame.SourceFrame;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.SceneRenderer;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.playback.ImageCache;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.playback.PlaybackCache;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.playback.PlaybackKey;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.playback.Playback;
 
@@ -29,7 +29,7 @@ public abstract class WallpaperRenderer {
 
     private final WallpaperScene wallpaperScene;
 
-    private final ImageCache imageCache;
+    private final PlaybackCache imageCache;
 
     private final RenderSurface renderSurface;
 
@@ -51,7 +51,7 @@ public abstract class WallpaperRenderer {
 
     private int lastDensity;
 
-    public WallpaperRenderer(Context context, SceneRenderer sceneRenderer, WallpaperScene wallpaperScene, ImageCache imageCache, RenderSurface renderSurface, Viewport viewport, Clock clock, WallpaperSettings wallpaperSettings) {
+    public WallpaperRenderer(Context context, SceneRenderer sceneRenderer, WallpaperScene wallpaperScene, PlaybackCache imageCache, RenderSurface renderSurface, Viewport viewport, Clock clock, WallpaperSettings wallpaperSettings) {
         this.context = context;
         this.sceneRenderer = sceneRenderer;
         this.wallpaperScene = wallpaperScene;

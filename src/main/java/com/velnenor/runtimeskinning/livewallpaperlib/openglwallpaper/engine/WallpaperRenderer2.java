@@ -6,7 +6,7 @@ import android.opengl.GLSurfaceView;
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.DeviceState;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.TouchPoint;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.WallpaperScene;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.playback.ImageCache;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.playback.PlaybackCache;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.LoadBudget;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.SceneRenderer;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.media.TextureFactory;
@@ -25,7 +25,7 @@ public class WallpaperRenderer2 implements GLSurfaceView.Renderer {
 
     private final RenderSurface surfaceView;
     private final SceneRenderer resourceLoader;
-    private final ImageCache imageCache;
+    private final PlaybackCache imageCache;
     private final HomeOffsetReceiver homeReceiver;
     private final Context context;
     final WallpaperScene sceneGraph;
@@ -46,7 +46,7 @@ public class WallpaperRenderer2 implements GLSurfaceView.Renderer {
         this.context = context;
         this.surfaceView = surfaceView;
         this.resourceLoader = new SceneRenderer(context, surfaceView);
-        this.imageCache = new ImageCache(context);
+        this.imageCache = new PlaybackCache(context);
         this.sceneGraph = new WallpaperScene(context, surfaceView);
         this.viewport = new Viewport(this.sceneGraph);
         this.clock = new Clock();

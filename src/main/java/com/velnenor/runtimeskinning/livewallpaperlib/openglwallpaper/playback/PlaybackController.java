@@ -16,7 +16,7 @@ class PlaybackController {
     private long startTime = -1L;
     private long pauseTime = -1L;
 
-    PlaybackController(ImageCache cache, VideoSource source) {
+    PlaybackController(PlaybackCache cache, VideoSource source) {
         this.source = source;
     }
 

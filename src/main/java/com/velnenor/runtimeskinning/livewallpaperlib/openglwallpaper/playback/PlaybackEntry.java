@@ -1,5 +1,5 @@
 /*
- * The ImageCache value for one key. The play state calls are posted to the cache's executor, so
+ * The PlaybackCache value for one key. The play state calls are posted to the cache's executor, so
  * all controller changes run in order on one thread, off the GL and main threads. release calls the
  * controller directly, because the executor is already shut down when the cache releases its
  * entries. Sinks are passed straight to the controller.
@@ -9,10 +9,10 @@ package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.playback;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.video.RenderSink;
 
 final class PlaybackEntry implements Playback {
-    private final ImageCache cache;
+    private final PlaybackCache cache;
     private final PlaybackController controller;
 
-    PlaybackEntry(ImageCache cache, PlaybackController controller) {
+    PlaybackEntry(PlaybackCache cache, PlaybackController controller) {
         this.cache = cache;
         this.controller = controller;
     }

@@ -6,7 +6,7 @@ import java.util.List;
 final class ReleaseTask implements Runnable {
     private List entries;
 
-    ReleaseTask(ImageCache cache, List entries) {
+    ReleaseTask(PlaybackCache cache, List entries) {
         this.entries = entries;
     }
 

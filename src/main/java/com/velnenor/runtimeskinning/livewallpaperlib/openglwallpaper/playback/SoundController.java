@@ -14,7 +14,7 @@ final class SoundController extends PlaybackController {
      */
     private int resume = -1;
 
-    SoundController(ImageCache cache, SoundPlayer player) {
+    SoundController(PlaybackCache cache, SoundPlayer player) {
         super(cache, new VideoSource());
         this.player = player;
     }

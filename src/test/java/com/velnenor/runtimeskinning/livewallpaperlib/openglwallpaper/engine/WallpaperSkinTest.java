@@ -25,7 +25,7 @@ import com.velnenor.runtimeskinning.livewallpaperlib.layouts.LayoutFilter;
 import com.velnenor.runtimeskinning.livewallpaperlib.layouts.LoadableFrame;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.WallpaperHost;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.SceneNode;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.playback.ImageCache;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.playback.PlaybackCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,8 +113,8 @@ public class WallpaperSkinTest {
         assertNull(get(host.engine, "renderer"));
         assertFalse(bg.renderFrame(false) || fg.renderFrame(false));
         assertTrue(app.getRegisteredReceivers().isEmpty());
-        // The image caches are shut down, which releases every sound and video.
-        assertTrue(((ImageCache) get(bg, "imageCache")).snapshot().isEmpty() && ((ImageCache) get(fg, "imageCache")).snapshot().isEmpty());
+        // The playback caches are shut down, which releases every sound and video.
+        assertTrue(((PlaybackCache) get(bg, "imageCache")).snapshot().isEmpty() && ((PlaybackCache) get(fg, "imageCache")).snapshot().isEmpty());
     }
 
     @Test

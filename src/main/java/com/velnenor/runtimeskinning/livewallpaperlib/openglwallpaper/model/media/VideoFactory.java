@@ -9,7 +9,7 @@ import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.Media
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.VideoDescriptor;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.renderable.GlTexture;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.renderable.VideoPlayer;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.playback.ImageCache;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.playback.PlaybackCache;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.playback.PlaybackKey;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.video.Schedule;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.video.VideoStream;
@@ -24,7 +24,7 @@ public final class VideoFactory implements MediaFactory {
 
     final LoadBudget loadBudget;
 
-    final ImageCache imageCache;
+    final PlaybackCache playbackCache;
 
     final RenderSurface renderSurface;
 
@@ -35,7 +35,7 @@ public final class VideoFactory implements MediaFactory {
         // entry, and the later one replaces the earlier.
         for (VideoDescriptor descriptor : (List<VideoDescriptor>) list) {
             PlaybackKey key = PlaybackKey.forVideo(assetId, descriptor);
-            VideoStream stream = factory.imageCache.get(key);
+            VideoStream stream = factory.playbackCache.get(key);
             // A cache miss does not fail the load. The player is given a new, empty Schedule
             // instead, so it exists but has no frames to show.
             if (stream == null) {
@@ -50,10 +50,10 @@ public final class VideoFactory implements MediaFactory {
         return new MediaBundle(assetId, map);
     }
 
-    public VideoFactory(Context context, LoadBudget loadBudget, ImageCache imageCache, RenderSurface renderSurface) {
+    public VideoFactory(Context context, LoadBudget loadBudget, PlaybackCache playbackCache, RenderSurface renderSurface) {
         this.context = context;
         this.loadBudget = loadBudget;
-        this.imageCache = imageCache;
+        this.playbackCache = playbackCache;
         this.renderSurface = renderSurface;
     }
 

@@ -16,13 +16,13 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public final class ImageCache {
+public final class PlaybackCache {
     protected final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Map entries = new HashMap();
     private final Context context;
     private final Handler handler;
 
-    public ImageCache(Context context) {
+    public PlaybackCache(Context context) {
         this.handler = new Handler(Looper.getMainLooper());
         this.context = context;
     }
