@@ -43,7 +43,7 @@ public final class AsyncLoader {
             throw new IllegalStateException("Already loading something");
         } else {
             this.cancelled.set(false);
-            this.pending = this.executor.submit(new Factory(this, request));
+            this.pending = this.executor.submit(new LoadJob(this, request));
         }
     }
 

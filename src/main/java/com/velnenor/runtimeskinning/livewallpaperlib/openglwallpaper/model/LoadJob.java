@@ -9,10 +9,10 @@ import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.media
 
 import java.util.concurrent.Callable;
 
-final class Factory implements Callable<LoadResult> {
+final class LoadJob implements Callable<LoadResult> {
     private final MediaAsset request;
 
-    Factory(AsyncLoader loader, MediaAsset request) {
+    LoadJob(AsyncLoader loader, MediaAsset request) {
         this.request = request;
     }
 
