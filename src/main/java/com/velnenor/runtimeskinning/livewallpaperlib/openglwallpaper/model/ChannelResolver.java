@@ -20,10 +20,10 @@ public final class ChannelResolver {
     }
 
     public Environment getEnvironment() {
-        return this.node.resources;
+        return this.node.environment;
     }
 
     public EventListener getListener() {
-        return this.node.options;
+        return this.node.scene;
     }
 }

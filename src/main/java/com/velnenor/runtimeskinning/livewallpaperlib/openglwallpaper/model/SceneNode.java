@@ -42,9 +42,9 @@ public class SceneNode implements ChangeListener {
     private final float[] modelMatrix = new float[16];
     protected TrackDrawable[] drawables;
     protected RenderState renderState;
-    protected final WallpaperScene options;
-    protected final Environment resources;
-    private final TextureRef transform;
+    protected final WallpaperScene scene;
+    protected final Environment environment;
+    private final TextureRef texture;
     private final SceneNode[] children;
     private final AnimatedFloat xPosition;
     private final AnimatedFloat yPosition;
@@ -61,13 +61,13 @@ public class SceneNode implements ChangeListener {
     private boolean visible = true;
     private int lastStateKey = -1;
 
-    public SceneNode(int layerId, TextureRef location, float[] position, float rotation, float scale,
-                     float alpha, SceneNode[] children, WallpaperScene options) {
+    public SceneNode(int layerId, TextureRef texture, float[] position, float rotation, float scale,
+                     float alpha, SceneNode[] children, WallpaperScene scene) {
 
         this.layerId = layerId;
-        this.transform = location;
-        this.options = options;
-        this.resources = options.getEnvironment();
+        this.texture = texture;
+        this.scene = scene;
+        this.environment = scene.getEnvironment();
         // The alpha AnimatedFloat gets no listener, so alpha changes do not mark the matrix dirty;
         // alpha is read directly in draw.
         this.xPosition = new AnimatedFloat(position[0],this);
@@ -180,7 +180,7 @@ public class SceneNode implements ChangeListener {
         if (blended) {
             clock.pushAlpha(alpha);
         }
-        applyTransform(clock);
+        drawContent(clock);
         for (SceneNode child : children) {
             child.draw(clock, changed);
         }
@@ -267,7 +267,7 @@ public class SceneNode implements ChangeListener {
                     stateBitMask |= material.mask;
                 }
             }
-            renderState = resources.getRenderState(stateBitMask);
+            renderState = environment.getRenderState(stateBitMask);
             // Resetting lastStateKey forces the invalidation below after any render state change.
             lastStateKey = -1;
         }
@@ -291,13 +291,13 @@ public class SceneNode implements ChangeListener {
     }
 
     /**
-     * Applies any relevant transformation to the provided rendering state.
+     * Draws this node's own texture, if any, through the clock.
      */
     @SuppressWarnings("NullableProblems")
-    protected void applyTransform(Clock clock) {
+    protected void drawContent(Clock clock) {
 
-        if (transform != null) {
-            clock.applyTexture(transform);
+        if (texture != null) {
+            clock.applyTexture(texture);
         }
     }
 
@@ -310,11 +310,11 @@ public class SceneNode implements ChangeListener {
      * @return whether the point hit this object
      */
     protected boolean containsPoint(float x, float y) {
-        if (transform == null || layerId == 0) {
+        if (texture == null || layerId == 0) {
             return false;
         }
 
-        float[] dims = this.transform.getValues();
+        float[] dims = this.texture.getValues();
         // dims[8] and dims[9] are treated as the width and height divisors, bringing the point
         // into a unit square centred on 0; for example, x = 0.3 and a width of 0.5 gives 0.6,
         // which is outside.
