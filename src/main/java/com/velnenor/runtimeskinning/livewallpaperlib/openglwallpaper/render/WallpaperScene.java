@@ -44,7 +44,7 @@ public final class WallpaperScene implements EventListener {
 
     private final RenderSurface renderSurface;
     private final SceneController sceneController;
-    private final InputManager sceneEngine;
+    private final InputManager inputManager;
 
     private final List sprites = new ArrayList();
 
@@ -59,12 +59,12 @@ public final class WallpaperScene implements EventListener {
     public WallpaperScene(Context context, RenderSurface surface) {
         sceneController = new DefaultSceneController(this);
         renderSurface = surface;
-        sceneEngine = new DefaultSceneEngine(this, context);
+        inputManager = new SceneInputManager(this, context);
     }
 
     public final void onDrawFrame() {
-        // The engine resumes before any event dispatch so listeners run against a live engine.
-        sceneEngine.start();
+        // The input manager starts before any event dispatch so listeners run against live inputs.
+        inputManager.start();
 
         if (!initialized) {
             initialized = true;
@@ -82,14 +82,14 @@ public final class WallpaperScene implements EventListener {
     }
 
     public final void onPause() {
-        sceneEngine.stop();
+        inputManager.stop();
 
         // Recorded so onDrawFrame can measure how long the scene was paused.
         lastPauseTime = System.nanoTime();
     }
 
     public final void setZoom(float zoom) {
-        sceneEngine.setWallpaperOffset(zoom);
+        inputManager.setWallpaperOffset(zoom);
     }
 
     /**
@@ -114,7 +114,7 @@ public final class WallpaperScene implements EventListener {
     }
 
     public final void onTouchEvent(TouchPoint point) {
-        sceneEngine.setTouchLocation(point);
+        inputManager.setTouchLocation(point);
 
         switch (point.action) {
         case MotionEvent.ACTION_DOWN:
@@ -151,7 +151,7 @@ public final class WallpaperScene implements EventListener {
      */
     public final void reset() {
         onPause();
-        sceneEngine.reset();
+        inputManager.reset();
 
         environment.reset();
         enterListeners.clear();
@@ -192,7 +192,7 @@ public final class WallpaperScene implements EventListener {
 
         BlendRecord blend = sprite.getBlendRecord(false);
         if (blend != null) {
-            sceneEngine.enable(blend);
+            inputManager.enable(blend);
         }
 
         bindListeners(sprite);
@@ -261,7 +261,7 @@ public final class WallpaperScene implements EventListener {
     }
 
     public final void onDestroy() {
-        sceneEngine.reset();
+        inputManager.reset();
     }
 
     public final Environment getEnvironment() {
@@ -277,7 +277,7 @@ public final class WallpaperScene implements EventListener {
         }
 
         activeCount = environment.getCount();
-        sceneEngine.apply(environment);
+        inputManager.apply(environment);
 
         float time = environment.getValue(BlendRecord.TIME_OF_DAY);
         float diff = time - lastTimeOfDay;

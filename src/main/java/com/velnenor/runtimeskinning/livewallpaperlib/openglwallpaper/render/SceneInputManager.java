@@ -8,10 +8,10 @@ import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.scen
  * The scene's input manager: an input change only asks for a render, and the new values are
  * pulled into the environment on the next onUpdate.
  */
-final class DefaultSceneEngine extends InputManager {
+final class SceneInputManager extends InputManager {
     private final WallpaperScene scene;
 
-    DefaultSceneEngine(WallpaperScene scene, Context context) {
+    SceneInputManager(WallpaperScene scene, Context context) {
         super(context);
         this.scene = scene;
     }
