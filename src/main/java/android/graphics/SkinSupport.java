@@ -12,6 +12,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.util.Log;
 
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.AssetBundle;
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.SkinLoader;
@@ -162,7 +163,7 @@ public class SkinSupport
                 bundle.getSheets().addAll(frameBundle.getSheets());
             }
             catch (IOException ex) {
-                new StringBuilder("Couldn't load frame ").append(frame);
+                Log.w("SkinSupport", "Couldn't load frame " + frame, ex);
             }
         }
         return bundle;

@@ -6,6 +6,8 @@
  */
 package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model;
 
+import android.util.Log;
+
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.AssetId;
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.SourceImageId;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.renderable.Renderable;
@@ -89,7 +91,7 @@ abstract class RenderableCache {
             if (sourceImage.fullImage.equals(fullImage) && !sourceImage.fullImage.equals(sourceImage.thumbImage)) {
                 Renderable fullRenderable = (Renderable) renderables.get(sourceImage.fullMaterial);
                 if (fullRenderable == null) {
-                    new StringBuilder("Loaded full version of ").append(sourceImage).append(" but got no renderable for it");
+                    Log.w("RenderableCache", "Loaded full version of " + sourceImage + " but got no renderable for it");
                 } else {
                     float scale = this.getScale(sourceImage.fullImage);
 

@@ -2,6 +2,7 @@ package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
 
@@ -189,7 +190,7 @@ public final class SceneRenderer {
         // Throws if no creator is registered for the type.
         MediaFactory creator = creators[type.ordinal];
         if (creator == null) {
-            new StringBuilder().append("Got no creator for ").append(type);
+            Log.w("SceneRenderer", "Got no creator for " + type);
             throw new RuntimeException("Missing creator for " + type + ". Please register one.");
         }
         List<Material> materialList = new ArrayList<>();
@@ -208,9 +209,9 @@ public final class SceneRenderer {
                 material= object.thumbMaterial;
             }
             if (material.getType() != type) {
-                new StringBuilder().append("Asked to load  ").append(source).append(" for ").append(type)
-                        .append(", but it also exists in ").append(material.getType())
-                        .append(". This is probably not intentional.");
+                Log.w("SceneRenderer", "Asked to load  " + source + " for " + type
+                        + ", but it also exists in " + material.getType()
+                        + ". This is probably not intentional.");
                 continue;
             }
             materialList.add(type.cast(material));

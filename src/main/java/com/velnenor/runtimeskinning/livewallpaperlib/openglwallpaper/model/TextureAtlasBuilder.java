@@ -17,6 +17,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.SplitMode;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.WindowManager;
 
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.AssetId;
@@ -127,7 +128,7 @@ public class TextureAtlasBuilder {
         }
 
         // Didn't get the bitmap - return a placeholder
-        new StringBuilder("Creating fallback image for ").append(this.assetId);
+        Log.w("TextureAtlasBuilder", "Creating fallback image for " + this.assetId);
         // Callers always get a usable 8×8 bitmap, so build never sees null.
         Bitmap placeholder = Bitmap.createBitmap(this.metrics, 8, 8, Bitmap.Config.ARGB_8888);
         placeholder.eraseColor(Color.MAGENTA);

@@ -1,6 +1,7 @@
 package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.media;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.AssetId;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.RenderSurface;
@@ -39,8 +40,7 @@ public final class VideoFactory implements MediaFactory {
             // A cache miss does not fail the load. The player is given a new, empty Schedule
             // instead, so it exists but has no frames to show.
             if (stream == null) {
-                // The message is built and then discarded; it is never logged.
-                new StringBuilder("Missing video for ").append(key);
+                Log.w("VideoFactory", "Missing video for " + key);
                 stream = new Schedule();
             }
             // Each player gets its own GlTexture, charged to the shared load budget, plus the
