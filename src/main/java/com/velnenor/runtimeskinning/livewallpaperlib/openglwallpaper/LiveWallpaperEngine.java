@@ -2,7 +2,7 @@
  * Extends SimpleRenderer with an optional overlay window that shows the scene above other apps. A
  * ForegroundStateMachine turns the user choice, visibility and lifecycle into a ForegroundState.
  * applyForegroundState then acts on the current foregroundState: it attaches or detaches a
- * WallpaperOverlayView, toggles a util.WallpaperOverlayView, updates the ForegroundNotifier, and
+ * WallpaperOverlayView, toggles a SystemUiWatcherView, updates the ForegroundNotifier, and
  * decides whether the renderable or the overlay gets the renderer. resume, pause, destroy and
  * detachRenderable forward the lifecycle to the state machine so the overlay follows the
  * wallpaper.
@@ -16,6 +16,7 @@ import com.velnenor.runtimeskinning.livewallpaperlib.layouts.LoadableFrames;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.callback.CompositeWallpaperCallback;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.callback.TouchDispatcher;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperRenderer2;
+import com.velnenor.runtimeskinning.livewallpaperlib.util.SystemUiWatcherView;
 
 /**
  * GL live wallpaper engine that can additionally show the scene in an
@@ -41,7 +42,7 @@ public final class LiveWallpaperEngine extends SimpleRenderer {
      * Manages the foreground overlay notification.
      */
     private final ForegroundNotifier foregroundNotifier;
-    private com.velnenor.runtimeskinning.livewallpaperlib.util.WallpaperOverlayView stateWatcher;
+    private SystemUiWatcherView stateWatcher;
     private EglContextFactory contextFactory;
     final ForegroundStateMachine stateMachine;
 
@@ -174,12 +175,12 @@ public final class LiveWallpaperEngine extends SimpleRenderer {
         // Keeps the watcher in step with wantGl. A new watcher is created and enabled when GL is
         // wanted, and the existing one is disabled and dropped when it is not.
         if (wantGl != active) {
-            com.velnenor.runtimeskinning.livewallpaperlib.util.WallpaperOverlayView watcher;
+            SystemUiWatcherView watcher;
             if (stateWatcher != null) {
                 watcher = stateWatcher;
                 stateWatcher = null;
             } else {
-                watcher = new com.velnenor.runtimeskinning.livewallpaperlib.util.WallpaperOverlayView(context, stateMachine);
+                watcher = new SystemUiWatcherView(context, stateMachine);
                 stateWatcher = watcher;
             }
 

@@ -4,9 +4,9 @@ import android.view.View;
 
 final class UiVisibilityListener implements View.OnSystemUiVisibilityChangeListener
 {
-    private WallpaperOverlayView view;
+    private SystemUiWatcherView view;
     
-    UiVisibilityListener(final WallpaperOverlayView view) {
+    UiVisibilityListener(final SystemUiWatcherView view) {
         this.view = view;
     }
     

@@ -7,13 +7,13 @@ import android.view.WindowManager;
 
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.ForegroundStateMachine;
 
-public final class WallpaperOverlayView extends View
+public final class SystemUiWatcherView extends View
 {
     private final WindowManager windowManager;
     final ForegroundStateMachine wallpaper;
     private boolean attached;
     
-    public WallpaperOverlayView(final Context context, final ForegroundStateMachine wallpaper) {
+    public SystemUiWatcherView(final Context context, final ForegroundStateMachine wallpaper) {
         super(context);
         this.attached = false;
         this.wallpaper = wallpaper;
