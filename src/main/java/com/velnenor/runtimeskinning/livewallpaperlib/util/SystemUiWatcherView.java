@@ -10,13 +10,13 @@ import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.ForegroundS
 public final class SystemUiWatcherView extends View
 {
     private final WindowManager windowManager;
-    final ForegroundStateMachine wallpaper;
+    final ForegroundStateMachine stateMachine;
     private boolean attached;
     
-    public SystemUiWatcherView(final Context context, final ForegroundStateMachine wallpaper) {
+    public SystemUiWatcherView(final Context context, final ForegroundStateMachine stateMachine) {
         super(context);
         this.attached = false;
-        this.wallpaper = wallpaper;
+        this.stateMachine = stateMachine;
         this.windowManager = (WindowManager)context.getSystemService("window");
     }
 
@@ -24,9 +24,9 @@ public final class SystemUiWatcherView extends View
      * Repeated calls with the same value do nothing, so the window is never added or removed
      * twice.
      */
-    public final void setAttached(final boolean b) {
-        if (this.attached != b) {
-            this.attached = b;
+    public final void setAttached(final boolean attached) {
+        if (this.attached != attached) {
+            this.attached = attached;
             if (!this.attached) {
                 this.windowManager.removeView((View)this);
                 this.setOnSystemUiVisibilityChangeListener(null);

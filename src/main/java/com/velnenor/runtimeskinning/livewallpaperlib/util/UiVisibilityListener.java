@@ -14,6 +14,6 @@ final class UiVisibilityListener implements View.OnSystemUiVisibilityChangeListe
     public final void onSystemUiVisibilityChange(final int visibility) {
         // Any of the low three system UI flags being set counts as hidden and pins the wallpaper.
         final boolean systemUiHidden = (visibility & 0x7) != 0x0;
-        view.wallpaper.setPinned(systemUiHidden);
+        view.stateMachine.setPinned(systemUiHidden);
     }
 }
