@@ -44,7 +44,7 @@ public final class AssetBundle {
 
         while (sheetIterator.hasNext()) {
             LayerSpec entry = (LayerSpec) sheetIterator.next();
-            Iterator nodeIterator = ((List) entry.getNodes()).iterator();
+            Iterator nodeIterator = entry.getNodes().iterator();
 
             while (nodeIterator.hasNext()) {
                 LayerNode node = (LayerNode) nodeIterator.next();

@@ -128,7 +128,7 @@ public final class SkinLoader {
             int height = (Integer) readValue(fontSource.height);
             int duration = (Integer) readValue(fontSource.repeat);
             // A null list makes readList allocate a list sized to the stored count.
-            List list = readList(fontSource.triggers, (List) null);
+            List list = readList(fontSource.triggers, null);
             VideoDescriptor descriptor1 = new VideoDescriptor(width, height, duration, list);
             assetPairs.put(fontDesc, Pair.create(tex, descriptor1));
         }
@@ -199,7 +199,7 @@ public final class SkinLoader {
             FilterRecord filterRecord = (FilterRecord) readValue(croppedRegion.filter);
             int duration = (Integer) readValue(croppedRegion.duration);
             int repeatCount = (Integer) readValue(croppedRegion.repeatCount);
-            List keyFrames = readList(croppedRegion.keyFrames, (List) null);
+            List keyFrames = readList(croppedRegion.keyFrames, null);
             // The combiner's points come right after the track's keyframes in the stream.
             Combiner combiner = this.readBlendCombiner(factor);
             AnimationTrack track = new AnimationTrack(factor, blendMode, wrapMode, filterRecord, duration, repeatCount, keyFrames, combiner);

@@ -28,7 +28,7 @@ public final class SystemUiWatcherView extends View
         if (this.attached != attached) {
             this.attached = attached;
             if (!this.attached) {
-                this.windowManager.removeView((View)this);
+                this.windowManager.removeView(this);
                 this.setOnSystemUiVisibilityChangeListener(null);
             }
             else {
@@ -43,7 +43,7 @@ public final class SystemUiWatcherView extends View
                 }
                 // one pixel wide, full height, laid out in screen, not focusable or touchable, transparent
                 final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(1, -1, windowType, 280, -2);
-                this.windowManager.addView((View)this, layoutParams);
+                this.windowManager.addView(this, layoutParams);
                 this.attached = true;
                 final View.OnSystemUiVisibilityChangeListener listener = new UiVisibilityListener(this);
                 this.setOnSystemUiVisibilityChangeListener(listener);

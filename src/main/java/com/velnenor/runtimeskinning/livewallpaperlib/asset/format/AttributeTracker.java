@@ -36,7 +36,7 @@ public class AttributeTracker {
                     + frame.mRecord + "/" + expected.get(frame.mIndex));
         }
 
-        final AttributeChild[] children = (AttributeChild[]) frame.mRecord.getChildren().get(frame.mIndex);
+        final AttributeChild[] children = frame.mRecord.getChildren().get(frame.mIndex);
         // The frame is popped as soon as its last attribute is read, before its children are
         // pushed, so the children are read next.
         if (++frame.mIndex >= expected.size()) {
