@@ -1,5 +1,8 @@
 package com.velnenor.runtimeskinning.livewallpaperlib.asset;
 
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+
 import java.util.Objects;
 
 /**
@@ -13,7 +16,7 @@ public final class AssetId {
     public AssetId(String name, int density) {
         this.name = name;
         // 0 and 0xFFFF mean no density was given; fall back to 160
-        this.density = density != 0 && density != '\uffff' ? density : 160;
+        this.density = density != TypedValue.DENSITY_DEFAULT && density != TypedValue.DENSITY_NONE ? density : DisplayMetrics.DENSITY_DEFAULT;
     }
 
     @Override

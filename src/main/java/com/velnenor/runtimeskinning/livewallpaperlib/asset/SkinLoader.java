@@ -64,7 +64,7 @@ public final class SkinLoader {
     public SkinLoader(Context context, Map assets) {
         this.assets = assets;
         DisplayMetrics metrics = new DisplayMetrics();
-        WindowManager windowManager = ((WindowManager) context.getSystemService("window"));
+        WindowManager windowManager = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
         windowManager.getDefaultDisplay().getMetrics(metrics);
         this.density = metrics.density;
     }

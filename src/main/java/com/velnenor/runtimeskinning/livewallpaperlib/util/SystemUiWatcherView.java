@@ -1,6 +1,7 @@
 package com.velnenor.runtimeskinning.livewallpaperlib.util;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.view.View;
 import android.view.WindowManager;
@@ -17,7 +18,7 @@ public final class SystemUiWatcherView extends View
         super(context);
         this.attached = false;
         this.stateMachine = stateMachine;
-        this.windowManager = (WindowManager)context.getSystemService("window");
+        this.windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
     }
 
     /**
@@ -33,16 +34,16 @@ public final class SystemUiWatcherView extends View
             }
             else {
                 int windowType;
-                // Type 2003 is used below API 26 and 2038 from API 26 on, where the older overlay
-                // type is refused for apps.
-                if (Build.VERSION.SDK_INT < 26) {
-                    windowType = 2003;
+                // TYPE_SYSTEM_OVERLAY is used below API 26 and TYPE_APPLICATION_OVERLAY from API 26
+                // on, where the older overlay type is refused for apps.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+                    windowType = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
                 }
                 else {
-                    windowType = 2038;
+                    windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                 }
                 // one pixel wide, full height, laid out in screen, not focusable or touchable, transparent
-                final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(1, -1, windowType, 280, -2);
+                final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(1, WindowManager.LayoutParams.MATCH_PARENT, windowType, 280, PixelFormat.TRANSPARENT);
                 this.windowManager.addView(this, layoutParams);
                 this.attached = true;
                 final View.OnSystemUiVisibilityChangeListener listener = new UiVisibilityListener(this);
