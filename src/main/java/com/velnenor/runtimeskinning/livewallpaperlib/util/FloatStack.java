@@ -39,9 +39,9 @@ public final class FloatStack
     }
     
     /**
-     * Despite its name this only reads the top value; discard moves top down.
+     * Only reads the top value; discard moves top down.
      */
-    public final float pop() {
+    public final float peek() {
         if (this.top == 0) {
             if (this.fullBlocks.isEmpty()) {
                 throw new EmptyStackException();
@@ -60,7 +60,7 @@ public final class FloatStack
             --this.top;
         }
         else {
-            this.pop();
+            this.peek();
             --this.top;
         }
     }
@@ -70,7 +70,7 @@ public final class FloatStack
     }
     
     public final void push(final float value) {
-        // Growth happens only on the push after a block is full, so a pop right after a boundary
+        // Growth happens only on the push after a block is full, so a peek right after a boundary
         // never finds an empty current block.
         if (this.top == 512) {
             this.fullBlocks.add(this.current);

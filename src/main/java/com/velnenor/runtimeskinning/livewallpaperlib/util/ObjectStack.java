@@ -13,7 +13,7 @@ public final class ObjectStack {
 
     /**
      * Unlike FloatStack, the first block is allocated directly and not taken from the pool, though
-     * pop later releases it to the pool.
+     * peek later releases it to the pool.
      */
     public ObjectStack() {
         this.pool = new ObjectArrayPool(4, 512);
@@ -37,7 +37,7 @@ public final class ObjectStack {
      * Only reads the top value; discard removes it, and crossing a block boundary swaps in the
      * last full block with top 512.
      */
-    public final Object pop() {
+    public final Object peek() {
         if (this.top == 0) {
             if (this.fullBlocks.isEmpty()) {
                 throw new EmptyStackException();
@@ -53,7 +53,7 @@ public final class ObjectStack {
         if (this.top > 0) {
             --this.top;
         } else {
-            this.pop();
+            this.peek();
             --this.top;
         }
     }

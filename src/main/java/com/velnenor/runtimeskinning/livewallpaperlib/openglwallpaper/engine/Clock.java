@@ -134,7 +134,7 @@ public final class Clock {
             this.matrices.push(matrix);
             return matrix;
         }
-        Matrix.multiplyMM(out, 0, (float[]) this.matrices.pop(), 0, matrix, 0);
+        Matrix.multiplyMM(out, 0, (float[]) this.matrices.peek(), 0, matrix, 0);
         this.matrices.push(out);
         return out;
     }
@@ -144,7 +144,7 @@ public final class Clock {
     }
 
     public final void pushAlpha(float alpha) {
-        this.alphas.push(this.alphas.pop() * alpha);
+        this.alphas.push(this.alphas.peek() * alpha);
     }
 
     public final void popAlpha() {
@@ -160,14 +160,14 @@ public final class Clock {
         if (this.count > 0 && (this.count * RECORD_FLOATS == this.records.length || !this.batchRenderable.matches(renderable))) {
             this.flush();
         }
-        float[] top = (float[]) this.matrices.pop();
+        float[] top = (float[]) this.matrices.peek();
         int base = this.count * RECORD_FLOATS;
         // S x top: rows 0 and 1 (column-major indices 4j and 4j+1) are multiplied by the scale.
         for (int i = 0; i < 16; i++) {
             this.records[base + i] = (i & 3) < 2 ? top[i] * this.scale : top[i];
         }
         System.arraycopy(ref.getValues(), 0, this.records, base + 16, 10);
-        this.records[base + 26] = this.alphas.pop();
+        this.records[base + 26] = this.alphas.peek();
         this.count++;
         this.batchRenderable = renderable;
     }
