@@ -21,15 +21,14 @@ public final class AssetId {
 
     @Override
     public final boolean equals(Object obj) {
-        boolean eq = false;
         if (obj instanceof AssetId) {
             AssetId other = (AssetId) obj;
             if (this.density == other.density && Objects.equals(this.name, other.name)) {
-                eq = true;
+                return true;
             }
         }
 
-        return eq;
+        return false;
     }
 
     @Override

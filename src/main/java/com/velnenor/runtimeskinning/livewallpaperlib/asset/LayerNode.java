@@ -45,8 +45,7 @@ public final class LayerNode {
      */
     public final void collectSources(Set target) {
         if (this.sources != null) {
-            SourceImageId[] texs = this.sources;
-            for (SourceImageId tex : texs) {
+            for (SourceImageId tex : this.sources) {
                 target.add(tex);
             }
         }

@@ -156,7 +156,7 @@ public final class SkinLoader {
 
         // A node with no sources keeps a null array, not an empty one.
         if (faceCount != 0) {
-            SourceImageId[] atlas = new SourceImageId[faceCount];
+            sources = new SourceImageId[faceCount];
 
             for (int i = 0; i < faceCount; ++i) {
                 int fullOffset = (Integer) readValue(RootRecord.faceRecord.first);
@@ -171,13 +171,11 @@ public final class SkinLoader {
                     Pair thumb = (Pair) assetPairs.get(thumbOffset);
                     AssetId thumbImage = (AssetId) thumb.first;
                     Material thumbMaterial = (Material) thumb.second;
-                    atlas[i] = new SourceImageId(fullImage, fullMaterial, thumbImage, thumbMaterial);
+                    sources[i] = new SourceImageId(fullImage, fullMaterial, thumbImage, thumbMaterial);
                 } else {
-                    atlas[i] = new SourceImageId(fullImage, fullMaterial);
+                    sources[i] = new SourceImageId(fullImage, fullMaterial);
                 }
             }
-
-            sources = atlas;
         }
 
         int nodeId = (Integer) readValue(nodeRecord.id);

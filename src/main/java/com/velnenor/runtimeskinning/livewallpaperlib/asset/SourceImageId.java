@@ -42,15 +42,14 @@ public final class SourceImageId {
 
     @Override
     public final boolean equals(Object obj) {
-        boolean eq = false;
         if (obj instanceof SourceImageId) {
             SourceImageId other = (SourceImageId) obj;
             if (this.hash == other.hash && this.fullImage.equals(other.fullImage) && this.thumbImage.equals(other.thumbImage) && Objects.equals(this.fullMaterial, other.fullMaterial) && Objects.equals(this.thumbMaterial, other.thumbMaterial)) {
-                eq = true;
+                return true;
             }
         }
 
-        return eq;
+        return false;
     }
 
     @Override
