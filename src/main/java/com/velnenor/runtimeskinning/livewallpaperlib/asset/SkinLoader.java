@@ -12,17 +12,17 @@ import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.BlendRecord;
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.DeviceState;
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.DimenValue;
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.EntryKind;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.EntryRecord;
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.FilterRecord;
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.KeyFrameRecord;
-import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.LayerRecord;
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.MeshRecord;
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.NodeHeaderRecord;
-import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.NodeRecord;
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.PatchRecord;
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.RootRecord;
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.SheetHeader;
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.StringPoolRef;
-import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.TextureRecord;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.TrackRecord;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.TriggerRecord;
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.WrapRecord;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.Material;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.TextureDescriptor;
@@ -85,7 +85,7 @@ public final class SkinLoader {
         int i;
         int meshCount;
         for (i = 0; i < imageCount; ++i) {
-            LayerRecord entryRecord = RootRecord.layerRecord;
+            EntryRecord entryRecord = RootRecord.entryRecord;
             EntryKind entryKind = (EntryKind) readValue(entryRecord.kind);
             String assetName = readAssetRef(entryRecord.assetRef).name;
             SoundEntry entry = new SoundEntry(entryKind, assetName);
@@ -159,8 +159,8 @@ public final class SkinLoader {
             sources = new SourceImageId[faceCount];
 
             for (int i = 0; i < faceCount; ++i) {
-                int fullOffset = (Integer) readValue(RootRecord.faceRecord.first);
-                int thumbOffset = (Integer) readValue(RootRecord.faceRecord.second);
+                int fullOffset = (Integer) readValue(RootRecord.sourceRecord.first);
+                int thumbOffset = (Integer) readValue(RootRecord.sourceRecord.second);
                 // Both keys must be mesh or patch keys from earlier in this load. An unknown key
                 // yields a null pair here, and that fails on the field access.
                 Pair full = (Pair) assetPairs.get(fullOffset);
@@ -190,14 +190,14 @@ public final class SkinLoader {
         ArrayList tracks = new ArrayList(trackCount);
 
         for (int i = 0; i < trackCount; ++i) {
-            NodeRecord croppedRegion = RootRecord.nodeRecord;
-            BlendFactor factor = (BlendFactor) readValue(croppedRegion.factor);
-            BlendRecord blendMode = (BlendRecord) readValue(croppedRegion.blend);
-            WrapRecord wrapMode = (WrapRecord) readValue(croppedRegion.wrap);
-            FilterRecord filterRecord = (FilterRecord) readValue(croppedRegion.filter);
-            int duration = (Integer) readValue(croppedRegion.duration);
-            int repeatCount = (Integer) readValue(croppedRegion.repeatCount);
-            List keyFrames = readList(croppedRegion.keyFrames, null);
+            TrackRecord trackRecord = RootRecord.trackRecord;
+            BlendFactor factor = (BlendFactor) readValue(trackRecord.factor);
+            BlendRecord blendMode = (BlendRecord) readValue(trackRecord.blend);
+            WrapRecord wrapMode = (WrapRecord) readValue(trackRecord.wrap);
+            FilterRecord filterRecord = (FilterRecord) readValue(trackRecord.filter);
+            int duration = (Integer) readValue(trackRecord.duration);
+            int repeatCount = (Integer) readValue(trackRecord.repeatCount);
+            List keyFrames = readList(trackRecord.keyFrames, null);
             // The combiner's points come right after the track's keyframes in the stream.
             Combiner combiner = this.readBlendCombiner(factor);
             AnimationTrack track = new AnimationTrack(factor, blendMode, wrapMode, filterRecord, duration, repeatCount, keyFrames, combiner);
@@ -246,10 +246,10 @@ public final class SkinLoader {
     }
 
     private SourceFrame readSourceLayer() throws IOException {
-        TextureRecord textureRecord = RootRecord.textureRecord;
-        DeviceState state = (DeviceState) this.readValue(textureRecord.state);
-        boolean premultiply = (Boolean) this.readValue(textureRecord.flag);
-        int indexCount = (Integer) this.readValue(textureRecord.count);
+        TriggerRecord triggerRecord = RootRecord.triggerRecord;
+        DeviceState state = (DeviceState) this.readValue(triggerRecord.state);
+        boolean premultiply = (Boolean) this.readValue(triggerRecord.flag);
+        int indexCount = (Integer) this.readValue(triggerRecord.count);
         int[] indices;
         // A count of zero gives the single index 0, not an empty array.
         if (indexCount == 0) {
@@ -268,7 +268,7 @@ public final class SkinLoader {
 
     private Combiner readBlendCombiner(BlendFactor factor) throws IOException {
         ArrayList points;
-        int pointCount = (Integer) readValue(RootRecord.nodeRecord.pointCount);
+        int pointCount = (Integer) readValue(RootRecord.trackRecord.pointCount);
         points = new ArrayList(pointCount);
         for (int i = 0; i < pointCount; ++i) {
             KeyFrameRecord keyFrameRecord = RootRecord.keyFrameRecord;

@@ -16,8 +16,8 @@ public final class NodeHeaderRecord extends AttributeChild {
     public final Attribute<Integer> keyframeCount;
     public final Attribute<Integer> childCount;
 
-    NodeHeaderRecord(final RootRecord.FaceRecord face, final NodeRecord track) {
-        sourceCount = countAttribute("sourceCount", face);
+    NodeHeaderRecord(final RootRecord.SourceRecord source, final TrackRecord track) {
+        sourceCount = countAttribute("sourceCount", source);
         id = intAttribute("id");
         width = dimenAttribute("width");
         height = dimenAttribute("height");

@@ -12,7 +12,7 @@ public final class PatchRecord extends AttributeChild {
     public final Attribute<Integer> repeat;
     public final Attribute<Integer> triggers;
 
-    PatchRecord(final TextureRecord trigger) {
+    PatchRecord(final TriggerRecord trigger) {
         key = intAttribute("key");
         assetRef = stringPoolAttribute("assetRef");
         width = intAttribute("width");

@@ -7,24 +7,24 @@ package com.velnenor.runtimeskinning.livewallpaperlib.asset.format;
 
 public final class RootRecord {
     public static final IndexRecord indexRecord = new IndexRecord();
-    public static final TextureRecord textureRecord = new TextureRecord(indexRecord);
+    public static final TriggerRecord triggerRecord = new TriggerRecord(indexRecord);
     public static final KeyFrameRecord keyFrameRecord = new KeyFrameRecord();
-    public static final NodeRecord nodeRecord = new NodeRecord(textureRecord, keyFrameRecord);
-    public static final FaceRecord faceRecord = new FaceRecord();
-    public static final NodeHeaderRecord nodeHeader = new NodeHeaderRecord(faceRecord, nodeRecord);
-    public static final LayerRecord layerRecord = new LayerRecord(textureRecord);
+    public static final TrackRecord trackRecord = new TrackRecord(triggerRecord, keyFrameRecord);
+    public static final SourceRecord sourceRecord = new SourceRecord();
+    public static final NodeHeaderRecord nodeHeader = new NodeHeaderRecord(sourceRecord, trackRecord);
+    public static final EntryRecord entryRecord = new EntryRecord(triggerRecord);
     public static final MeshRecord meshRecord = new MeshRecord();
-    public static final PatchRecord patchRecord = new PatchRecord(textureRecord);
-    public static final SheetHeader sheetHeader = new SheetHeader(layerRecord, meshRecord, patchRecord, nodeHeader);
+    public static final PatchRecord patchRecord = new PatchRecord(triggerRecord);
+    public static final SheetHeader sheetHeader = new SheetHeader(entryRecord, meshRecord, patchRecord, nodeHeader);
 
     /**
      * One source of a node: the keys of its full image and its thumbnail.
      */
-    public static final class FaceRecord extends AttributeChild {
+    public static final class SourceRecord extends AttributeChild {
         public final Attribute<Integer> first;
         public final Attribute<Integer> second;
 
-        FaceRecord() {
+        SourceRecord() {
             first = intAttribute("first");
             second = intAttribute("second");
         }

@@ -12,7 +12,7 @@ public final class SheetHeader extends AttributeChild {
     public final Attribute<Integer> patchCount;
     public final Attribute<Integer> layerCount;
 
-    SheetHeader(final LayerRecord entry, final MeshRecord mesh, final PatchRecord patch,
+    SheetHeader(final EntryRecord entry, final MeshRecord mesh, final PatchRecord patch,
                 final NodeHeaderRecord node) {
         width = dimenAttribute("width");
         height = dimenAttribute("height");

@@ -4,12 +4,12 @@
  */
 package com.velnenor.runtimeskinning.livewallpaperlib.asset.format;
 
-public final class LayerRecord extends AttributeChild {
+public final class EntryRecord extends AttributeChild {
     public final Attribute<EntryKind> kind;
     public final Attribute<StringPoolRef> assetRef;
     public final Attribute<Integer> sources;
 
-    LayerRecord(final TextureRecord trigger) {
+    EntryRecord(final TriggerRecord trigger) {
         kind = enumAttribute("kind", EntryKind.values());
         assetRef = stringPoolAttribute("assetRef");
         sources = countAttribute("sources", trigger);

@@ -5,7 +5,7 @@
  */
 package com.velnenor.runtimeskinning.livewallpaperlib.asset.format;
 
-public final class NodeRecord extends AttributeChild {
+public final class TrackRecord extends AttributeChild {
     public final Attribute<BlendFactor> factor;
     public final Attribute<BlendRecord> blend;
     public final Attribute<WrapRecord> wrap;
@@ -15,7 +15,7 @@ public final class NodeRecord extends AttributeChild {
     public final Attribute<Integer> keyFrames;
     public final Attribute<Integer> pointCount;
 
-    NodeRecord(final TextureRecord trigger, final KeyFrameRecord point) {
+    TrackRecord(final TriggerRecord trigger, final KeyFrameRecord point) {
         factor = enumAttribute("factor", BlendFactor.values());
         blend = enumAttribute("blend", BlendRecord.values());
         wrap = enumAttribute("wrap", WrapRecord.values());

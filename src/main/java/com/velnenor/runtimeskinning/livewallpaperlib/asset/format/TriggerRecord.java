@@ -4,12 +4,12 @@
  */
 package com.velnenor.runtimeskinning.livewallpaperlib.asset.format;
 
-public final class TextureRecord extends AttributeChild {
+public final class TriggerRecord extends AttributeChild {
     public final Attribute<DeviceState> state;
     public final Attribute<Boolean> flag;
     public final Attribute<Integer> count;
 
-    TextureRecord(final RootRecord.IndexRecord index) {
+    TriggerRecord(final RootRecord.IndexRecord index) {
         state = enumAttribute("state", DeviceState.values());
         flag = booleanAttribute("flag");
         count = countAttribute("count", index);
