@@ -90,7 +90,7 @@ public final class SkinLoader {
             String assetName = readAssetRef(entryRecord.assetRef).name;
             SoundEntry entry = new SoundEntry(entryKind, assetName);
             // Frames are appended to the entry's own list instead of a new one.
-            readList(entryRecord.sources, entry.frames);
+            readList(entryRecord.triggers, entry.frames);
             result.addImage(entry);
         }
 
@@ -159,8 +159,8 @@ public final class SkinLoader {
             sources = new SourceImageId[faceCount];
 
             for (int i = 0; i < faceCount; ++i) {
-                int fullOffset = (Integer) readValue(RootRecord.sourceRecord.first);
-                int thumbOffset = (Integer) readValue(RootRecord.sourceRecord.second);
+                int fullOffset = (Integer) readValue(RootRecord.sourceRecord.fullKey);
+                int thumbOffset = (Integer) readValue(RootRecord.sourceRecord.thumbKey);
                 // Both keys must be mesh or patch keys from earlier in this load. An unknown key
                 // yields a null pair here, and that fails on the field access.
                 Pair full = (Pair) assetPairs.get(fullOffset);
@@ -186,7 +186,7 @@ public final class SkinLoader {
         float alpha = (Float) readValue(nodeRecord.alpha);
         float rotation = (Float) readValue(nodeRecord.rotation);
         float scale = (Float) readValue(nodeRecord.scale);
-        int trackCount = (Integer) readValue(nodeRecord.keyframeCount);
+        int trackCount = (Integer) readValue(nodeRecord.trackCount);
         ArrayList tracks = new ArrayList(trackCount);
 
         for (int i = 0; i < trackCount; ++i) {
@@ -197,7 +197,7 @@ public final class SkinLoader {
             FilterRecord filterRecord = (FilterRecord) readValue(trackRecord.filter);
             int duration = (Integer) readValue(trackRecord.duration);
             int repeatCount = (Integer) readValue(trackRecord.repeatCount);
-            List keyFrames = readList(trackRecord.keyFrames, null);
+            List keyFrames = readList(trackRecord.triggers, null);
             // The combiner's points come right after the track's keyframes in the stream.
             Combiner combiner = this.readBlendCombiner(factor);
             AnimationTrack track = new AnimationTrack(factor, blendMode, wrapMode, filterRecord, duration, repeatCount, keyFrames, combiner);
@@ -248,7 +248,7 @@ public final class SkinLoader {
     private SourceFrame readSourceLayer() throws IOException {
         TriggerRecord triggerRecord = RootRecord.triggerRecord;
         DeviceState state = (DeviceState) this.readValue(triggerRecord.state);
-        boolean premultiply = (Boolean) this.readValue(triggerRecord.flag);
+        boolean premultiply = (Boolean) this.readValue(triggerRecord.start);
         int indexCount = (Integer) this.readValue(triggerRecord.count);
         int[] indices;
         // A count of zero gives the single index 0, not an empty array.

@@ -7,11 +7,11 @@ package com.velnenor.runtimeskinning.livewallpaperlib.asset.format;
 public final class EntryRecord extends AttributeChild {
     public final Attribute<EntryKind> kind;
     public final Attribute<StringPoolRef> assetRef;
-    public final Attribute<Integer> sources;
+    public final Attribute<Integer> triggers;
 
     EntryRecord(final TriggerRecord trigger) {
         kind = enumAttribute("kind", EntryKind.values());
         assetRef = stringPoolAttribute("assetRef");
-        sources = countAttribute("sources", trigger);
+        triggers = countAttribute("triggers", trigger);
     }
 }

@@ -13,7 +13,7 @@ public final class NodeHeaderRecord extends AttributeChild {
     public final Attribute<Float> alpha;
     public final Attribute<Float> rotation;
     public final Attribute<Float> scale;
-    public final Attribute<Integer> keyframeCount;
+    public final Attribute<Integer> trackCount;
     public final Attribute<Integer> childCount;
 
     NodeHeaderRecord(final RootRecord.SourceRecord source, final TrackRecord track) {
@@ -24,7 +24,7 @@ public final class NodeHeaderRecord extends AttributeChild {
         alpha = floatAttribute("alpha");
         rotation = floatAttribute("rotation");
         scale = floatAttribute("scale");
-        keyframeCount = countAttribute("keyframeCount", track);
+        trackCount = countAttribute("trackCount", track);
         childCount = countAttribute("childCount", this);
     }
 }

@@ -21,12 +21,12 @@ public final class RootRecord {
      * One source of a node: the keys of its full image and its thumbnail.
      */
     public static final class SourceRecord extends AttributeChild {
-        public final Attribute<Integer> first;
-        public final Attribute<Integer> second;
+        public final Attribute<Integer> fullKey;
+        public final Attribute<Integer> thumbKey;
 
         SourceRecord() {
-            first = intAttribute("first");
-            second = intAttribute("second");
+            fullKey = intAttribute("fullKey");
+            thumbKey = intAttribute("thumbKey");
         }
     }
 

@@ -12,7 +12,7 @@ public final class TrackRecord extends AttributeChild {
     public final Attribute<FilterRecord> filter;
     public final Attribute<Integer> duration;
     public final Attribute<Integer> repeatCount;
-    public final Attribute<Integer> keyFrames;
+    public final Attribute<Integer> triggers;
     public final Attribute<Integer> pointCount;
 
     TrackRecord(final TriggerRecord trigger, final KeyFrameRecord point) {
@@ -22,7 +22,7 @@ public final class TrackRecord extends AttributeChild {
         filter = enumAttribute("filter", FilterRecord.values());
         duration = intAttribute("duration");
         repeatCount = intAttribute("repeatCount");
-        keyFrames = countAttribute("keyFrames", trigger);
+        triggers = countAttribute("triggers", trigger);
         pointCount = countAttribute("pointCount", point);
     }
 }

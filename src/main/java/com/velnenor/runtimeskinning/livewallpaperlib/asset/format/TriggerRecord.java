@@ -6,12 +6,12 @@ package com.velnenor.runtimeskinning.livewallpaperlib.asset.format;
 
 public final class TriggerRecord extends AttributeChild {
     public final Attribute<DeviceState> state;
-    public final Attribute<Boolean> flag;
+    public final Attribute<Boolean> start;
     public final Attribute<Integer> count;
 
     TriggerRecord(final RootRecord.IndexRecord index) {
         state = enumAttribute("state", DeviceState.values());
-        flag = booleanAttribute("flag");
+        start = booleanAttribute("start");
         count = countAttribute("count", index);
     }
 }
