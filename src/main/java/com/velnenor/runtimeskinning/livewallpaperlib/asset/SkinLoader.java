@@ -7,13 +7,12 @@ import android.view.WindowManager;
 
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.Attribute;
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.AttributeReader;
-import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.BlendFactor;
-import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.BlendRecord;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.CoordinateMode;
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.DeviceState;
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.DimenValue;
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.EntryKind;
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.EntryRecord;
-import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.FilterRecord;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.Interpolation;
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.KeyFrameRecord;
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.MeshRecord;
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.NodeHeaderRecord;
@@ -21,9 +20,10 @@ import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.PatchRecord;
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.RootRecord;
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.SheetHeader;
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.StringPoolRef;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.TrackInput;
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.TrackRecord;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.TrackTarget;
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.TriggerRecord;
-import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.WrapRecord;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.Material;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.TextureDescriptor;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.VideoDescriptor;
@@ -191,10 +191,10 @@ public final class SkinLoader {
 
         for (int i = 0; i < trackCount; ++i) {
             TrackRecord trackRecord = RootRecord.trackRecord;
-            BlendFactor factor = (BlendFactor) readValue(trackRecord.factor);
-            BlendRecord blendMode = (BlendRecord) readValue(trackRecord.blend);
-            WrapRecord wrapMode = (WrapRecord) readValue(trackRecord.wrap);
-            FilterRecord filterRecord = (FilterRecord) readValue(trackRecord.filter);
+            TrackTarget factor = (TrackTarget) readValue(trackRecord.factor);
+            TrackInput blendMode = (TrackInput) readValue(trackRecord.blend);
+            CoordinateMode wrapMode = (CoordinateMode) readValue(trackRecord.wrap);
+            Interpolation filterRecord = (Interpolation) readValue(trackRecord.filter);
             int duration = (Integer) readValue(trackRecord.duration);
             int repeatCount = (Integer) readValue(trackRecord.repeatCount);
             List keyFrames = readList(trackRecord.triggers, null);
@@ -266,7 +266,7 @@ public final class SkinLoader {
         return new SourceFrame(state, premultiply, indices);
     }
 
-    private Combiner readBlendCombiner(BlendFactor factor) throws IOException {
+    private Combiner readBlendCombiner(TrackTarget factor) throws IOException {
         ArrayList points;
         int pointCount = (Integer) readValue(RootRecord.trackRecord.pointCount);
         points = new ArrayList(pointCount);

@@ -14,7 +14,7 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 
 public final class SkinWriter {
-    // Ordinals of the stream enums: EntryKind, BlendFactor, BlendRecord, WrapRecord, DeviceState.
+    // Ordinals of the stream enums: EntryKind, TrackTarget, TrackInput, CoordinateMode, DeviceState.
     public static final int SOUND = 0, URL = 1;
     public static final int X = 0, Y = 1, ROTATION = 2, ALPHA = 3, SCALE = 4, SRC = 5;
     public static final int ANIMATION = 0, CLOCK_REPEAT = 1, TIME_OF_DAY = 2, BATTERY_LEVEL = 3,

@@ -8,7 +8,7 @@ package com.velnenor.runtimeskinning.livewallpaperlib.example;
 
 import android.opengl.GLES30;
 
-import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.BlendFactor;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.TrackTarget;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.LiveWallpaperEngine;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.WallpaperHost;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.RenderGroup;
@@ -96,14 +96,14 @@ public class WallpaperExample {
             TextureRef texture = (TextureRef) get(node, "transform");
             float[] size = texture == null ? new float[10] : texture.getValues();
             System.out.printf("%s%s id=%s at (%.4f, %.4f), size %.4f x %.4f, alpha %.2f, rotation %.1f, scale %.2f%n",
-                    indent, node.getClass().getSimpleName(), get(node, "layerId"), value(node, BlendFactor.X),
-                    value(node, BlendFactor.Y), size[8], size[9], value(node, BlendFactor.ALPHA),
-                    value(node, BlendFactor.ROTATION), value(node, BlendFactor.SCALE));
+                    indent, node.getClass().getSimpleName(), get(node, "layerId"), value(node, TrackTarget.X),
+                    value(node, TrackTarget.Y), size[8], size[9], value(node, TrackTarget.ALPHA),
+                    value(node, TrackTarget.ROTATION), value(node, TrackTarget.SCALE));
             print((SceneNode[]) get(node, "children"), indent + "  ");
         }
     }
 
-    private static float value(SceneNode node, BlendFactor factor) {
+    private static float value(SceneNode node, TrackTarget factor) {
         return ((AnimatedFloat) node.getChannel(factor)).getValue();
     }
 

@@ -10,7 +10,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.view.MotionEvent;
 
-import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.BlendFactor;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.TrackTarget;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.*;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.color.AnimatedFloat;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.SceneNode;
@@ -84,7 +84,7 @@ public class HomeOffsetJobTest {
                 get(WallpaperRenderer2.class, background(host), "frameRenderer"), "renderGroup");
         SceneNode root = ((SceneNode[]) get(ViewportScaler.class, group.getItems()[0], "nodes"))[0];
         // The 1080x1920 sheet on a 540x1920 surface pans by one surface width (540/1920 units).
-        assertEquals(expected * -540 / 1920, ((AnimatedFloat) root.getChannel(BlendFactor.X)).getValue(), 1e-6);
+        assertEquals(expected * -540 / 1920, ((AnimatedFloat) root.getChannel(TrackTarget.X)).getValue(), 1e-6);
     }
 
     /** Drags half the surface width to the left (target 0.75) and lets the Animator get there. */

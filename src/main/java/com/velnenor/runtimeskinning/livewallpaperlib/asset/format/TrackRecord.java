@@ -6,20 +6,20 @@
 package com.velnenor.runtimeskinning.livewallpaperlib.asset.format;
 
 public final class TrackRecord extends AttributeChild {
-    public final Attribute<BlendFactor> factor;
-    public final Attribute<BlendRecord> blend;
-    public final Attribute<WrapRecord> wrap;
-    public final Attribute<FilterRecord> filter;
+    public final Attribute<TrackTarget> factor;
+    public final Attribute<TrackInput> blend;
+    public final Attribute<CoordinateMode> wrap;
+    public final Attribute<Interpolation> filter;
     public final Attribute<Integer> duration;
     public final Attribute<Integer> repeatCount;
     public final Attribute<Integer> triggers;
     public final Attribute<Integer> pointCount;
 
     TrackRecord(final TriggerRecord trigger, final KeyFrameRecord point) {
-        factor = enumAttribute("factor", BlendFactor.values());
-        blend = enumAttribute("blend", BlendRecord.values());
-        wrap = enumAttribute("wrap", WrapRecord.values());
-        filter = enumAttribute("filter", FilterRecord.values());
+        factor = enumAttribute("factor", TrackTarget.values());
+        blend = enumAttribute("blend", TrackInput.values());
+        wrap = enumAttribute("wrap", CoordinateMode.values());
+        filter = enumAttribute("filter", Interpolation.values());
         duration = intAttribute("duration");
         repeatCount = intAttribute("repeatCount");
         triggers = countAttribute("triggers", trigger);

@@ -7,8 +7,8 @@ import com.velnenor.runtimeskinning.livewallpaperlib.asset.AssetBundle;
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.LayerNode;
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.LayerSpec;
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.SourceImageId;
-import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.BlendFactor;
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.EntryKind;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.TrackTarget;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.AnimationTrack;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.SoundEntry;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.WallpaperScene;
@@ -153,7 +153,7 @@ public final class SceneFactory {
 
             while (drawImages.hasNext()) {
                 AnimationTrack images = (AnimationTrack) drawImages.next();
-                if (images.axis == BlendFactor.SRC) {
+                if (images.axis == TrackTarget.SRC) {
                     useMotionDrawable = true;
                     break;
                 }

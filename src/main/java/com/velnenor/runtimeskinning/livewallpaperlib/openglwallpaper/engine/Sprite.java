@@ -3,7 +3,7 @@
  */
 package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine;
 
-import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.BlendRecord;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.TrackInput;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.event.Event;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.playback.Playback;
 
@@ -39,7 +39,7 @@ final class Sprite implements Event {
      * The sprite depends on no input.
      */
     @Override
-    public final BlendRecord getBlendRecord(boolean unused) {
+    public final TrackInput getBlendRecord(boolean unused) {
         return null;
     }
 

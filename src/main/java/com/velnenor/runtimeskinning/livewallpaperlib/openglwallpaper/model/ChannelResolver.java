@@ -1,6 +1,6 @@
 package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model;
 
-import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.BlendFactor;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.TrackTarget;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.color.Channel;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.event.EventListener;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.Environment;
@@ -15,7 +15,7 @@ public final class ChannelResolver {
         this.node = node;
     }
 
-    public Channel getChannel(BlendFactor factor) {
+    public Channel getChannel(TrackTarget factor) {
         return this.node.getChannel(factor);
     }
 

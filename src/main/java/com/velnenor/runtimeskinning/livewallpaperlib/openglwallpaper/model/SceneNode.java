@@ -2,8 +2,8 @@ package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model;
 
 import android.opengl.Matrix;
 
-import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.BlendFactor;
-import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.BlendRecord;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.TrackInput;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.TrackTarget;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.Clock;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.AnimationTrack;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.Environment;
@@ -120,7 +120,7 @@ public class SceneNode implements ChangeListener {
         return out;
     }
 
-    public Channel getChannel(BlendFactor target) {
+    public Channel getChannel(TrackTarget target) {
 
         switch (target) {
             case X:
@@ -134,7 +134,7 @@ public class SceneNode implements ChangeListener {
             case SCALE:
                 return scale;
         }
-        // Returns null for any BlendFactor not listed above.
+        // Returns null for any TrackTarget not listed above.
         return null;
     }
 
@@ -262,7 +262,7 @@ public class SceneNode implements ChangeListener {
             // record.
             int stateBitMask = 0;
             for(TrackDrawable d : drawables){
-                BlendRecord material = d.getBlendRecord(true);
+                TrackInput material = d.getBlendRecord(true);
                 if (material != null) {
                     stateBitMask |= material.mask;
                 }

@@ -1,6 +1,6 @@
 package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model;
 
-import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.BlendFactor;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.TrackTarget;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.Clock;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.color.Channel;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.WallpaperScene;
@@ -22,8 +22,8 @@ public final class SpriteRenderPart extends SceneNode {
     }
 
     @Override
-    public Channel getChannel(BlendFactor target) {
-        return target == BlendFactor.SRC ? this.source : super.getChannel(target);
+    public Channel getChannel(TrackTarget target) {
+        return target == TrackTarget.SRC ? this.source : super.getChannel(target);
     }
 
     @Override

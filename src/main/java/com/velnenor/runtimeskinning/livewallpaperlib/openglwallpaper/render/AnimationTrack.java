@@ -1,9 +1,9 @@
 package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render;
 
-import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.BlendFactor;
-import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.BlendRecord;
-import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.FilterRecord;
-import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.WrapRecord;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.CoordinateMode;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.Interpolation;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.TrackInput;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.TrackTarget;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.blend.Combiner;
 
 import java.util.List;
@@ -14,19 +14,19 @@ import java.util.List;
  */
 public final class AnimationTrack {
 
-    public final BlendFactor axis;
-    public final BlendRecord trackType;
-    public final FilterRecord interpolation;
+    public final TrackTarget axis;
+    public final TrackInput trackType;
+    public final Interpolation interpolation;
     public final int duration;
     public final int repeatCount;
     public final List keyFrames;
 
-    private WrapRecord coordinateMode;
+    private CoordinateMode coordinateMode;
     private final Combiner initialPath;
     private Combiner currentPath;
 
-    public AnimationTrack(BlendFactor axis, BlendRecord trackType,
-            WrapRecord coordinateMode, FilterRecord interpolation, int duration, int repeatCount,
+    public AnimationTrack(TrackTarget axis, TrackInput trackType,
+            CoordinateMode coordinateMode, Interpolation interpolation, int duration, int repeatCount,
             List keyFrames, Combiner initialPath) {
         // A repeat count of -1 is accepted, so -1 is the lowest allowed value; any smaller count
         // is rejected.
@@ -76,7 +76,7 @@ public final class AnimationTrack {
         case X:
         case Y:
             // RELATIVE mode follows the percentage argument; every other mode follows progress.
-            float perc = coordinateMode == WrapRecord.RELATIVE ? percentage : progress;
+            float perc = coordinateMode == CoordinateMode.RELATIVE ? percentage : progress;
             // At exactly 1 the initial path is used directly instead of a derived path; getPathAt
             // may return null for a value that changes no point, and that null becomes the current
             // path.

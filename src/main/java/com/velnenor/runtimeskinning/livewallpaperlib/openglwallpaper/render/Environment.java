@@ -1,18 +1,18 @@
 package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render;
 
-import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.BlendRecord;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.TrackInput;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.RenderState;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The scene's input values, one float per BlendRecord. Every change bumps a global stamp that is
+ * The scene's input values, one float per TrackInput. Every change bumps a global stamp that is
  * recorded for the changed record, so a RenderState can tell whether any of its inputs moved.
  * Written on the GL thread and read from the GL and main threads.
  */
 public final class Environment {
-    private static final BlendRecord[] RECORDS = BlendRecord.values();
+    private static final TrackInput[] RECORDS = TrackInput.values();
 
     private final float[] values = new float[RECORDS.length];
     private final int[] stamps = new int[RECORDS.length];
@@ -21,7 +21,7 @@ public final class Environment {
     private int count;
     private int stamp;
 
-    public synchronized void set(BlendRecord record, float value) {
+    public synchronized void set(TrackInput record, float value) {
         int index = record.index;
         // The first value of a record counts as an entry and as a change.
         if (!this.present[index]) {
@@ -35,7 +35,7 @@ public final class Environment {
         this.stamps[index] = ++this.stamp;
     }
 
-    public synchronized float getValue(BlendRecord record) {
+    public synchronized float getValue(TrackInput record) {
         return this.values[record.index];
     }
 
@@ -77,7 +77,7 @@ public final class Environment {
      */
     public synchronized int getStamp(int mask) {
         int newest = 0;
-        for (BlendRecord record : RECORDS) {
+        for (TrackInput record : RECORDS) {
             if ((mask & record.mask) != 0 && this.stamps[record.index] > newest) {
                 newest = this.stamps[record.index];
             }

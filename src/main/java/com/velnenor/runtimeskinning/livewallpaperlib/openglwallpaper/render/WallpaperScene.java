@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.SparseArray;
 import android.view.MotionEvent;
 
-import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.BlendRecord;
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.DeviceState;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.TrackInput;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.RenderSurface;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.TouchEvent;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.event.Event;
@@ -190,7 +190,7 @@ public final class WallpaperScene implements EventListener {
     public final void addSprite(Event sprite) {
         sprites.add(sprite);
 
-        BlendRecord blend = sprite.getBlendRecord(false);
+        TrackInput blend = sprite.getBlendRecord(false);
         if (blend != null) {
             inputManager.enable(blend);
         }
@@ -279,7 +279,7 @@ public final class WallpaperScene implements EventListener {
         activeCount = environment.getCount();
         inputManager.apply(environment);
 
-        float time = environment.getValue(BlendRecord.TIME_OF_DAY);
+        float time = environment.getValue(TrackInput.TIME_OF_DAY);
         float diff = time - lastTimeOfDay;
         // Sprites are refreshed only when the time of day moves by more than 0.0035 in either
         // direction, which filters out small drift between updates.

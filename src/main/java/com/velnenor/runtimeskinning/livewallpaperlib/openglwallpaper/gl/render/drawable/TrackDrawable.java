@@ -2,7 +2,7 @@ package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.
 
 import android.os.SystemClock;
 
-import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.BlendRecord;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.TrackInput;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.blend.value.PathTime;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.color.Channel;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.color.UniformState;
@@ -61,7 +61,7 @@ public final class TrackDrawable implements Event {
     }
 
     @Override
-    public BlendRecord getBlendRecord(boolean forRender) {
+    public TrackInput getBlendRecord(boolean forRender) {
         return this.track.trackType;
     }
 
@@ -92,14 +92,14 @@ public final class TrackDrawable implements Event {
 
     @Override
     public void onEnter() {
-        if (this.track.trackType == BlendRecord.ANIMATION) {
+        if (this.track.trackType == TrackInput.ANIMATION) {
             this.startedAt = SystemClock.uptimeMillis();
         }
     }
 
     @Override
     public void onExit() {
-        if (this.track.trackType == BlendRecord.ANIMATION) {
+        if (this.track.trackType == TrackInput.ANIMATION) {
             this.startedAt = -1;
         }
     }

@@ -1,6 +1,6 @@
 package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.event;
 
-import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.BlendRecord;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.TrackInput;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.frame.Frame;
 
 /**
@@ -8,7 +8,7 @@ import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.f
  * updated when the scene's pending updates run.
  */
 public interface Event extends Frame {
-    BlendRecord getBlendRecord(boolean forRender);
+    TrackInput getBlendRecord(boolean forRender);
 
     void update();
 }

@@ -2,7 +2,7 @@ package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.sce
 
 import android.os.SystemClock;
 
-import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.BlendRecord;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.TrackInput;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.Environment;
 
 /**
@@ -26,7 +26,7 @@ final class AnimationHandler extends InputHandler {
     @Override
     public void apply(Environment environment) {
         float time = (SystemClock.uptimeMillis() - this.createdAt) % WRAP;
-        environment.set(BlendRecord.ANIMATION, time);
-        environment.set(BlendRecord.CLOCK_REPEAT, time);
+        environment.set(TrackInput.ANIMATION, time);
+        environment.set(TrackInput.CLOCK_REPEAT, time);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.BlendRecord;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.TrackInput;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.Environment;
 
 /**
@@ -43,6 +43,6 @@ final class BatteryLevelHandler extends InputHandler {
 
     @Override
     public void apply(Environment environment) {
-        environment.set(BlendRecord.BATTERY_LEVEL, this.level);
+        environment.set(TrackInput.BATTERY_LEVEL, this.level);
     }
 }

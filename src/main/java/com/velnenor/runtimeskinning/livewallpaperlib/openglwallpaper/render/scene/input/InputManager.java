@@ -3,7 +3,7 @@ package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.sce
 import android.content.Context;
 import android.view.MotionEvent;
 
-import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.BlendRecord;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.TrackInput;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.Environment;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.TouchPoint;
 
@@ -15,10 +15,10 @@ public abstract class InputManager {
     private static final InputGroup[] groups;
     private final Context context;
     /**
-     * One slot per BlendRecord value, indexed by attribute index; a slot is null while its group
+     * One slot per TrackInput value, indexed by attribute index; a slot is null while its group
      * is disabled.
      */
-    private final InputHandler[] handlers = new InputHandler[BlendRecord.values().length];
+    private final InputHandler[] handlers = new InputHandler[TrackInput.values().length];
     private int mask = 0;
     private boolean started = false;
     private TouchPoint touchLocation;
@@ -83,7 +83,7 @@ public abstract class InputManager {
         this.wallpaperOffset = offset;
         // Only WALLPAPER_OFFSET attributes build a WallpaperOffsetHandler in this slot, so the
         // cast holds.
-        InputHandler offsetHandler = this.handlers[BlendRecord.WALLPAPER_OFFSET.index];
+        InputHandler offsetHandler = this.handlers[TrackInput.WALLPAPER_OFFSET.index];
         if (offsetHandler != null) {
             ((WallpaperOffsetHandler)offsetHandler).setOffset(this.wallpaperOffset);
         }
@@ -94,7 +94,7 @@ public abstract class InputManager {
         this.touchLocation = point;
         // Touch X and Y share one group keyed by TOUCH_LOCATION_Y, so the handler lives in the Y
         // slot.
-        InputHandler touchHandler = this.handlers[BlendRecord.TOUCH_LOCATION_Y.index];
+        InputHandler touchHandler = this.handlers[TrackInput.TOUCH_LOCATION_Y.index];
         if (touchHandler != null) {
             ((TouchLocationHandler)touchHandler).setTouchLocation(point);
         }
@@ -111,7 +111,7 @@ public abstract class InputManager {
 
     }
 
-    public final synchronized void enable(BlendRecord attr) {
+    public final synchronized void enable(TrackInput attr) {
         // Bits only accumulate here; enabling one attribute of a group turns on the whole group's
         // handler.
         this.update(this.mask | attr.mask);
@@ -128,7 +128,7 @@ public abstract class InputManager {
                 // A group is active if any of its member attribute bits is set, e.g. CLOCK_REPEAT
                 // alone activates ANIMATION.
                 boolean state = (group.mask & mask) != 0;
-                BlendRecord attr = group.attribute;
+                TrackInput attr = group.attribute;
                 InputHandler handler = this.handlers[attr.index];
                 InputHandler newH;
                 if (!state && handler != null) {
@@ -203,16 +203,16 @@ public abstract class InputManager {
 
     static {
         // Paired attributes share one handler group
-        Map<BlendRecord, InputGroup> map = new HashMap<>();
-        BlendRecord[] attributes = BlendRecord.values();
+        Map<TrackInput, InputGroup> map = new HashMap<>();
+        TrackInput[] attributes = TrackInput.values();
 
 
-        for(BlendRecord attr : attributes) {
-            BlendRecord group;
+        for(TrackInput attr : attributes) {
+            TrackInput group;
             switch(attr) {
-                case CLOCK_REPEAT: group = BlendRecord.ANIMATION; break;
-                case TOUCH_LOCATION_X: group = BlendRecord.TOUCH_LOCATION_Y; break;
-                case TILT_X: group = BlendRecord.TILT_Y; break;
+                case CLOCK_REPEAT: group = TrackInput.ANIMATION; break;
+                case TOUCH_LOCATION_X: group = TrackInput.TOUCH_LOCATION_Y; break;
+                case TILT_X: group = TrackInput.TILT_Y; break;
                 default: group = attr;
             }
             InputGroup groupObj = map.get(group);

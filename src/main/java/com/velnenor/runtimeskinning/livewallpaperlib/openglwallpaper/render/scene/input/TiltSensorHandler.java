@@ -8,7 +8,7 @@ import android.hardware.SensorManager;
 import android.view.Surface;
 import android.view.WindowManager;
 
-import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.BlendRecord;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.TrackInput;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.Environment;
 
 public final class TiltSensorHandler extends InputHandler implements SensorEventListener {
@@ -51,8 +51,8 @@ public final class TiltSensorHandler extends InputHandler implements SensorEvent
     }
 
     public final void apply(Environment blendState) {
-        blendState.set(BlendRecord.TILT_X, this.tiltX);
-        blendState.set(BlendRecord.TILT_Y, this.tiltY);
+        blendState.set(TrackInput.TILT_X, this.tiltX);
+        blendState.set(TrackInput.TILT_Y, this.tiltY);
     }
 
     public final void onSensorChanged(SensorEvent event) {

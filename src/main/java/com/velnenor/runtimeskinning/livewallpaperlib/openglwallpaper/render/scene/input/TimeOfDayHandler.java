@@ -3,7 +3,7 @@ package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.sce
 import android.os.Handler;
 import android.os.Looper;
 
-import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.BlendRecord;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.TrackInput;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.Environment;
 
 import java.util.Calendar;
@@ -49,6 +49,6 @@ final class TimeOfDayHandler extends InputHandler {
         Calendar now = Calendar.getInstance();
         long millis = ((now.get(Calendar.HOUR_OF_DAY) * 60L + now.get(Calendar.MINUTE)) * 60L
                 + now.get(Calendar.SECOND)) * 1000L + now.get(Calendar.MILLISECOND);
-        environment.set(BlendRecord.TIME_OF_DAY, millis / 86400000f);
+        environment.set(TrackInput.TIME_OF_DAY, millis / 86400000f);
     }
 }

@@ -1,6 +1,6 @@
 package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.scene.input;
 
-import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.BlendRecord;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.TrackInput;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.Environment;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.TouchPoint;
 
@@ -23,7 +23,7 @@ final class TouchLocationHandler extends InputHandler {
 
     @Override
     public void apply(Environment environment) {
-        environment.set(BlendRecord.TOUCH_LOCATION_X, this.x);
-        environment.set(BlendRecord.TOUCH_LOCATION_Y, this.y);
+        environment.set(TrackInput.TOUCH_LOCATION_X, this.x);
+        environment.set(TrackInput.TOUCH_LOCATION_Y, this.y);
     }
 }

@@ -1,6 +1,6 @@
 package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.scene.input;
 
-import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.BlendRecord;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.TrackInput;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.Environment;
 
 /**
@@ -20,6 +20,6 @@ final class WallpaperOffsetHandler extends InputHandler {
 
     @Override
     public void apply(Environment environment) {
-        environment.set(BlendRecord.WALLPAPER_OFFSET, this.offset);
+        environment.set(TrackInput.WALLPAPER_OFFSET, this.offset);
     }
 }

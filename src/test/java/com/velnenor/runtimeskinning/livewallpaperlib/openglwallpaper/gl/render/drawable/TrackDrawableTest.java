@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.blend.PathFactoryTest.path;
 
-import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.BlendFactor;
-import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.BlendRecord;
-import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.FilterRecord;
-import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.WrapRecord;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.CoordinateMode;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.Interpolation;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.TrackInput;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.TrackTarget;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.color.AnimatedFloat;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.AnimationTrack;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.Environment;
@@ -32,8 +32,8 @@ public class TrackDrawableTest {
     private final List<Long> asked = new ArrayList<>();
     private TrackDrawable event;
 
-    private void track(BlendRecord input, int duration, int repeatCount, float... pairs) {
-        event = new TrackDrawable(new AnimationTrack(BlendFactor.SCALE, input, WrapRecord.ABSOLUTE, FilterRecord.LINEAR,
+    private void track(TrackInput input, int duration, int repeatCount, float... pairs) {
+        event = new TrackDrawable(new AnimationTrack(TrackTarget.SCALE, input, CoordinateMode.ABSOLUTE, Interpolation.LINEAR,
                 duration, repeatCount, Collections.emptyList(), path(pairs)), channel, new Environment(),
                 (delta, e) -> asked.add(delta));
     }
@@ -52,7 +52,7 @@ public class TrackDrawableTest {
     @Test
     public void animationPlaysRepeatCountPlusOneTimesThenHolds() {
         // Moves to 10 over the first half, holds 10 over the second; plays twice.
-        track(BlendRecord.ANIMATION, 1000, 1, 0, 0, 0.5f, 10, 1, 10);
+        track(TrackInput.ANIMATION, 1000, 1, 0, 0, 0.5f, 10, 1, 10);
         assertEquals(0, after(100), 0);
         event.onEnter();
         assertEquals(5, after(250), 0);
@@ -71,7 +71,7 @@ public class TrackDrawableTest {
     public void clockRepeatFollowsTheLocalWallClock() {
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+02:00"));
         // A day-long cycle from 0 to 1: the progress is the local time of day (5 s either way).
-        track(BlendRecord.CLOCK_REPEAT, 86_400_000, -1, 0, 0, 1, 1);
+        track(TrackInput.CLOCK_REPEAT, 86_400_000, -1, 0, 0, 1, 1);
         float day = (System.currentTimeMillis() + 7_200_000) % 86_400_000 / 86_400_000f;
         float off = Math.abs(after(0) - day);
         assertTrue(Math.min(off, 1 - off) < 6e-5f);

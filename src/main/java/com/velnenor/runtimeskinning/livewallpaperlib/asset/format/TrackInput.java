@@ -4,7 +4,7 @@
  */
 package com.velnenor.runtimeskinning.livewallpaperlib.asset.format;
 
-public enum BlendRecord {
+public enum TrackInput {
     ANIMATION,
     CLOCK_REPEAT,
     TIME_OF_DAY,
@@ -18,7 +18,7 @@ public enum BlendRecord {
     public final int index;
     public final int mask;
 
-    BlendRecord() {
+    TrackInput() {
         this.index = ordinal();
         this.mask = 1 << ordinal();
     }

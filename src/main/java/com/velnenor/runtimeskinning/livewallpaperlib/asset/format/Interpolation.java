@@ -3,6 +3,6 @@
  */
 package com.velnenor.runtimeskinning.livewallpaperlib.asset.format;
 
-public enum FilterRecord {
+public enum Interpolation {
     LINEAR
 }

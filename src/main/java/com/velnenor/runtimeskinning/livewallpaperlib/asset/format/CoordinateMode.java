@@ -4,7 +4,7 @@
  */
 package com.velnenor.runtimeskinning.livewallpaperlib.asset.format;
 
-public enum WrapRecord {
+public enum CoordinateMode {
     ABSOLUTE,
     RELATIVE
 }

@@ -4,7 +4,7 @@
  */
 package com.velnenor.runtimeskinning.livewallpaperlib.asset.format;
 
-public enum BlendFactor {
+public enum TrackTarget {
     X,
     Y,
     ROTATION,
