@@ -191,16 +191,16 @@ public final class SkinLoader {
 
         for (int i = 0; i < trackCount; ++i) {
             TrackRecord trackRecord = RootRecord.trackRecord;
-            TrackTarget factor = (TrackTarget) readValue(trackRecord.factor);
-            TrackInput blendMode = (TrackInput) readValue(trackRecord.blend);
-            CoordinateMode wrapMode = (CoordinateMode) readValue(trackRecord.wrap);
-            Interpolation filterRecord = (Interpolation) readValue(trackRecord.filter);
+            TrackTarget target = (TrackTarget) readValue(trackRecord.target);
+            TrackInput input = (TrackInput) readValue(trackRecord.input);
+            CoordinateMode coordinateMode = (CoordinateMode) readValue(trackRecord.coordinateMode);
+            Interpolation interpolation = (Interpolation) readValue(trackRecord.interpolation);
             int duration = (Integer) readValue(trackRecord.duration);
             int repeatCount = (Integer) readValue(trackRecord.repeatCount);
-            List keyFrames = readList(trackRecord.triggers, null);
-            // The combiner's points come right after the track's keyframes in the stream.
-            Combiner combiner = this.readBlendCombiner(factor);
-            AnimationTrack track = new AnimationTrack(factor, blendMode, wrapMode, filterRecord, duration, repeatCount, keyFrames, combiner);
+            List triggers = readList(trackRecord.triggers, null);
+            // The combiner's points come right after the track's triggers in the stream.
+            Combiner combiner = this.readBlendCombiner(target);
+            AnimationTrack track = new AnimationTrack(target, input, coordinateMode, interpolation, duration, repeatCount, triggers, combiner);
             tracks.add(track);
         }
 
@@ -266,7 +266,7 @@ public final class SkinLoader {
         return new SourceFrame(state, premultiply, indices);
     }
 
-    private Combiner readBlendCombiner(TrackTarget factor) throws IOException {
+    private Combiner readBlendCombiner(TrackTarget target) throws IOException {
         ArrayList points;
         int pointCount = (Integer) readValue(RootRecord.trackRecord.pointCount);
         points = new ArrayList(pointCount);
@@ -275,16 +275,16 @@ public final class SkinLoader {
             float time = (Float) this.readValue(keyFrameRecord.time);
             DimenValue dimenValue = (DimenValue) readValue(keyFrameRecord.value);
             PathPoint point;
-            // The factor decides how each stored value is read. SRC treats the float's bits as a
-            // color. Only X and Y honour the dp flag. Every other factor uses the raw value.
-            switch (factor) {
+            // The target decides how each stored value is read. SRC treats the float's bits as a
+            // color. Only X and Y honour the dp flag. Every other target uses the raw value.
+            switch (target) {
                 case SRC:
                     // The stored float carries the raw color bits
                     point = new SourcePathPoint(time, new BlendedTexture(Float.floatToIntBits(dimenValue.value), 1.0F));
                     break;
                 case X:
                 case Y:
-                    // Only positional factors are scaled by density, so a 10dp X offset at density
+                    // Only positional targets are scaled by density, so a 10dp X offset at density
                     // 3.0 becomes 30.
                     point = dimenValue.dp ? new PathSegment(time, dimenValue.value * density) : new PathSegment(time, dimenValue.value);
                     break;

@@ -6,20 +6,20 @@
 package com.velnenor.runtimeskinning.livewallpaperlib.asset.format;
 
 public final class TrackRecord extends AttributeChild {
-    public final Attribute<TrackTarget> factor;
-    public final Attribute<TrackInput> blend;
-    public final Attribute<CoordinateMode> wrap;
-    public final Attribute<Interpolation> filter;
+    public final Attribute<TrackTarget> target;
+    public final Attribute<TrackInput> input;
+    public final Attribute<CoordinateMode> coordinateMode;
+    public final Attribute<Interpolation> interpolation;
     public final Attribute<Integer> duration;
     public final Attribute<Integer> repeatCount;
     public final Attribute<Integer> triggers;
     public final Attribute<Integer> pointCount;
 
     TrackRecord(final TriggerRecord trigger, final KeyFrameRecord point) {
-        factor = enumAttribute("factor", TrackTarget.values());
-        blend = enumAttribute("blend", TrackInput.values());
-        wrap = enumAttribute("wrap", CoordinateMode.values());
-        filter = enumAttribute("filter", Interpolation.values());
+        target = enumAttribute("target", TrackTarget.values());
+        input = enumAttribute("input", TrackInput.values());
+        coordinateMode = enumAttribute("coordinateMode", CoordinateMode.values());
+        interpolation = enumAttribute("interpolation", Interpolation.values());
         duration = intAttribute("duration");
         repeatCount = intAttribute("repeatCount");
         triggers = countAttribute("triggers", trigger);
