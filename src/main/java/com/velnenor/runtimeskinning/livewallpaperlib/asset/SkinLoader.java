@@ -152,23 +152,23 @@ public final class SkinLoader {
     private LayerNode readNode() throws IOException {
         NodeHeaderRecord nodeRecord = RootRecord.nodeHeader;
         SourceImageId[] sources = null;
-        int faceCount = (Integer) readValue(nodeRecord.sourceCount);
+        int sourceCount = (Integer) readValue(nodeRecord.sourceCount);
 
         // A node with no sources keeps a null array, not an empty one.
-        if (faceCount != 0) {
-            sources = new SourceImageId[faceCount];
+        if (sourceCount != 0) {
+            sources = new SourceImageId[sourceCount];
 
-            for (int i = 0; i < faceCount; ++i) {
-                int fullOffset = (Integer) readValue(RootRecord.sourceRecord.fullKey);
-                int thumbOffset = (Integer) readValue(RootRecord.sourceRecord.thumbKey);
+            for (int i = 0; i < sourceCount; ++i) {
+                int fullKey = (Integer) readValue(RootRecord.sourceRecord.fullKey);
+                int thumbKey = (Integer) readValue(RootRecord.sourceRecord.thumbKey);
                 // Both keys must be mesh or patch keys from earlier in this load. An unknown key
                 // yields a null pair here, and that fails on the field access.
-                Pair full = (Pair) assetPairs.get(fullOffset);
+                Pair full = (Pair) assetPairs.get(fullKey);
                 AssetId fullImage = (AssetId) full.first;
                 Material fullMaterial = (Material) full.second;
                 // Equal keys mean one image serves as both full and thumbnail.
-                if (fullOffset != thumbOffset) {
-                    Pair thumb = (Pair) assetPairs.get(thumbOffset);
+                if (fullKey != thumbKey) {
+                    Pair thumb = (Pair) assetPairs.get(thumbKey);
                     AssetId thumbImage = (AssetId) thumb.first;
                     Material thumbMaterial = (Material) thumb.second;
                     sources[i] = new SourceImageId(fullImage, fullMaterial, thumbImage, thumbMaterial);
@@ -238,17 +238,17 @@ public final class SkinLoader {
         }
 
         for (int i = 0; i < count; ++i) {
-            SourceFrame sourceLayer = this.readSourceLayer();
-            list.add(sourceLayer);
+            SourceFrame trigger = this.readTrigger();
+            list.add(trigger);
         }
 
         return list;
     }
 
-    private SourceFrame readSourceLayer() throws IOException {
+    private SourceFrame readTrigger() throws IOException {
         TriggerRecord triggerRecord = RootRecord.triggerRecord;
         DeviceState state = (DeviceState) this.readValue(triggerRecord.state);
-        boolean premultiply = (Boolean) this.readValue(triggerRecord.start);
+        boolean isStartTrigger = (Boolean) this.readValue(triggerRecord.start);
         int indexCount = (Integer) this.readValue(triggerRecord.count);
         int[] indices;
         // A count of zero gives the single index 0, not an empty array.
@@ -263,7 +263,7 @@ public final class SkinLoader {
             }
         }
 
-        return new SourceFrame(state, premultiply, indices);
+        return new SourceFrame(state, isStartTrigger, indices);
     }
 
     private Combiner readBlendCombiner(TrackTarget target) throws IOException {
