@@ -108,11 +108,11 @@ public final class SkinLoader {
             int atlasTex = (Integer) readValue(texSrc.regionY);
             int atlasWidth = (Integer) readValue(texSrc.regionWidth);
             int atlasHeight = (Integer) readValue(texSrc.regionHeight);
-            int trimLeft = (Integer) readValue(texSrc.trimX);
+            int trimX = (Integer) readValue(texSrc.trimX);
+            int trimY = (Integer) readValue(texSrc.trimY);
             int trimWidth = (Integer) readValue(texSrc.trimWidth);
-            int trimTop = (Integer) readValue(texSrc.trimY);
             int trimHeight = (Integer) readValue(texSrc.trimHeight);
-            TextureDescriptor descriptor = new TextureDescriptor(atlasSource, fontDesc, atlasTex, atlasWidth, atlasHeight, trimLeft, trimWidth, trimTop, trimHeight);
+            TextureDescriptor descriptor = new TextureDescriptor(atlasSource, fontDesc, atlasTex, atlasWidth, atlasHeight, trimX, trimY, trimWidth, trimHeight);
             // A later record with the same key replaces the earlier one. Patch keys share this map
             // with mesh keys.
             assetPairs.put(cropMesh, Pair.create(tex, descriptor));

@@ -14,8 +14,8 @@ public final class MeshRecord extends AttributeChild {
     public final Attribute<Integer> regionWidth;
     public final Attribute<Integer> regionHeight;
     public final Attribute<Integer> trimX;
-    public final Attribute<Integer> trimWidth;
     public final Attribute<Integer> trimY;
+    public final Attribute<Integer> trimWidth;
     public final Attribute<Integer> trimHeight;
 
     MeshRecord() {
@@ -28,8 +28,8 @@ public final class MeshRecord extends AttributeChild {
         regionWidth = intAttribute("regionWidth");
         regionHeight = intAttribute("regionHeight");
         trimX = intAttribute("trimX");
-        trimWidth = intAttribute("trimWidth");
         trimY = intAttribute("trimY");
+        trimWidth = intAttribute("trimWidth");
         trimHeight = intAttribute("trimHeight");
     }
 }
