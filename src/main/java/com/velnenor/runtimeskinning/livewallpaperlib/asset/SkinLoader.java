@@ -97,40 +97,39 @@ public final class SkinLoader {
         meshCount = (Integer) readValue(rootSheetHeader.meshCount);
 
         AssetId tex;
-        int fontDesc;
         for (i = 0; i < meshCount; ++i) {
-            MeshRecord texSrc = RootRecord.meshRecord;
-            int cropMesh = (Integer) readValue(texSrc.key);
-            tex = readAssetRef(texSrc.assetRef);
+            MeshRecord meshRecord = RootRecord.meshRecord;
+            int meshKey = (Integer) readValue(meshRecord.key);
+            tex = readAssetRef(meshRecord.assetRef);
             // The display size is passed as a two-element array of width and height.
-            int[] atlasSource = new int[]{(Integer) readValue(texSrc.displayWidth), (Integer) readValue(texSrc.displayHeight)};
-            fontDesc = (Integer) readValue(texSrc.regionX);
-            int atlasTex = (Integer) readValue(texSrc.regionY);
-            int atlasWidth = (Integer) readValue(texSrc.regionWidth);
-            int atlasHeight = (Integer) readValue(texSrc.regionHeight);
-            int trimX = (Integer) readValue(texSrc.trimX);
-            int trimY = (Integer) readValue(texSrc.trimY);
-            int trimWidth = (Integer) readValue(texSrc.trimWidth);
-            int trimHeight = (Integer) readValue(texSrc.trimHeight);
-            TextureDescriptor descriptor = new TextureDescriptor(atlasSource, fontDesc, atlasTex, atlasWidth, atlasHeight, trimX, trimY, trimWidth, trimHeight);
+            int[] displaySize = new int[]{(Integer) readValue(meshRecord.displayWidth), (Integer) readValue(meshRecord.displayHeight)};
+            int regionX = (Integer) readValue(meshRecord.regionX);
+            int regionY = (Integer) readValue(meshRecord.regionY);
+            int regionWidth = (Integer) readValue(meshRecord.regionWidth);
+            int regionHeight = (Integer) readValue(meshRecord.regionHeight);
+            int trimX = (Integer) readValue(meshRecord.trimX);
+            int trimY = (Integer) readValue(meshRecord.trimY);
+            int trimWidth = (Integer) readValue(meshRecord.trimWidth);
+            int trimHeight = (Integer) readValue(meshRecord.trimHeight);
+            TextureDescriptor descriptor = new TextureDescriptor(displaySize, regionX, regionY, regionWidth, regionHeight, trimX, trimY, trimWidth, trimHeight);
             // A later record with the same key replaces the earlier one. Patch keys share this map
             // with mesh keys.
-            assetPairs.put(cropMesh, Pair.create(tex, descriptor));
+            assetPairs.put(meshKey, Pair.create(tex, descriptor));
         }
 
         int patchCount = (Integer) readValue(rootSheetHeader.patchCount);
 
         for (i = 0; i < patchCount; ++i) {
-            PatchRecord fontSource = RootRecord.patchRecord;
-            fontDesc = (Integer) readValue(fontSource.key);
-            tex = readAssetRef(fontSource.assetRef);
-            int width = (Integer) readValue(fontSource.width);
-            int height = (Integer) readValue(fontSource.height);
-            int duration = (Integer) readValue(fontSource.repeat);
+            PatchRecord patchRecord = RootRecord.patchRecord;
+            int patchKey = (Integer) readValue(patchRecord.key);
+            tex = readAssetRef(patchRecord.assetRef);
+            int width = (Integer) readValue(patchRecord.width);
+            int height = (Integer) readValue(patchRecord.height);
+            int repeat = (Integer) readValue(patchRecord.repeat);
             // A null list makes readList allocate a list sized to the stored count.
-            List list = readList(fontSource.triggers, null);
-            VideoDescriptor descriptor1 = new VideoDescriptor(width, height, duration, list);
-            assetPairs.put(fontDesc, Pair.create(tex, descriptor1));
+            List list = readList(patchRecord.triggers, null);
+            VideoDescriptor descriptor = new VideoDescriptor(width, height, repeat, list);
+            assetPairs.put(patchKey, Pair.create(tex, descriptor));
         }
 
         LayerSpec layerSpec = new LayerSpec(sheetWidth, sheetHeight);
