@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.content.res.XmlResourceParser;
 import android.preference.PreferenceManager;
+import android.util.Log;
 import android.util.TypedValue;
 
 import com.velnenor.runtimeskinning.livewallpaperlib.StyleableIds;
@@ -159,10 +160,10 @@ final class DefaultLayoutFilter extends LayoutFilter {
                                 array.recycle();
                             } break;
 
-                            // Other tags build a message that is never used, so they are skipped.
+                            // Other tags are logged and skipped.
                             default: {
-                                new StringBuilder("Unknown node type: ")
-                                        .append(parser.getName());
+                                Log.w("DefaultLayoutFilter", "Unknown node type: "
+                                        + parser.getName());
                             } break;
 
                         }
@@ -177,7 +178,7 @@ final class DefaultLayoutFilter extends LayoutFilter {
 
         // A frame is only valid with a Mappings path. Mapping entries without one are discarded.
         if (bin == null) {
-            new StringBuilder("Missing binary reference from ").append(resId);
+            Log.w("DefaultLayoutFilter", "Missing binary reference from " + resId);
             return null;
         }
 
