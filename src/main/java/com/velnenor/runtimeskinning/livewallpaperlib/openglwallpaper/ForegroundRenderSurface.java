@@ -8,10 +8,10 @@ package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper;
 
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.RenderSurface;
 
-final class EglContextFactory2 implements RenderSurface {
+final class ForegroundRenderSurface implements RenderSurface {
     private final LiveWallpaperEngine engine;
 
-    EglContextFactory2(LiveWallpaperEngine engine, byte unused) {
+    ForegroundRenderSurface(LiveWallpaperEngine engine, byte unused) {
         this.engine = engine;
     }
 
