@@ -52,7 +52,7 @@ public final class LiveWallpaperEngine extends SimpleRenderer {
         super(context, renderUseEs3, renderable);
 
         this.renderer =
-                new SceneRendererImpl(this, context, new ForegroundRenderSurface(
+                new ForegroundRenderer(this, context, new ForegroundRenderSurface(
                         this, (byte) 0));
         this.renderer.setDeviceLocked(renderUseEs3);
         this.windowManager =

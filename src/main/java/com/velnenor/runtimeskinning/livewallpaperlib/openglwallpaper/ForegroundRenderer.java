@@ -13,9 +13,9 @@ import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.Wall
 
 import javax.microedition.khronos.opengles.GL10;
 
-final class SceneRendererImpl extends WallpaperRenderer2 {
+final class ForegroundRenderer extends WallpaperRenderer2 {
 
-    SceneRendererImpl(LiveWallpaperEngine engine, Context context, RenderSurface surface) {
+    ForegroundRenderer(LiveWallpaperEngine engine, Context context, RenderSurface surface) {
         super(context, surface, null, engine.renderable.isPreview());
     }
 
