@@ -1,7 +1,7 @@
 /*
- * The ForegroundStateMachine of a LiveWallpaperEngine. Every new state is stored on the engine and
- * applied through applyForegroundState. While deferring, states are only stored; the engine's
- * constructor uses this because ForegroundNotifier sets the user choice before the engine has its
+ * The ForegroundStateMachine of an OverlayRenderer. Every new state is stored on the owner and
+ * applied through applyForegroundState. While deferring, states are only stored; the owner's
+ * constructor uses this because ForegroundNotifier sets the user choice before the owner has its
  * notifier, and then calls applyPendingState once.
  */
 package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper;
@@ -9,12 +9,12 @@ package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper;
 import android.content.Context;
 
 final class EngineStateMachine extends ForegroundStateMachine {
-    private final LiveWallpaperEngine engine;
+    private final OverlayRenderer owner;
     private boolean deferring;
 
-    EngineStateMachine(LiveWallpaperEngine engine, Context context) {
+    EngineStateMachine(OverlayRenderer owner, Context context) {
         super(context);
-        this.engine = engine;
+        this.owner = owner;
     }
 
     void setDeferring(boolean deferring) {
@@ -26,16 +26,16 @@ final class EngineStateMachine extends ForegroundStateMachine {
      * still hands the foreground renderer to the renderable and posts the notification.
      */
     void applyPendingState() {
-        this.engine.applyForegroundState();
+        this.owner.applyForegroundState();
     }
 
     @Override
     protected void onStateChanged(ForegroundState state) {
-        synchronized (this.engine) {
-            this.engine.foregroundState = state;
+        synchronized (this.owner) {
+            this.owner.foregroundState = state;
         }
         if (!this.deferring) {
-            this.engine.applyForegroundState();
+            this.owner.applyForegroundState();
         }
     }
 }

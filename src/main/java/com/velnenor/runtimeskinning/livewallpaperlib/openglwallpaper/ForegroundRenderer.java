@@ -1,5 +1,5 @@
 /*
- * The foreground renderer of a LiveWallpaperEngine. When the overlay view draws it, every frame
+ * The foreground renderer of an OverlayRenderer. When the overlay view draws it, every frame
  * first clears to transparent: the base renderer clears only once a scene is attached, and until
  * then the full-screen overlay would show an undefined buffer over other apps.
  */
@@ -15,8 +15,8 @@ import javax.microedition.khronos.opengles.GL10;
 
 final class ForegroundRenderer extends WallpaperRenderer2 {
 
-    ForegroundRenderer(LiveWallpaperEngine engine, Context context, RenderSurface surface) {
-        super(context, surface, null, engine.renderable.isPreview());
+    ForegroundRenderer(OverlayRenderer owner, Context context, RenderSurface surface) {
+        super(context, surface, null, owner.renderable.isPreview());
     }
 
     @Override

@@ -181,7 +181,7 @@ final class LiveWallpaperEngine2 extends WallpaperService.Engine {
 
     private synchronized void updateRenderer(boolean force) {
         // The layout XML is parsed again on every call, and it decides which renderer kind is
-        // needed: any foreground frames require LiveWallpaperEngine, otherwise SimpleRenderer is
+        // needed: any foreground frames require OverlayRenderer, otherwise SimpleRenderer is
         // enough.
         LoadableFrames frames = LayoutFilter.parse(this.service.getApplicationContext(), R.xml.wallpaper_selector);
         boolean frameLoaderNeedForeground = !frames.foregroundFrames.isEmpty();
@@ -190,7 +190,7 @@ final class LiveWallpaperEngine2 extends WallpaperService.Engine {
         if (this.renderer != null) {
             // If the current renderer already is the needed kind, it is updated in place. For
             // example, a SimpleRenderer stays as it is while foreground frames remain empty.
-            if (this.renderer instanceof LiveWallpaperEngine == frameLoaderNeedForeground) {
+            if (this.renderer instanceof OverlayRenderer == frameLoaderNeedForeground) {
                 this.renderer.update(force, frames);
                 return;
             }
@@ -212,7 +212,7 @@ final class LiveWallpaperEngine2 extends WallpaperService.Engine {
         // has.
         boolean startInteractive = this.screenReceiver != null && this.screenReceiver.interactive;
         if (frameLoaderNeedForeground) {
-            this.renderer = new LiveWallpaperEngine(this.service, startInteractive, this.eglContextFactory, this.isPreview(), placeholderRenderable);
+            this.renderer = new OverlayRenderer(this.service, startInteractive, this.eglContextFactory, this.isPreview(), placeholderRenderable);
         } else {
             this.renderer = new SimpleRenderer(this.service, startInteractive, placeholderRenderable);
         }

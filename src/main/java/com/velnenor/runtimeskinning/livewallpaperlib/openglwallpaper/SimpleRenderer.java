@@ -1,6 +1,6 @@
 /*
  * The wallpaper renderer for layouts with background frames only, and the base of
- * LiveWallpaperEngine. It owns the background WallpaperRenderer2 and puts it into the background
+ * OverlayRenderer. It owns the background WallpaperRenderer2 and puts it into the background
  * slot of the PlaceholderRenderable that draws on the wallpaper surface. Lifecycle calls go to both,
  * and input goes to the background renderer through a StateCallbackAdapter made on first use.
  */

@@ -1,9 +1,9 @@
 /*
- * Connects a LiveWallpaperEngine's foreground renderer to the engine's input and layout. It loads
+ * Connects an OverlayRenderer's foreground renderer to the wallpaper's input and layout. It loads
  * the foreground frames and, on a screen size change, resizes the overlay window. As a
  * TouchDispatcher it passes input to the foreground renderer, and a lock change also goes to the
  * state machine, which hides the overlay while locked. SimpleRenderer's background renderer gets
- * one without an engine, whose lock change goes to the renderer only.
+ * one without an owner, whose lock change goes to the renderer only.
  */
 package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper;
 
@@ -15,16 +15,16 @@ import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.Wall
 import java.util.List;
 
 final class StateCallbackAdapter implements TouchDispatcher {
-    private final LiveWallpaperEngine engine;
+    private final OverlayRenderer owner;
     private final WallpaperRenderer2 renderer;
 
-    StateCallbackAdapter(LiveWallpaperEngine engine) {
-        this.engine = engine;
-        this.renderer = engine.renderer;
+    StateCallbackAdapter(OverlayRenderer owner) {
+        this.owner = owner;
+        this.renderer = owner.renderer;
     }
 
     StateCallbackAdapter(WallpaperRenderer2 renderer) {
-        this.engine = null;
+        this.owner = null;
         this.renderer = renderer;
     }
 
@@ -35,9 +35,9 @@ final class StateCallbackAdapter implements TouchDispatcher {
     void setForegroundFrames(boolean reload, List<LoadableFrame> frames) {
         this.renderer.post(new UpdateLayersTask(this.renderer, frames));
         if (reload) {
-            synchronized (this.engine) {
-                if (this.engine.overlayView != null) {
-                    this.engine.overlayView.updateLayout(this.engine.windowManager);
+            synchronized (this.owner) {
+                if (this.owner.overlayView != null) {
+                    this.owner.overlayView.updateLayout(this.owner.windowManager);
                 }
             }
         }
@@ -61,8 +61,8 @@ final class StateCallbackAdapter implements TouchDispatcher {
     @Override
     public void onScreenStateChanged(boolean locked) {
         this.renderer.setDeviceLocked(locked);
-        if (this.engine != null) {
-            this.engine.stateMachine.setBackgroundVisible(locked);
+        if (this.owner != null) {
+            this.owner.stateMachine.setBackgroundVisible(locked);
         }
     }
 }

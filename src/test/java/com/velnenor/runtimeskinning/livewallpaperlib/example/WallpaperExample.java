@@ -9,7 +9,7 @@ package com.velnenor.runtimeskinning.livewallpaperlib.example;
 import android.opengl.GLES30;
 
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.TrackTarget;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.LiveWallpaperEngine;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.OverlayRenderer;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.WallpaperHost;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.RenderGroup;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.ViewportScaler;
@@ -63,7 +63,7 @@ public class WallpaperExample {
         System.out.println("Engine renderer: " + renderer.getClass().getSimpleName());
         Map<String, Object> renderers = new LinkedHashMap<>();
         renderers.put("background", get(renderer, "background"));
-        if (renderer instanceof LiveWallpaperEngine) {
+        if (renderer instanceof OverlayRenderer) {
             renderers.put("foreground", get(renderer, "renderer"));
         }
         renderers.forEach((name, r) -> {

@@ -32,12 +32,12 @@ import java.util.List;
 public class ForegroundOverlayJobTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowNotificationManager notifications = shadowOf(this.app.getSystemService(android.app.NotificationManager.class));
-    private LiveWallpaperEngine engine;
+    private OverlayRenderer engine;
 
     @Test
     public void overlayFollowsChoicePinAndLock() throws Exception {
         WallpaperHost host = new WallpaperHost(false);
-        this.engine = (LiveWallpaperEngine) host.engine.renderer;
+        this.engine = (OverlayRenderer) host.engine.renderer;
         // Without the overlay permission the stored default (home only) counts as disabled.
         Notification shown = this.notifications.getNotification(9);
         assertEquals("wallpaper", shown.getChannelId());
@@ -57,7 +57,7 @@ public class ForegroundOverlayJobTest {
         shown = this.notifications.getNotification(9);
 
         // Hidden system UI pins the wallpaper and the lock screen hides the overlay; neither reposts.
-        View watcher = (View) WallpaperHost.get(LiveWallpaperEngine.class, this.engine, "stateWatcher");
+        View watcher = (View) WallpaperHost.get(OverlayRenderer.class, this.engine, "stateWatcher");
         watcher.dispatchSystemUiVisibilityChanged(View.SYSTEM_UI_FLAG_FULLSCREEN);
         assertState(2, false, true);
         watcher.dispatchSystemUiVisibilityChanged(0);

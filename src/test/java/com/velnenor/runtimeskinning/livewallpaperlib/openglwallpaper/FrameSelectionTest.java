@@ -38,7 +38,7 @@ public class FrameSelectionTest {
         assertEquals("skins/music.bin", attachedSkin(background(host)));
 
         command(host, "idle");
-        LiveWallpaperEngine fallback = (LiveWallpaperEngine) host.engine.renderer;
+        OverlayRenderer fallback = (OverlayRenderer) host.engine.renderer;
         assertSame(surface, fallback.renderable);
         host.drawFrames(20);
         assertEquals("skins/background.bin", attachedSkin(background(host)));
@@ -91,7 +91,7 @@ public class FrameSelectionTest {
     }
 
     private static ViewGroup.LayoutParams window(WallpaperHost host) {
-        return ((LiveWallpaperEngine) host.engine.renderer).overlayView.getLayoutParams();
+        return ((OverlayRenderer) host.engine.renderer).overlayView.getLayoutParams();
     }
 
     private static WallpaperRenderer2 background(WallpaperHost host) throws Exception {

@@ -19,11 +19,11 @@ import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.Wall
 import com.velnenor.runtimeskinning.livewallpaperlib.util.SystemUiWatcherView;
 
 /**
- * GL live wallpaper engine that can additionally show the scene in an
+ * GL live wallpaper renderer that can additionally show the scene in an
  * overlay window.
  * 
  */
-public final class LiveWallpaperEngine extends SimpleRenderer {
+public final class OverlayRenderer extends SimpleRenderer {
     /**
      * Shared between the overlay view and the renderable; applyForegroundState hands it to at most
      * one of them at a time.
@@ -46,7 +46,7 @@ public final class LiveWallpaperEngine extends SimpleRenderer {
     private EglContextFactory contextFactory;
     final ForegroundStateMachine stateMachine;
 
-    public LiveWallpaperEngine(Context context, boolean renderUseEs3,
+    public OverlayRenderer(Context context, boolean renderUseEs3,
             EglContextFactory contextFactory, boolean noForeground,
             PlaceholderRenderable renderable) {
         super(context, renderUseEs3, renderable);
@@ -129,7 +129,7 @@ public final class LiveWallpaperEngine extends SimpleRenderer {
     }
 
     /**
-     * Synchronized on the engine while it reads and writes overlayView, rendering and
+     * Synchronized on this renderer while it reads and writes overlayView, rendering and
      * stateWatcher. ACTIVELY_USED attaches the overlay and resumes the renderer. NOT_USED keeps
      * the overlay view detached and follows backgroundVisible. DESTROYED drops both the overlay
      * and the watcher.
