@@ -62,8 +62,8 @@ public final class OverlayRenderer extends SimpleRenderer {
         // The initial setters, including the stored user choice applied by the ForegroundNotifier
         // constructor, run between setDeferring(true) and setDeferring(false). applyPendingState
         // is called once after that bracket closes.
-        this.stateMachine = new EngineStateMachine(this, this.context);
-        ((EngineStateMachine) stateMachine).setDeferring(true);
+        this.stateMachine = new OverlayStateMachine(this, this.context);
+        ((OverlayStateMachine) stateMachine).setDeferring(true);
         stateMachine.setBackgroundVisible(renderUseEs3 || noForeground);
 
         if (!noForeground) {
@@ -74,8 +74,8 @@ public final class OverlayRenderer extends SimpleRenderer {
             // the state machine compute WindowUsage.DESTROYED.
             stateMachine.setUserChoice(ForegroundChoice.DISABLED);
         }
-        ((EngineStateMachine) stateMachine).setDeferring(false);
-        ((EngineStateMachine) stateMachine).applyPendingState();
+        ((OverlayStateMachine) stateMachine).setDeferring(false);
+        ((OverlayStateMachine) stateMachine).applyPendingState();
 
     }
 

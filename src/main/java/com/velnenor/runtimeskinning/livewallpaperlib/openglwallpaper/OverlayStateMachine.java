@@ -8,11 +8,11 @@ package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper;
 
 import android.content.Context;
 
-final class EngineStateMachine extends ForegroundStateMachine {
+final class OverlayStateMachine extends ForegroundStateMachine {
     private final OverlayRenderer owner;
     private boolean deferring;
 
-    EngineStateMachine(OverlayRenderer owner, Context context) {
+    OverlayStateMachine(OverlayRenderer owner, Context context) {
         super(context);
         this.owner = owner;
     }
