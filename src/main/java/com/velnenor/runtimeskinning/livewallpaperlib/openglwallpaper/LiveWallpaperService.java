@@ -17,7 +17,7 @@ import android.service.wallpaper.WallpaperService;
  * Launches the permission activity on Android M and later and forwards screen size changes to the engine.
  */
 public class LiveWallpaperService extends WallpaperService {
-    LiveWallpaperEngine2 engine;
+    WallpaperEngine engine;
     private Configuration lastConfiguration;
 
     @Override
@@ -35,7 +35,7 @@ public class LiveWallpaperService extends WallpaperService {
     }
 
     public Engine onCreateEngine() {
-        return new LiveWallpaperEngine2(this);
+        return new WallpaperEngine(this);
     }
 
     @Override

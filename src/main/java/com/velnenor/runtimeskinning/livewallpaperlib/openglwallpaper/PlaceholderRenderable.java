@@ -21,7 +21,7 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 public final class PlaceholderRenderable implements RenderSurface, GLSurfaceView.Renderer {
-    private final LiveWallpaperEngine2 engine;
+    private final WallpaperEngine engine;
     private final EngineSurfaceView view;
 
     // The slots, guarded by this object. A changed flag stays set until the GL thread takes the
@@ -38,7 +38,7 @@ public final class PlaceholderRenderable implements RenderSurface, GLSurfaceView
     private WallpaperRenderer2 shownBackground;
     private WallpaperRenderer2 shownForeground;
 
-    PlaceholderRenderable(LiveWallpaperEngine2 engine, Context context, EglContextFactory factory) {
+    PlaceholderRenderable(WallpaperEngine engine, Context context, EglContextFactory factory) {
         this.engine = engine;
         this.view = new EngineSurfaceView(context);
 

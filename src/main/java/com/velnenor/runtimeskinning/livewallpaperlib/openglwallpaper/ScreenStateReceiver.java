@@ -13,9 +13,9 @@ import android.os.Build;
 
 final class ScreenStateReceiver extends BroadcastReceiver {
     public boolean interactive;
-    private LiveWallpaperEngine2 owner;
+    private WallpaperEngine owner;
 
-    ScreenStateReceiver(LiveWallpaperEngine2 owner) {
+    ScreenStateReceiver(WallpaperEngine owner) {
         this.interactive = owner.keyguardManager.isKeyguardLocked() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !owner.powerManager.isInteractive());
         this.owner = owner;
     }

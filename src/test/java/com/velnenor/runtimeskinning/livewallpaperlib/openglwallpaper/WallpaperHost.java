@@ -29,14 +29,14 @@ import java.util.concurrent.TimeoutException;
 
 public final class WallpaperHost {
     public final LiveWallpaperService service;
-    public final LiveWallpaperEngine2 engine;
+    public final WallpaperEngine engine;
     private final ExecutorService glThread = Executors.newSingleThreadExecutor();
 
     public WallpaperHost(boolean preview) throws Exception {
         // Every sound asset is a 300 ms clip to Robolectric's MediaPlayer.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         this.service = Robolectric.setupService(LiveWallpaperService.class);
-        this.engine = (LiveWallpaperEngine2) this.service.onCreateEngine();
+        this.engine = (WallpaperEngine) this.service.onCreateEngine();
         Class<?> wrapperClass = Class.forName(WallpaperService.class.getName() + "$IWallpaperEngineWrapper");
         Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
         unsafeField.setAccessible(true);

@@ -33,7 +33,7 @@ import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.callback.To
  * The live wallpaper engine.
  * Entry point for the wallpaper - lifecycle callbacks.
  */
-final class LiveWallpaperEngine2 extends WallpaperService.Engine {
+final class WallpaperEngine extends WallpaperService.Engine {
 
     private LiveWallpaperService service;
     SimpleRenderer renderer;
@@ -50,7 +50,7 @@ final class LiveWallpaperEngine2 extends WallpaperService.Engine {
     private EglContextFactory eglContextFactory = new EglContextFactory();
     private ScreenStateReceiver screenReceiver;
 
-    LiveWallpaperEngine2(LiveWallpaperService service) {
+    WallpaperEngine(LiveWallpaperService service) {
         service.super();
         this.service = service;
     }
