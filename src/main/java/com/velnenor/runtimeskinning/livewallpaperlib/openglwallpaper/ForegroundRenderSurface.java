@@ -21,7 +21,7 @@ final class ForegroundRenderSurface implements RenderSurface {
         if (this.owner.rendering && overlay != null) {
             overlay.requestRender();
         } else {
-            PlaceholderRenderable target = this.owner.renderable;
+            WallpaperSurface target = this.owner.renderable;
             if (target != null) {
                 target.requestRender();
             }

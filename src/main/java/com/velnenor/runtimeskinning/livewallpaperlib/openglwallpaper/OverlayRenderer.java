@@ -48,7 +48,7 @@ public final class OverlayRenderer extends SimpleRenderer {
 
     public OverlayRenderer(Context context, boolean renderUseEs3,
             EglContextFactory contextFactory, boolean noForeground,
-            PlaceholderRenderable renderable) {
+            WallpaperSurface renderable) {
         super(context, renderUseEs3, renderable);
 
         this.renderer =
@@ -80,12 +80,12 @@ public final class OverlayRenderer extends SimpleRenderer {
     }
 
     @Override
-    public final PlaceholderRenderable detachRenderable() {
+    public final WallpaperSurface detachRenderable() {
         // The state machine is destroyed before the base class releases the renderable. The
         // returned renderable then has its renderer cleared.
         stateMachine.destroy();
 
-        PlaceholderRenderable delegate = super.detachRenderable();
+        WallpaperSurface delegate = super.detachRenderable();
         if (delegate != null) {
             delegate.setRenderer(null);
         }
@@ -191,7 +191,7 @@ public final class OverlayRenderer extends SimpleRenderer {
             foregroundNotifier.onForegroundStateChanged(foregroundState);
         }
 
-        PlaceholderRenderable current = renderable;
+        WallpaperSurface current = renderable;
         if (current != null) {
             // While the overlay draws, the renderable is detached from the renderer; otherwise the
             // renderable gets it back.

@@ -1,7 +1,7 @@
 /*
  * The wallpaper renderer for layouts with background frames only, and the base of
  * OverlayRenderer. It owns the background WallpaperRenderer2 and puts it into the background
- * slot of the PlaceholderRenderable that draws on the wallpaper surface. Lifecycle calls go to both,
+ * slot of the WallpaperSurface that draws in the wallpaper window. Lifecycle calls go to both,
  * and input goes to the background renderer through a StateCallbackAdapter made on first use.
  */
 package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper;
@@ -21,7 +21,7 @@ public class SimpleRenderer {
     /**
      * The wallpaper surface; null once it was detached or destroyed.
      */
-    PlaceholderRenderable renderable;
+    WallpaperSurface renderable;
     private final WallpaperRenderer2 background;
     private TouchDispatcher touchDispatcher;
     /**
@@ -33,7 +33,7 @@ public class SimpleRenderer {
      * startLocked is true while the device is locked or the screen is off. No overridable method
      * is called here, because a subclass's fields are not yet set.
      */
-    public SimpleRenderer(Context context, boolean startLocked, PlaceholderRenderable renderable) {
+    public SimpleRenderer(Context context, boolean startLocked, WallpaperSurface renderable) {
         this.context = context;
         this.renderable = renderable;
         // A preview engine gets no paging offsets, so its renderers pan by themselves on a drag.
@@ -57,7 +57,7 @@ public class SimpleRenderer {
 
     public void destroy() {
         this.background.destroy();
-        PlaceholderRenderable current = this.renderable;
+        WallpaperSurface current = this.renderable;
         if (current != null) {
             this.renderable = null;
             current.destroy();
@@ -68,8 +68,8 @@ public class SimpleRenderer {
      * Takes the surface away from this renderer without destroying it, so the next renderer can
      * draw on it. Returns null if it was already taken.
      */
-    public PlaceholderRenderable detachRenderable() {
-        PlaceholderRenderable current = this.renderable;
+    public WallpaperSurface detachRenderable() {
+        WallpaperSurface current = this.renderable;
         this.renderable = null;
         if (current != null) {
             current.setBackgroundRenderer(null);

@@ -186,7 +186,7 @@ final class WallpaperEngine extends WallpaperService.Engine {
         LoadableFrames frames = LayoutFilter.parse(this.service.getApplicationContext(), R.xml.wallpaper_selector);
         boolean frameLoaderNeedForeground = !frames.foregroundFrames.isEmpty();
 
-        PlaceholderRenderable placeholderRenderable = null;
+        WallpaperSurface surface = null;
         if (this.renderer != null) {
             // If the current renderer already is the needed kind, it is updated in place. For
             // example, a SimpleRenderer stays as it is while foreground frames remain empty.
@@ -197,24 +197,24 @@ final class WallpaperEngine extends WallpaperService.Engine {
             SimpleRenderer oldRenderer = this.renderer;
             // The field is cleared before the old renderer is destroyed, and its render target is
             // taken first so the new renderer can reuse it instead of starting from a new
-            // placeholder.
+            // surface.
             this.renderer = null;
-            placeholderRenderable = oldRenderer.detachRenderable();
+            surface = oldRenderer.detachRenderable();
             oldRenderer.destroy();
         }
 
-        // A fresh placeholder is built only on the first call, or when the old renderer released
+        // A fresh surface is built only on the first call, or when the old renderer released
         // no target.
-        if (placeholderRenderable == null) {
-            placeholderRenderable = new PlaceholderRenderable(this, this.service, this.eglContextFactory);
+        if (surface == null) {
+            surface = new WallpaperSurface(this, this.service, this.eglContextFactory);
         }
         // The starting screen state comes from the receiver, which only the non-preview engine
         // has.
         boolean startInteractive = this.screenReceiver != null && this.screenReceiver.interactive;
         if (frameLoaderNeedForeground) {
-            this.renderer = new OverlayRenderer(this.service, startInteractive, this.eglContextFactory, this.isPreview(), placeholderRenderable);
+            this.renderer = new OverlayRenderer(this.service, startInteractive, this.eglContextFactory, this.isPreview(), surface);
         } else {
-            this.renderer = new SimpleRenderer(this.service, startInteractive, placeholderRenderable);
+            this.renderer = new SimpleRenderer(this.service, startInteractive, surface);
         }
         this.renderer.update(force, frames);
         // A renderer built while the wallpaper is on screen gets no visibility change to resume it.

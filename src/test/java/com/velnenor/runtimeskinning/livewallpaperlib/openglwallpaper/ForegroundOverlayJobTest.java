@@ -103,7 +103,7 @@ public class ForegroundOverlayJobTest {
         assertEquals(watcher, views.size() == (overlay ? 2 : 1));
         // The foreground renderer draws in one place: the overlay or the wallpaper surface.
         assertSame(overlay ? null : this.engine.renderer,
-                WallpaperHost.get(PlaceholderRenderable.class, this.engine.renderable, "foreground"));
+                WallpaperHost.get(WallpaperSurface.class, this.engine.renderable, "foreground"));
     }
 
     private View content() {

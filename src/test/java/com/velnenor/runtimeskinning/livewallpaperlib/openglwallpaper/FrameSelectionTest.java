@@ -28,7 +28,7 @@ public class FrameSelectionTest {
     @Test
     public void stateCommandSwitchesFramesAndRendererKind() throws Exception {
         WallpaperHost host = start();
-        PlaceholderRenderable surface = host.engine.renderer.renderable;
+        WallpaperSurface surface = host.engine.renderer.renderable;
 
         command(host, "music");
         assertSame(SimpleRenderer.class, host.engine.renderer.getClass());

@@ -51,7 +51,7 @@ public final class WallpaperHost {
     public void show(int width, int height) throws Exception {
         this.engine.onSurfaceCreated(this.engine.getSurfaceHolder());
         this.engine.onSurfaceChanged(this.engine.getSurfaceHolder(), PixelFormat.RGBX_8888, width, height);
-        PlaceholderRenderable surface = this.engine.renderer.renderable;
+        WallpaperSurface surface = this.engine.renderer.renderable;
         surface.onSurfaceCreated(null, null);
         surface.onSurfaceChanged(null, width, height);
         setVisible(true);

@@ -20,7 +20,7 @@ import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.Wall
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-public final class PlaceholderRenderable implements RenderSurface, GLSurfaceView.Renderer {
+public final class WallpaperSurface implements RenderSurface, GLSurfaceView.Renderer {
     private final WallpaperEngine engine;
     private final EngineSurfaceView view;
 
@@ -38,7 +38,7 @@ public final class PlaceholderRenderable implements RenderSurface, GLSurfaceView
     private WallpaperRenderer2 shownBackground;
     private WallpaperRenderer2 shownForeground;
 
-    PlaceholderRenderable(WallpaperEngine engine, Context context, EglContextFactory factory) {
+    WallpaperSurface(WallpaperEngine engine, Context context, EglContextFactory factory) {
         this.engine = engine;
         this.view = new EngineSurfaceView(context);
 
@@ -168,7 +168,7 @@ public final class PlaceholderRenderable implements RenderSurface, GLSurfaceView
 
         @Override
         public SurfaceHolder getHolder() {
-            return PlaceholderRenderable.this.engine.getSurfaceHolder();
+            return WallpaperSurface.this.engine.getSurfaceHolder();
         }
 
         void release() {
