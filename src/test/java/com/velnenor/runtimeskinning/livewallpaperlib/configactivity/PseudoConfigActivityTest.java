@@ -50,10 +50,10 @@ public class PseudoConfigActivityTest {
         }).get();
         drawFrames(renderer, 20);
         Object frameLoop = get(WallpaperRenderer2.class, renderer, "frameRenderer");
-        List<LoadableFrame> frames = (List<LoadableFrame>) get(WallpaperRenderer.class, frameLoop, "lastLayers");
+        List<LoadableFrame> frames = (List<LoadableFrame>) get(FrameRenderer.class, frameLoop, "lastLayers");
         assertEquals("skins/config.bin", frames.get(0).path);
         assertEquals("skins/foreground.bin", frames.get(1).path);
-        assertNotNull(get(WallpaperRenderer.class, frameLoop, "renderGroup"));
+        assertNotNull(get(FrameRenderer.class, frameLoop, "renderGroup"));
 
         // A tap through the window, below the action bar, at the centre of the button (node 1,
         // 600 px above the middle of the 1080 px wide sheet, which fills the view's width);

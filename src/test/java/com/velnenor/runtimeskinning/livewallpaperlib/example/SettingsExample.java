@@ -19,7 +19,7 @@ import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.WallpaperHo
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.SceneNode;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.RenderGroup;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.ViewportScaler;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperRenderer;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.FrameRenderer;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperRenderer2;
 
 import org.junit.Test;
@@ -66,7 +66,7 @@ public class SettingsExample {
         }).get();
 
         int frame = 0;
-        WallpaperRenderer frameLoop = (WallpaperRenderer) get(renderer, "frameRenderer");
+        FrameRenderer frameLoop = (FrameRenderer) get(renderer, "frameRenderer");
         for (; frame < 100 && get(frameLoop, "renderGroup") == null; frame++) {
             drawFrame(renderer);
         }

@@ -80,7 +80,7 @@ public class HomeOffsetJobTest {
         host.engine.onOffsetsChanged(offset, 0, step, 0, 0, 0);
         host.drawFrame();
         assertEquals(expected, viewport(host).getOffset(), 0);
-        RenderGroup group = (RenderGroup) get(WallpaperRenderer.class,
+        RenderGroup group = (RenderGroup) get(FrameRenderer.class,
                 get(WallpaperRenderer2.class, background(host), "frameRenderer"), "renderGroup");
         SceneNode root = ((SceneNode[]) get(ViewportScaler.class, group.getItems()[0], "nodes"))[0];
         // The 1080x1920 sheet on a 540x1920 surface pans by one surface width (540/1920 units).

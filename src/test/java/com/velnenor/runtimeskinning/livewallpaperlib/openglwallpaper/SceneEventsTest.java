@@ -14,7 +14,7 @@ import android.util.SparseArray;
 import android.view.MotionEvent;
 
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.DeviceState;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperRenderer;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.FrameRenderer;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperRenderer2;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.drawable.TrackDrawable;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.frame.Frame;
@@ -120,12 +120,12 @@ public class SceneEventsTest {
         // A density change rebuilds the scene: the old scene gets the transition-out event (the
         // new one starts with fresh listeners), then the new group is attached.
         Object frames = WallpaperHost.get(WallpaperRenderer2.class, this.host.background(), "frameRenderer");
-        Object group = WallpaperHost.get(WallpaperRenderer.class, frames, "renderGroup");
+        Object group = WallpaperHost.get(FrameRenderer.class, frames, "renderGroup");
         RuntimeEnvironment.setQualifiers("xhdpi");
         this.host.service.onConfigurationChanged(context.getResources().getConfiguration());
         this.host.drawFrames(20);
         assertLogged("ON_LAYOUT_TRANSITION_OUT:0");
-        assertNotSame(group, WallpaperHost.get(WallpaperRenderer.class, frames, "renderGroup"));
+        assertNotSame(group, WallpaperHost.get(FrameRenderer.class, frames, "renderGroup"));
     }
 
     private void pauseAndResume() throws Exception {

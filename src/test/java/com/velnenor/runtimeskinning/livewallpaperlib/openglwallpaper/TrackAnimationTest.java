@@ -12,7 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.RenderGroup;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperRenderer;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.FrameRenderer;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperRenderer2;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.color.AnimatedFloat;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.drawable.TrackDrawable;
@@ -53,10 +53,10 @@ public class TrackAnimationTest {
         Object background = WallpaperHost.get(SimpleRenderer.class, host.engine.renderer, "background");
         scene = WallpaperHost.get(WallpaperRenderer2.class, background, "sceneGraph");
         Object loop = WallpaperHost.get(WallpaperRenderer2.class, background, "frameRenderer");
-        for (int i = 0; i < 500 && WallpaperHost.get(WallpaperRenderer.class, loop, "renderGroup") == null; i++) {
+        for (int i = 0; i < 500 && WallpaperHost.get(FrameRenderer.class, loop, "renderGroup") == null; i++) {
             host.drawFrames(1);
         }
-        events = ((RenderGroup) WallpaperHost.get(WallpaperRenderer.class, loop, "renderGroup"))
+        events = ((RenderGroup) WallpaperHost.get(FrameRenderer.class, loop, "renderGroup"))
                 .getItems()[0].getLayers();
     }
 

@@ -11,7 +11,7 @@ import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.Scene
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.playback.PlaybackCache;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.WallpaperScene;
 
-final class FrameLoop extends WallpaperRenderer {
+final class FrameLoop extends FrameRenderer {
 
     private final WallpaperRenderer2 owner;
 

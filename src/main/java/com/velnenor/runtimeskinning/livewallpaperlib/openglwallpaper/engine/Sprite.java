@@ -15,7 +15,7 @@ final class Sprite implements Event {
     private final List frames;
 
     // The renderer is not used.
-    Sprite(WallpaperRenderer renderer, Playback stream, List frames) {
+    Sprite(FrameRenderer renderer, Playback stream, List frames) {
         this.stream = stream;
         this.frames = frames;
     }

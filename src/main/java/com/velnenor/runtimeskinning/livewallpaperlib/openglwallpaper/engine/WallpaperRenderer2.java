@@ -29,7 +29,7 @@ public class WallpaperRenderer2 implements GLSurfaceView.Renderer {
     private final HomeOffsetReceiver homeReceiver;
     private final Context context;
     final WallpaperScene sceneGraph;
-    private final WallpaperRenderer frameRenderer;
+    private final FrameRenderer frameRenderer;
     private final RunnableQueue runQueue;
     final Viewport viewport;
     boolean started = false;

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-public abstract class WallpaperRenderer {
+public abstract class FrameRenderer {
 
     private final Context context;
 
@@ -51,7 +51,7 @@ public abstract class WallpaperRenderer {
 
     private int lastDensity;
 
-    public WallpaperRenderer(Context context, SceneRenderer sceneRenderer, WallpaperScene wallpaperScene, PlaybackCache imageCache, RenderSurface renderSurface, Viewport viewport, Clock clock, WallpaperSettings wallpaperSettings) {
+    public FrameRenderer(Context context, SceneRenderer sceneRenderer, WallpaperScene wallpaperScene, PlaybackCache imageCache, RenderSurface renderSurface, Viewport viewport, Clock clock, WallpaperSettings wallpaperSettings) {
         this.context = context;
         this.sceneRenderer = sceneRenderer;
         this.wallpaperScene = wallpaperScene;
