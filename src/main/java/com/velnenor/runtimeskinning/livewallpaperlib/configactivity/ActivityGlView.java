@@ -1,5 +1,5 @@
 /*
- * Hosts a GL surface that draws through a WallpaperRenderer2 and passes touches on to it.
+ * Hosts a GL surface that draws through a WallpaperGlRenderer and passes touches on to it.
  * setGlRenderer must be called before any touch is forwarded, because onTouchEvent only posts work
  * to the renderer stored there.
  */
@@ -11,11 +11,11 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.TouchEvent;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperRenderer2;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperGlRenderer;
 
 public class ActivityGlView extends GLSurfaceView
 {
-    WallpaperRenderer2 renderer;
+    WallpaperGlRenderer renderer;
     /**
      * The previous touch, whose hit TouchEventMessage carries to the next event of the gesture.
      */
@@ -35,7 +35,7 @@ public class ActivityGlView extends GLSurfaceView
      * Calls GLSurfaceView.setRenderer, which may be called only once per view. It also keeps the
      * renderer so that touches can be posted to it.
      */
-    public final void setGlRenderer(WallpaperRenderer2 renderer)
+    public final void setGlRenderer(WallpaperGlRenderer renderer)
     {
         super.setRenderer(renderer);
         this.renderer = renderer;

@@ -1,5 +1,5 @@
 /*
- * Shows the wallpaper scene inside an ordinary activity. onCreate builds a WallpaperRenderer2
+ * Shows the wallpaper scene inside an ordinary activity. onCreate builds a WallpaperGlRenderer
  * around a ConfigRenderable and attaches it to the layout's ActivityGlView, and the activity
  * lifecycle then drives the view and the renderer together. The skin list is parsed from an XML
  * resource and handed to the renderer as a posted task. This happens once per activity instance
@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.ga.xperiafluid.R;
 import com.velnenor.runtimeskinning.livewallpaperlib.layouts.LayoutFilter;
 import com.velnenor.runtimeskinning.livewallpaperlib.layouts.LoadableFrames;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperRenderer2;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperGlRenderer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class PseudoConfigActivity extends Activity
      */
     static final Uri applyThemeUri = Uri.parse("theme-cfg://apply-theme");
     
-    WallpaperRenderer2 renderer;
+    WallpaperGlRenderer renderer;
     ActivityGlView glView;
     
     /**
@@ -53,7 +53,7 @@ public class PseudoConfigActivity extends Activity
         
         ConfigRenderable renderable = new ConfigRenderable(this);
         
-        renderer = new WallpaperRenderer2(this, renderable, new ConfigRendererListener(this, this),
+        renderer = new WallpaperGlRenderer(this, renderable, new ConfigRendererListener(this, this),
                 true);
         
         setContentView(R.layout.pseudo_config);

@@ -9,11 +9,11 @@ import android.content.Context;
 import android.opengl.GLES20;
 
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.RenderSurface;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperRenderer2;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperGlRenderer;
 
 import javax.microedition.khronos.opengles.GL10;
 
-final class ForegroundRenderer extends WallpaperRenderer2 {
+final class ForegroundRenderer extends WallpaperGlRenderer {
 
     ForegroundRenderer(OverlayRenderer owner, Context context, RenderSurface surface) {
         super(context, surface, null, owner.renderable.isPreview());

@@ -5,13 +5,13 @@
 package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper;
 
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.TouchEvent;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperRenderer2;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperGlRenderer;
 
 final class ForwardTouchTask implements Runnable {
-    private final WallpaperRenderer2 renderer;
+    private final WallpaperGlRenderer renderer;
     private final TouchEvent event;
 
-    ForwardTouchTask(WallpaperRenderer2 renderer, TouchEvent event) {
+    ForwardTouchTask(WallpaperGlRenderer renderer, TouchEvent event) {
         this.renderer = renderer;
         this.event = event;
     }

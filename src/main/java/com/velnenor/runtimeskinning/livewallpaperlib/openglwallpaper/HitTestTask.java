@@ -5,14 +5,14 @@
 package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper;
 
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.TouchEvent;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperRenderer2;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperGlRenderer;
 
 final class HitTestTask implements Runnable {
-    private final WallpaperRenderer2 renderer;
+    private final WallpaperGlRenderer renderer;
     private final TouchEvent event;
     private final Runnable next;
 
-    HitTestTask(WallpaperRenderer2 renderer, TouchEvent event, Runnable next) {
+    HitTestTask(WallpaperGlRenderer renderer, TouchEvent event, Runnable next) {
         this.renderer = renderer;
         this.event = event;
         this.next = next;

@@ -1,15 +1,15 @@
 /*
- * Posted to a WallpaperRenderer2 to pass it the home screen's horizontal offset on the GL thread.
+ * Posted to a WallpaperGlRenderer to pass it the home screen's horizontal offset on the GL thread.
  */
 package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper;
 
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperRenderer2;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperGlRenderer;
 
 final class OffsetTask implements Runnable {
-    private final WallpaperRenderer2 renderer;
+    private final WallpaperGlRenderer renderer;
     private final float xOffset;
 
-    OffsetTask(WallpaperRenderer2 renderer, float xOffset) {
+    OffsetTask(WallpaperGlRenderer renderer, float xOffset) {
         this.renderer = renderer;
         this.xOffset = xOffset;
     }

@@ -15,8 +15,7 @@ import android.view.WindowManager;
 import com.velnenor.runtimeskinning.livewallpaperlib.layouts.LoadableFrames;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.callback.CompositeWallpaperCallback;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.callback.TouchDispatcher;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperRenderer2;
-import com.velnenor.runtimeskinning.livewallpaperlib.util.SystemUiWatcherView;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperGlRenderer;
 
 /**
  * GL live wallpaper renderer that can additionally show the scene in an
@@ -28,7 +27,7 @@ public final class OverlayRenderer extends SimpleRenderer {
      * Shared between the overlay view and the renderable; applyForegroundState hands it to at most
      * one of them at a time.
      */
-    final WallpaperRenderer2 renderer;
+    final WallpaperGlRenderer renderer;
 
     WallpaperOverlayView overlayView;
     final WindowManager windowManager;

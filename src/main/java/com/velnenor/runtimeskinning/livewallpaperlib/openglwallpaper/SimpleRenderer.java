@@ -1,6 +1,6 @@
 /*
  * The wallpaper renderer for layouts with background frames only, and the base of
- * OverlayRenderer. It owns the background WallpaperRenderer2 and puts it into the background
+ * OverlayRenderer. It owns the background WallpaperGlRenderer and puts it into the background
  * slot of the WallpaperSurface that draws in the wallpaper window. Lifecycle calls go to both,
  * and input goes to the background renderer through a StateCallbackAdapter made on first use.
  */
@@ -12,7 +12,7 @@ import com.velnenor.runtimeskinning.livewallpaperlib.layouts.LoadableFrame;
 import com.velnenor.runtimeskinning.livewallpaperlib.layouts.LoadableFrames;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.callback.TouchDispatcher;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.TouchEvent;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperRenderer2;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperGlRenderer;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class SimpleRenderer {
      * The wallpaper surface; null once it was detached or destroyed.
      */
     WallpaperSurface renderable;
-    private final WallpaperRenderer2 background;
+    private final WallpaperGlRenderer background;
     private TouchDispatcher touchDispatcher;
     /**
      * The previous touch, whose hit TouchTask carries to the next event of the gesture.
@@ -37,7 +37,7 @@ public class SimpleRenderer {
         this.context = context;
         this.renderable = renderable;
         // A preview engine gets no paging offsets, so its renderers pan by themselves on a drag.
-        this.background = new WallpaperRenderer2(context, renderable, null, renderable.isPreview());
+        this.background = new WallpaperGlRenderer(context, renderable, null, renderable.isPreview());
         this.background.setDeviceLocked(startLocked);
         renderable.setBackgroundRenderer(this.background);
     }
@@ -85,7 +85,7 @@ public class SimpleRenderer {
     }
 
     public void loadFrames(boolean reload, LoadableFrames frames) {
-        WallpaperRenderer2 renderer = this.background;
+        WallpaperGlRenderer renderer = this.background;
         List<LoadableFrame> backgroundFrames = frames.backgroundFrames;
         renderer.post(new UpdateLayersTask(renderer, backgroundFrames));
     }

@@ -10,20 +10,20 @@ package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper;
 import com.velnenor.runtimeskinning.livewallpaperlib.layouts.LoadableFrame;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.callback.TouchDispatcher;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.TouchEvent;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperRenderer2;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperGlRenderer;
 
 import java.util.List;
 
 final class StateCallbackAdapter implements TouchDispatcher {
     private final OverlayRenderer owner;
-    private final WallpaperRenderer2 renderer;
+    private final WallpaperGlRenderer renderer;
 
     StateCallbackAdapter(OverlayRenderer owner) {
         this.owner = owner;
         this.renderer = owner.renderer;
     }
 
-    StateCallbackAdapter(WallpaperRenderer2 renderer) {
+    StateCallbackAdapter(WallpaperGlRenderer renderer) {
         this.owner = null;
         this.renderer = renderer;
     }

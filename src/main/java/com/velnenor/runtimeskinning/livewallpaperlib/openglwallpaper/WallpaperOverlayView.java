@@ -14,13 +14,13 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperRenderer2;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperGlRenderer;
 
 public final class WallpaperOverlayView extends GLSurfaceView {
     private boolean attached = false;
     private boolean resumed;
 
-    public WallpaperOverlayView(Context context, GLSurfaceView.EGLContextFactory contextFactory, WallpaperRenderer2 renderer) {
+    public WallpaperOverlayView(Context context, GLSurfaceView.EGLContextFactory contextFactory, WallpaperGlRenderer renderer) {
         super(context);
 
         setEGLContextClientVersion(3);

@@ -15,7 +15,7 @@ import android.opengl.GLSurfaceView;
 import android.view.SurfaceHolder;
 
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.RenderSurface;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperRenderer2;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperGlRenderer;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -26,8 +26,8 @@ public final class WallpaperSurface implements RenderSurface, GLSurfaceView.Rend
 
     // The slots, guarded by this object. A changed flag stays set until the GL thread takes the
     // slot, so a renderer taken out and put back between two frames is still set up again.
-    private WallpaperRenderer2 background;
-    private WallpaperRenderer2 foreground;
+    private WallpaperGlRenderer background;
+    private WallpaperGlRenderer foreground;
     private boolean backgroundChanged;
     private boolean foregroundChanged;
 
@@ -35,8 +35,8 @@ public final class WallpaperSurface implements RenderSurface, GLSurfaceView.Rend
     private EGLConfig config;
     private int width;
     private int height;
-    private WallpaperRenderer2 shownBackground;
-    private WallpaperRenderer2 shownForeground;
+    private WallpaperGlRenderer shownBackground;
+    private WallpaperGlRenderer shownForeground;
 
     WallpaperSurface(WallpaperEngine engine, Context context, EglContextFactory factory) {
         this.engine = engine;
@@ -52,7 +52,7 @@ public final class WallpaperSurface implements RenderSurface, GLSurfaceView.Rend
         this.view.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
     }
 
-    void setBackgroundRenderer(WallpaperRenderer2 renderer) {
+    void setBackgroundRenderer(WallpaperGlRenderer renderer) {
         synchronized (this) {
             this.background = renderer;
             this.backgroundChanged = true;
@@ -63,7 +63,7 @@ public final class WallpaperSurface implements RenderSurface, GLSurfaceView.Rend
     /**
      * The foreground slot; null empties it.
      */
-    void setRenderer(WallpaperRenderer2 renderer) {
+    void setRenderer(WallpaperGlRenderer renderer) {
         synchronized (this) {
             this.foreground = renderer;
             this.foregroundChanged = true;
@@ -117,8 +117,8 @@ public final class WallpaperSurface implements RenderSurface, GLSurfaceView.Rend
 
     @Override
     public void onDrawFrame(GL10 gl) {
-        WallpaperRenderer2 bg;
-        WallpaperRenderer2 fg;
+        WallpaperGlRenderer bg;
+        WallpaperGlRenderer fg;
         boolean newBackground;
         boolean newForeground;
         synchronized (this) {
@@ -148,7 +148,7 @@ public final class WallpaperSurface implements RenderSurface, GLSurfaceView.Rend
         }
     }
 
-    private void setUp(GL10 gl, WallpaperRenderer2 renderer) {
+    private void setUp(GL10 gl, WallpaperGlRenderer renderer) {
         if (renderer != null) {
             renderer.onSurfaceCreated(gl, this.config);
             renderer.onSurfaceChanged(gl, this.width, this.height);

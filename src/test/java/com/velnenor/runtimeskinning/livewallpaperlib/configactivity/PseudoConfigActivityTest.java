@@ -29,7 +29,7 @@ public class PseudoConfigActivityTest {
     private final ExecutorService glThread = Executors.newSingleThreadExecutor();
 
     /** The view's GL thread gets no surface: frames are drawn here, the clock moving while one waits. */
-    private void drawFrames(WallpaperRenderer2 renderer, int count) throws Exception {
+    private void drawFrames(WallpaperGlRenderer renderer, int count) throws Exception {
         for (int i = 0; i < count; i++) {
             WallpaperHost.drawFrame(this.glThread, renderer);
             Thread.sleep(20);
@@ -42,14 +42,14 @@ public class PseudoConfigActivityTest {
         ActivityController<PseudoConfigActivity> controller =
                 Robolectric.buildActivity(PseudoConfigActivity.class).setup().visible();
         PseudoConfigActivity activity = controller.get();
-        WallpaperRenderer2 renderer = activity.renderer;
+        WallpaperGlRenderer renderer = activity.renderer;
         ActivityGlView view = activity.glView;
         this.glThread.submit(() -> {
             renderer.onSurfaceCreated(null, null);
             renderer.onSurfaceChanged(null, view.getWidth(), view.getHeight());
         }).get();
         drawFrames(renderer, 20);
-        Object frameLoop = get(WallpaperRenderer2.class, renderer, "frameRenderer");
+        Object frameLoop = get(WallpaperGlRenderer.class, renderer, "frameRenderer");
         List<LoadableFrame> frames = (List<LoadableFrame>) get(FrameRenderer.class, frameLoop, "lastLayers");
         assertEquals("skins/config.bin", frames.get(0).path);
         assertEquals("skins/foreground.bin", frames.get(1).path);

@@ -20,7 +20,7 @@ import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.Scene
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.RenderGroup;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.ViewportScaler;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.FrameRenderer;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperRenderer2;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperGlRenderer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,7 +59,7 @@ public class SettingsExample {
         ActivityController<PseudoConfigActivity> controller =
                 Robolectric.buildActivity(PseudoConfigActivity.class).setup();
         PseudoConfigActivity activity = controller.get();
-        WallpaperRenderer2 renderer = (WallpaperRenderer2) get(activity, "renderer");
+        WallpaperGlRenderer renderer = (WallpaperGlRenderer) get(activity, "renderer");
         this.glThread.submit(() -> {
             renderer.onSurfaceCreated(null, null);
             renderer.onSurfaceChanged(null, 1080, 1920);
@@ -104,7 +104,7 @@ public class SettingsExample {
         }
     }
 
-    private void drawFrame(WallpaperRenderer2 renderer) throws Exception {
+    private void drawFrame(WallpaperGlRenderer renderer) throws Exception {
         WallpaperHost.drawFrame(this.glThread, renderer);
         Thread.sleep(20);
         ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 
 import com.velnenor.runtimeskinning.livewallpaperlib.layouts.LoadableFrame;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperRenderer2;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperGlRenderer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +33,7 @@ public class FrameSelectionTest {
         command(host, "music");
         assertSame(SimpleRenderer.class, host.engine.renderer.getClass());
         assertSame(surface, host.engine.renderer.renderable);
-        assertEquals(true, WallpaperHost.get(WallpaperRenderer2.class, background(host), "started"));
+        assertEquals(true, WallpaperHost.get(WallpaperGlRenderer.class, background(host), "started"));
         host.drawFrames(20);
         assertEquals("skins/music.bin", attachedSkin(background(host)));
 
@@ -94,18 +94,18 @@ public class FrameSelectionTest {
         return ((OverlayRenderer) host.engine.renderer).overlayView.getLayoutParams();
     }
 
-    private static WallpaperRenderer2 background(WallpaperHost host) throws Exception {
-        return (WallpaperRenderer2) WallpaperHost.get(SimpleRenderer.class, host.engine.renderer, "background");
+    private static WallpaperGlRenderer background(WallpaperHost host) throws Exception {
+        return (WallpaperGlRenderer) WallpaperHost.get(SimpleRenderer.class, host.engine.renderer, "background");
     }
 
-    private static List<?> pending(WallpaperRenderer2 renderer) throws Exception {
-        Object queue = WallpaperHost.get(WallpaperRenderer2.class, renderer, "runQueue");
+    private static List<?> pending(WallpaperGlRenderer renderer) throws Exception {
+        Object queue = WallpaperHost.get(WallpaperGlRenderer.class, renderer, "runQueue");
         return (List<?>) WallpaperHost.get(queue.getClass(), queue, "pending");
     }
 
     /** The stream of the scene the renderer draws, or null while none is attached. */
-    private static String attachedSkin(WallpaperRenderer2 renderer) throws Exception {
-        Object loop = WallpaperHost.get(WallpaperRenderer2.class, renderer, "frameRenderer");
+    private static String attachedSkin(WallpaperGlRenderer renderer) throws Exception {
+        Object loop = WallpaperHost.get(WallpaperGlRenderer.class, renderer, "frameRenderer");
         Class<?> type = loop.getClass().getSuperclass();
         return WallpaperHost.get(type, loop, "renderGroup") == null ? null
                 : ((List<LoadableFrame>) WallpaperHost.get(type, loop, "lastLayers")).get(0).path;

@@ -50,7 +50,7 @@ public class HomeOffsetJobTest {
         host = start(true);
         offset(host, 0, 0.25F, 0.5F);
         panLeftHalfWidth(host);
-        Object animator = get(HomeOffsetReceiver.class, get(WallpaperRenderer2.class, background(host), "homeReceiver"), "animator");
+        Object animator = get(HomeOffsetReceiver.class, get(WallpaperGlRenderer.class, background(host), "homeReceiver"), "animator");
         drag(host, 130, 400);
         assertEquals(true, get(ConditionWatcher.class, animator, "running"));
         host.engine.onDestroy();
@@ -81,7 +81,7 @@ public class HomeOffsetJobTest {
         host.drawFrame();
         assertEquals(expected, viewport(host).getOffset(), 0);
         RenderGroup group = (RenderGroup) get(FrameRenderer.class,
-                get(WallpaperRenderer2.class, background(host), "frameRenderer"), "renderGroup");
+                get(WallpaperGlRenderer.class, background(host), "frameRenderer"), "renderGroup");
         SceneNode root = ((SceneNode[]) get(ViewportScaler.class, group.getItems()[0], "nodes"))[0];
         // The 1080x1920 sheet on a 540x1920 surface pans by one surface width (540/1920 units).
         assertEquals(expected * -540 / 1920, ((AnimatedFloat) root.getChannel(TrackTarget.X)).getValue(), 1e-6);
@@ -104,11 +104,11 @@ public class HomeOffsetJobTest {
         host.drawFrame();
     }
 
-    private static WallpaperRenderer2 background(WallpaperHost host) throws Exception {
-        return (WallpaperRenderer2) get(SimpleRenderer.class, host.engine.renderer, "background");
+    private static WallpaperGlRenderer background(WallpaperHost host) throws Exception {
+        return (WallpaperGlRenderer) get(SimpleRenderer.class, host.engine.renderer, "background");
     }
 
     private static Viewport viewport(WallpaperHost host) throws Exception {
-        return (Viewport) get(WallpaperRenderer2.class, background(host), "viewport");
+        return (Viewport) get(WallpaperGlRenderer.class, background(host), "viewport");
     }
 }

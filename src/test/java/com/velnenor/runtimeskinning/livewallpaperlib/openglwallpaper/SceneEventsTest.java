@@ -15,8 +15,8 @@ import android.view.MotionEvent;
 
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.DeviceState;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.FrameRenderer;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperRenderer2;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.drawable.TrackDrawable;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperGlRenderer;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.drawable.Event;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.frame.Frame;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.WallpaperScene;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.frame.SourceFrame;
@@ -45,7 +45,7 @@ public class SceneEventsTest {
         this.host = new WallpaperHost(false);
         this.host.show(1080, 1920);
         this.host.drawFrames(20);
-        this.scene = (WallpaperScene) WallpaperHost.get(WallpaperRenderer2.class, this.host.background(), "sceneGraph");
+        this.scene = (WallpaperScene) WallpaperHost.get(WallpaperGlRenderer.class, this.host.background(), "sceneGraph");
         // Logs "-STATE:id" on exit and "+STATE:id" on enter, for every state at ids 0 and 8.
         for (DeviceState state : DeviceState.values()) {
             for (int id : new int[]{0, 8}) {
@@ -119,7 +119,7 @@ public class SceneEventsTest {
 
         // A density change rebuilds the scene: the old scene gets the transition-out event (the
         // new one starts with fresh listeners), then the new group is attached.
-        Object frames = WallpaperHost.get(WallpaperRenderer2.class, this.host.background(), "frameRenderer");
+        Object frames = WallpaperHost.get(WallpaperGlRenderer.class, this.host.background(), "frameRenderer");
         Object group = WallpaperHost.get(FrameRenderer.class, frames, "renderGroup");
         RuntimeEnvironment.setQualifiers("xhdpi");
         this.host.service.onConfigurationChanged(context.getResources().getConfiguration());

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.MotionEvent;
 
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperRenderer2;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperGlRenderer;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperSettings;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.playback.PlaybackCache;
 
@@ -38,7 +38,7 @@ public class SoundAndLinkTest {
         while (app.getNextStartedActivity() != null) {
             // The service's own start (PermissionActivity).
         }
-        PlaybackCache cache = (PlaybackCache) WallpaperHost.get(WallpaperRenderer2.class, host.background(), "imageCache");
+        PlaybackCache cache = (PlaybackCache) WallpaperHost.get(WallpaperGlRenderer.class, host.background(), "imageCache");
         ExecutorService playbackThread = (ExecutorService) WallpaperHost.get(PlaybackCache.class, cache, "executor");
 
         // Releasing sprite 8 opens the sample's link.

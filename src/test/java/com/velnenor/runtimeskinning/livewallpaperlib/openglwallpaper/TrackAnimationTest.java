@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.RenderGroup;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.FrameRenderer;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperRenderer2;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperGlRenderer;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.color.AnimatedFloat;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.drawable.TrackDrawable;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.WallpaperScene;
@@ -51,8 +51,8 @@ public class TrackAnimationTest {
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GRAVITY));
         host.show(1080, 1920);
         Object background = WallpaperHost.get(SimpleRenderer.class, host.engine.renderer, "background");
-        scene = WallpaperHost.get(WallpaperRenderer2.class, background, "sceneGraph");
-        Object loop = WallpaperHost.get(WallpaperRenderer2.class, background, "frameRenderer");
+        scene = WallpaperHost.get(WallpaperGlRenderer.class, background, "sceneGraph");
+        Object loop = WallpaperHost.get(WallpaperGlRenderer.class, background, "frameRenderer");
         for (int i = 0; i < 500 && WallpaperHost.get(FrameRenderer.class, loop, "renderGroup") == null; i++) {
             host.drawFrames(1);
         }

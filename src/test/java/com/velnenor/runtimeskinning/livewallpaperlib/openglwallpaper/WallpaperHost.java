@@ -12,7 +12,7 @@ import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperRenderer2;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperGlRenderer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -107,8 +107,8 @@ public final class WallpaperHost {
     }
 
     /** The background renderer of the engine's current renderer. */
-    public WallpaperRenderer2 background() throws Exception {
-        return (WallpaperRenderer2) get(SimpleRenderer.class, this.engine.renderer, "background");
+    public WallpaperGlRenderer background() throws Exception {
+        return (WallpaperGlRenderer) get(SimpleRenderer.class, this.engine.renderer, "background");
     }
 
     public static void set(Class<?> owner, Object target, String name, Object value) throws Exception {

@@ -1,5 +1,5 @@
 /*
- * The frame renderer of a WallpaperRenderer2. When a new scene is attached, the scene graph has
+ * The frame renderer of a WallpaperGlRenderer. When a new scene is attached, the scene graph has
  * just been reset, so the owner's offset, lock state and running state are applied to it again.
  */
 package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine;
@@ -13,9 +13,9 @@ import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.Wall
 
 final class FrameLoop extends FrameRenderer {
 
-    private final WallpaperRenderer2 owner;
+    private final WallpaperGlRenderer owner;
 
-    FrameLoop(WallpaperRenderer2 owner, Context context, SceneRenderer sceneRenderer, WallpaperScene wallpaperScene, PlaybackCache imageCache, RenderSurface renderSurface, Viewport viewport, Clock clock, WallpaperSettings settings) {
+    FrameLoop(WallpaperGlRenderer owner, Context context, SceneRenderer sceneRenderer, WallpaperScene wallpaperScene, PlaybackCache imageCache, RenderSurface renderSurface, Viewport viewport, Clock clock, WallpaperSettings settings) {
         super(context, sceneRenderer, wallpaperScene, imageCache, renderSurface, viewport, clock, settings);
         this.owner = owner;
     }

@@ -71,8 +71,8 @@ public class WallpaperSkinTest {
     public void startLoadsDrawsPausesAndDestroysTheSampleSkin() throws Exception {
         WallpaperHost host = start();
         Object renderer = get(host.engine, "renderer");
-        WallpaperRenderer2 bg = (WallpaperRenderer2) get(renderer, "background");
-        WallpaperRenderer2 fg = (WallpaperRenderer2) get(renderer, "renderer");
+        WallpaperGlRenderer bg = (WallpaperGlRenderer) get(renderer, "background");
+        WallpaperGlRenderer fg = (WallpaperGlRenderer) get(renderer, "renderer");
         assertEquals(9, count((SceneNode[]) get(group(bg).getItems()[0], "nodes")));
 
         // A quad per shown textured node of background.bin (the battery node is faded out at
@@ -120,7 +120,7 @@ public class WallpaperSkinTest {
     @Test
     public void framesWithABrokenStreamOrAMissingMappingAreSkipped() throws Exception {
         WallpaperHost host = start();
-        WallpaperRenderer2 bg = (WallpaperRenderer2) get(get(host.engine, "renderer"), "background");
+        WallpaperGlRenderer bg = (WallpaperGlRenderer) get(get(host.engine, "renderer"), "background");
         // background.bin without Mapping 5, its video, which it names after its two entries.
         Map<Integer, AssetId> pool = new HashMap<>(LayoutFilter.parse(host.service, R.xml.wallpaper_selector).backgroundFrames.get(0).pool);
         pool.remove(5);
@@ -162,14 +162,14 @@ public class WallpaperSkinTest {
         return host;
     }
 
-    private static List<float[]> drawWatching(WallpaperHost host, WallpaperRenderer2 renderer) throws Exception {
+    private static List<float[]> drawWatching(WallpaperHost host, WallpaperGlRenderer renderer) throws Exception {
         Batches.watched = (Clock) get(renderer, "clock");
         Batches.drawn.clear();
         host.drawFrame();
         return Batches.drawn;
     }
 
-    private static RenderGroup group(WallpaperRenderer2 renderer) throws Exception {
+    private static RenderGroup group(WallpaperGlRenderer renderer) throws Exception {
         return (RenderGroup) get(get(renderer, "frameRenderer"), "renderGroup");
     }
 

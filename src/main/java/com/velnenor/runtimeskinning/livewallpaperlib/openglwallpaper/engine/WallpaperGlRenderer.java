@@ -21,7 +21,7 @@ import javax.microedition.khronos.opengles.GL10;
  * GL renderer for the wallpaper. Work posted from other threads runs on the GL thread before each
  * frame.
  */
-public class WallpaperRenderer2 implements GLSurfaceView.Renderer {
+public class WallpaperGlRenderer implements GLSurfaceView.Renderer {
 
     private final RenderSurface surfaceView;
     private final SceneRenderer resourceLoader;
@@ -37,12 +37,12 @@ public class WallpaperRenderer2 implements GLSurfaceView.Renderer {
     boolean deviceLocked = false;
     private final Clock clock;
 
-    public WallpaperRenderer2(Context context, RenderSurface surfaceView) {
+    public WallpaperGlRenderer(Context context, RenderSurface surfaceView) {
         // Passing null settings means default settings are built from the context.
         this(context, surfaceView, null, false);
     }
 
-    public WallpaperRenderer2(Context context, RenderSurface surfaceView, WallpaperSettings settings, boolean isPreview) {
+    public WallpaperGlRenderer(Context context, RenderSurface surfaceView, WallpaperSettings settings, boolean isPreview) {
         this.context = context;
         this.surfaceView = surfaceView;
         this.resourceLoader = new SceneRenderer(context, surfaceView);
