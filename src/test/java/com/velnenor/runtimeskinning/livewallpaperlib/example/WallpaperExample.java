@@ -2,7 +2,7 @@
  * Starts the wallpaper as the system would (service created, engine attached, surface created and
  * changed to 1080x1920, shown, frames drawn) and prints what each renderer loaded: its frames,
  * textures (with their atlas regions), sounds, videos and scene nodes; then the quads each frame
- * handed to Clock, batch by batch. Run with: mvn -B test -Dtest=WallpaperExample
+ * handed to QuadBatcher, batch by batch. Run with: mvn -B test -Dtest=WallpaperExample
  */
 package com.velnenor.runtimeskinning.livewallpaperlib.example;
 
@@ -33,7 +33,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WallpaperExample.Draws.class)
 public class WallpaperExample {
-    /** Prints each instanced draw: the Clock's batch of quads and the texture they share. */
+    /** Prints each instanced draw: the QuadBatcher's batch of quads and the texture they share. */
     @Implements(GLES30.class)
     public static class Draws {
         static final Map<Object, String> clocks = new LinkedHashMap<>();

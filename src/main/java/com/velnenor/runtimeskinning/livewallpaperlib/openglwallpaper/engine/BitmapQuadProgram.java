@@ -1,5 +1,5 @@
 /*
- * Draws Clock's instanced quads from a 2D texture. The vertex stage builds each quad from its
+ * Draws QuadBatcher's instanced quads from a 2D texture. The vertex stage builds each quad from its
  * corner and the per-instance record; the texel is multiplied by the instance alpha (premultiplied
  * output).
  */

@@ -15,7 +15,7 @@ final class FrameLoop extends FrameRenderer {
 
     private final WallpaperGlRenderer owner;
 
-    FrameLoop(WallpaperGlRenderer owner, Context context, SceneRenderer sceneRenderer, WallpaperScene wallpaperScene, PlaybackCache imageCache, RenderSurface renderSurface, Viewport viewport, Clock clock, WallpaperSettings settings) {
+    FrameLoop(WallpaperGlRenderer owner, Context context, SceneRenderer sceneRenderer, WallpaperScene wallpaperScene, PlaybackCache imageCache, RenderSurface renderSurface, Viewport viewport, QuadBatcher clock, WallpaperSettings settings) {
         super(context, sceneRenderer, wallpaperScene, imageCache, renderSurface, viewport, clock, settings);
         this.owner = owner;
     }

@@ -35,7 +35,7 @@ public abstract class FrameRenderer {
 
     private final Viewport viewport;
 
-    private final Clock clock;
+    private final QuadBatcher clock;
 
     private final WallpaperSettings settings;
 
@@ -51,7 +51,7 @@ public abstract class FrameRenderer {
 
     private int lastDensity;
 
-    public FrameRenderer(Context context, SceneRenderer sceneRenderer, WallpaperScene wallpaperScene, PlaybackCache imageCache, RenderSurface renderSurface, Viewport viewport, Clock clock, WallpaperSettings wallpaperSettings) {
+    public FrameRenderer(Context context, SceneRenderer sceneRenderer, WallpaperScene wallpaperScene, PlaybackCache imageCache, RenderSurface renderSurface, Viewport viewport, QuadBatcher clock, WallpaperSettings wallpaperSettings) {
         this.context = context;
         this.sceneRenderer = sceneRenderer;
         this.wallpaperScene = wallpaperScene;

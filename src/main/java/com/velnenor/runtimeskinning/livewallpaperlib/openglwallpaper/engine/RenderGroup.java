@@ -20,7 +20,7 @@ public final class RenderGroup {
         this.lastTime = -1;
     }
 
-    public final synchronized void drawAll(Clock clock) {
+    public final synchronized void drawAll(QuadBatcher clock) {
         clock.begin();
         for (ViewportScaler viewportScaler : this.items) {
             viewportScaler.draw(clock);

@@ -1,6 +1,6 @@
 /*
  * A scene built by SceneFactory once every texture has loaded: the group to draw, the bundle it
- * came from, and the quad capacity (transform) that Clock sizes its instance storage to.
+ * came from, and the quad capacity (transform) that QuadBatcher sizes its instance storage to.
  */
 package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine;
 

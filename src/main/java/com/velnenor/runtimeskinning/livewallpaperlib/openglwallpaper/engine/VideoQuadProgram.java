@@ -1,7 +1,7 @@
 /*
- * Draws Clock's instanced quads from an external (video) texture. Same quad as BitmapQuadProgram;
- * the image-space texture coordinate (y down) goes through the SurfaceTexture matrix that the
- * video renderable sets as u_textureMatrix.
+ * Draws QuadBatcher's instanced quads from an external (video) texture. Same quad as
+ * BitmapQuadProgram; the image-space texture coordinate (y down) goes through the SurfaceTexture
+ * matrix that the video renderable sets as u_textureMatrix.
  */
 package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine;
 

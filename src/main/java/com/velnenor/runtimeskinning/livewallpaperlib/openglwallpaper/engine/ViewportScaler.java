@@ -35,7 +35,7 @@ public final class ViewportScaler {
         updateScale();
     }
 
-    public final void draw(Clock clock) {
+    public final void draw(QuadBatcher clock) {
         updateScale();
         clock.setScale(this.scale);
         for (SceneNode node : this.nodes) {

@@ -35,7 +35,7 @@ public class WallpaperGlRenderer implements GLSurfaceView.Renderer {
     boolean started = false;
     private boolean destroyed = false;
     boolean deviceLocked = false;
-    private final Clock clock;
+    private final QuadBatcher clock;
 
     public WallpaperGlRenderer(Context context, RenderSurface surfaceView) {
         // Passing null settings means default settings are built from the context.
@@ -49,7 +49,7 @@ public class WallpaperGlRenderer implements GLSurfaceView.Renderer {
         this.imageCache = new PlaybackCache(context);
         this.sceneGraph = new WallpaperScene(context, surfaceView);
         this.viewport = new Viewport(this.sceneGraph);
-        this.clock = new Clock();
+        this.clock = new QuadBatcher();
         this.homeReceiver = new HomeOffsetReceiver(context, this.viewport, isPreview);
         this.runQueue = new RunnableQueue();
         LoadBudget budget = this.resourceLoader.getLoadBudget();

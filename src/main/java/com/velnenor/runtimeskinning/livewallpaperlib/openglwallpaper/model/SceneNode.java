@@ -2,9 +2,9 @@ package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model;
 
 import android.opengl.Matrix;
 
-import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.TrackInput;
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.TrackTarget;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.Clock;
+import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.TrackInput;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.QuadBatcher;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.AnimationTrack;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.Environment;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.RenderState;
@@ -144,7 +144,7 @@ public class SceneNode implements ChangeListener {
      * @param clock   the instance that applies per-frame transforms and blends.
      * @param isDirty whether the rendering state is dirty and thus needs to be re-computed.
      */
-    public final void draw(Clock clock, boolean isDirty) {
+    public final void draw(QuadBatcher clock, boolean isDirty) {
         prepare();
 
         float alpha = this.alpha.getValue();
@@ -294,7 +294,7 @@ public class SceneNode implements ChangeListener {
      * Draws this node's own texture, if any, through the clock.
      */
     @SuppressWarnings("NullableProblems")
-    protected void drawContent(Clock clock) {
+    protected void applyTransform(QuadBatcher clock) {
 
         if (texture != null) {
             clock.applyTexture(texture);

@@ -1,7 +1,7 @@
 package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model;
 
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.TrackTarget;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.Clock;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.QuadBatcher;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.color.Channel;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.WallpaperScene;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.scene.color.BlendedTexture;
@@ -27,7 +27,7 @@ public final class SpriteRenderPart extends SceneNode {
     }
 
     @Override
-    protected void drawContent(Clock clock) {
+    protected void applyTransform(QuadBatcher clock) {
         BlendedTexture current = this.source.current;
         drawTexture(clock, current.textureIndex0, current.alpha0);
         if (current.textureIndex1 >= 0) {
@@ -35,7 +35,7 @@ public final class SpriteRenderPart extends SceneNode {
         }
     }
 
-    private void drawTexture(Clock clock, int index, float alpha) {
+    private void drawTexture(QuadBatcher clock, int index, float alpha) {
         // An index past the textures (none, for a sprite built from an empty source list) draws
         // nothing.
         if (index >= this.textures.length) {

@@ -53,11 +53,11 @@ import java.util.zip.ZipOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WallpaperSkinTest.Batches.class)
 public class WallpaperSkinTest {
-    /** Keeps the quad records of each instanced draw of the watched Clock. */
+    /** Keeps the quad records of each instanced draw of the watched QuadBatcher. */
     @Implements(GLES30.class)
     public static class Batches {
         static final List<float[]> drawn = new CopyOnWriteArrayList<>();
-        static Clock watched;
+        static QuadBatcher watched;
 
         @Implementation
         protected static void glDrawArraysInstanced(int mode, int first, int count, int instances) {
@@ -163,7 +163,7 @@ public class WallpaperSkinTest {
     }
 
     private static List<float[]> drawWatching(WallpaperHost host, WallpaperGlRenderer renderer) throws Exception {
-        Batches.watched = (Clock) get(renderer, "clock");
+        Batches.watched = (QuadBatcher) get(renderer, "clock");
         Batches.drawn.clear();
         host.drawFrame();
         return Batches.drawn;

@@ -22,7 +22,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
-public final class Clock {
+public final class QuadBatcher {
 
     // 16 matrix floats, 10 texture values and the alpha: 108 bytes, the stride ShaderProgram uses.
     private static final int RECORD_FLOATS = 27;
@@ -47,7 +47,7 @@ public final class Clock {
     private int cornerBuffer;
     private int instanceBuffer;
 
-    public Clock() {
+    public QuadBatcher() {
         Matrix.setIdentityM(this.identity, 0);
         Matrix.setIdentityM(this.viewProjection, 0);
     }
