@@ -132,7 +132,7 @@ public abstract class FrameRenderer {
 
     private void attachLayer(Scene layerSnapshot) {
         this.renderGroup = layerSnapshot.group;
-        this.clock.setTransform(layerSnapshot.transform);
+        this.clock.setCapacity(layerSnapshot.quadCapacity);
         // The scene is reset before sprites, sounds and events are added again, so nothing from
         // the previous layout remains.
         this.wallpaperScene.reset();
@@ -145,7 +145,7 @@ public abstract class FrameRenderer {
             Sprite sprite = new Sprite(this, stream, frames);
             this.wallpaperScene.addSprite(sprite);
         }
-        for (SoundEntry soundEntry : (List<SoundEntry>) layerSnapshot.events.getImages()) {
+        for (SoundEntry soundEntry : (List<SoundEntry>) layerSnapshot.bundle.getImages()) {
             SoundPlayer player = null;
             switch (soundEntry.kind) {
                 case SOUND:
@@ -173,7 +173,7 @@ public abstract class FrameRenderer {
         // new list. After that, only requests for this snapshot's event keys are retained.
         onFrame();
         this.sceneFactory = null;
-        this.sceneRenderer.retainRequests(layerSnapshot.events.collectSourceImages());
+        this.sceneRenderer.retainRequests(layerSnapshot.bundle.collectSourceImages());
     }
 
     public final void resolveHit(TouchEvent touchEvent) {

@@ -83,7 +83,7 @@ public final class QuadBatcher {
     /**
      * Sizes the instance storage for at most quadCapacity quads per frame.
      */
-    public final void setTransform(int quadCapacity) {
+    public final void setCapacity(int quadCapacity) {
         this.records = new float[quadCapacity * RECORD_FLOATS];
         this.instanceData = ByteBuffer.allocateDirect(quadCapacity * RECORD_BYTES).order(ByteOrder.nativeOrder()).asFloatBuffer();
         this.count = 0;

@@ -1,6 +1,6 @@
 /*
  * A scene built by SceneFactory once every texture has loaded: the group to draw, the bundle it
- * came from, and the quad capacity (transform) that QuadBatcher sizes its instance storage to.
+ * came from, and the quad capacity that QuadBatcher sizes its instance storage to.
  */
 package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine;
 
@@ -9,13 +9,13 @@ import com.velnenor.runtimeskinning.livewallpaperlib.asset.AssetBundle;
 public final class Scene {
 
     final RenderGroup group;
-    final AssetBundle events;
-    final int transform;
+    final AssetBundle bundle;
+    final int quadCapacity;
 
     // The trailing byte is not used.
-    Scene(RenderGroup group, AssetBundle events, int transform, byte unused) {
+    Scene(RenderGroup group, AssetBundle bundle, int quadCapacity, byte unused) {
         this.group = group;
-        this.events = events;
-        this.transform = transform;
+        this.bundle = bundle;
+        this.quadCapacity = quadCapacity;
     }
 }
