@@ -39,7 +39,7 @@ public abstract class FrameRenderer {
 
     private final WallpaperSettings settings;
 
-    private Camera camera;
+    private ViewportSizeCheck sizeCheck;
 
     private SceneFactory sceneFactory;
 
@@ -60,7 +60,7 @@ public abstract class FrameRenderer {
         this.viewport = viewport;
         this.clock = clock;
         this.settings = wallpaperSettings;
-        this.camera = new Camera(Objects.requireNonNull(viewport));
+        this.sizeCheck = new ViewportSizeCheck(Objects.requireNonNull(viewport));
     }
 
     public final void setLayers(List list) {
@@ -92,7 +92,7 @@ public abstract class FrameRenderer {
                 this.lastLayers = list;
             }
         }
-        if (this.camera.needsUpdate()) {
+        if (this.sizeCheck.needsUpdate()) {
             int[] size = this.viewport.getSize();
             this.clock.setViewport(0, 0, size[0], size[1]);
             this.clock.setProjection(this.viewport.getRect(), 0, 0, -1, 0, 0, 0, 0, -1, 0, 0.1f, 100.0f);

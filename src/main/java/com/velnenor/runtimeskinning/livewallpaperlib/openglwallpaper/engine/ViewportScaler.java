@@ -20,7 +20,7 @@ public final class ViewportScaler {
 
     private final List layers;
 
-    private final Camera camera;
+    private final ViewportSizeCheck sizeCheck;
 
     private float scale;
 
@@ -31,7 +31,7 @@ public final class ViewportScaler {
         this.heightUnits = heightUnits;
         this.nodes = nodes;
         this.layers = layers;
-        this.camera = new Camera(Objects.requireNonNull(this.viewport));
+        this.sizeCheck = new ViewportSizeCheck(Objects.requireNonNull(this.viewport));
         updateScale();
     }
 
@@ -44,7 +44,7 @@ public final class ViewportScaler {
     }
 
     private void updateScale() {
-        if (this.camera.needsUpdate()) {
+        if (this.sizeCheck.needsUpdate()) {
             int[] size = this.viewport.getSize();
             // This is the fraction by which content scaled to the viewport height overflows its
             // width. For example, with 9 by 16 units on a 1080 by 1920 viewport, the result is 0;

@@ -1,22 +1,22 @@
 /*
- * Watches the viewport size for one user. Each Camera is independent, so every user recomputes
+ * Watches the viewport size for one user. Each check is independent, so every user recomputes
  * its own size-dependent state once per size change.
  */
 package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine;
 
 import java.util.Arrays;
 
-public final class Camera {
+public final class ViewportSizeCheck {
 
     private final Viewport viewport;
     private int[] size = null;
 
-    public Camera(Viewport viewport) {
+    public ViewportSizeCheck(Viewport viewport) {
         this.viewport = viewport;
     }
 
     /**
-     * True on the first call and whenever the viewport size differs from the one this Camera
+     * True on the first call and whenever the viewport size differs from the one this check
      * recorded last; the new size is then recorded.
      */
     public final boolean needsUpdate() {
