@@ -133,17 +133,17 @@ public abstract class FrameRenderer {
     private void attachLayer(Scene layerSnapshot) {
         this.renderGroup = layerSnapshot.group;
         this.clock.setCapacity(layerSnapshot.quadCapacity);
-        // The scene is reset before sprites, sounds and events are added again, so nothing from
-        // the previous layout remains.
+        // The scene is reset before playback events, sounds and events are added again, so
+        // nothing from the previous layout remains.
         this.wallpaperScene.reset();
         for (Map.Entry entry : (List<Map.Entry>) this.imageCache.snapshot()) {
             List frames = ((PlaybackKey) entry.getKey()).items;
             Playback stream = (Playback) entry.getValue();
-            // Every cached stream is activated and wrapped in a sprite, not only those used by
-            // this snapshot.
+            // Every cached stream is activated and wrapped in a PlaybackEvent, not only those used
+            // by this snapshot.
             stream.activate();
-            Sprite sprite = new Sprite(this, stream, frames);
-            this.wallpaperScene.addSprite(sprite);
+            PlaybackEvent event = new PlaybackEvent(this, stream, frames);
+            this.wallpaperScene.addSprite(event);
         }
         for (SoundEntry soundEntry : (List<SoundEntry>) layerSnapshot.bundle.getImages()) {
             SoundPlayer player = null;

@@ -9,13 +9,13 @@ import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.playback.Pl
 
 import java.util.List;
 
-final class Sprite implements Event {
+final class PlaybackEvent implements Event {
 
     private final Playback stream;
     private final List frames;
 
     // The renderer is not used.
-    Sprite(FrameRenderer renderer, Playback stream, List frames) {
+    PlaybackEvent(FrameRenderer renderer, Playback stream, List frames) {
         this.stream = stream;
         this.frames = frames;
     }
@@ -36,7 +36,7 @@ final class Sprite implements Event {
     }
 
     /**
-     * The sprite depends on no input.
+     * The event depends on no input.
      */
     @Override
     public final TrackInput getBlendRecord(boolean unused) {
