@@ -9,8 +9,8 @@ import android.view.WindowManager;
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.DeviceState;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.SoundEntry;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.WallpaperScene;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.render.action.SoundPlayer;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.drawable.TrackDrawable;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.render.action.LinkAction;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.drawable.Event;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.frame.SourceFrame;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.SceneRenderer;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.playback.PlaybackCache;
@@ -133,7 +133,7 @@ public abstract class FrameRenderer {
     private void attachLayer(Scene layerSnapshot) {
         this.renderGroup = layerSnapshot.group;
         this.clock.setCapacity(layerSnapshot.quadCapacity);
-        // The scene is reset before playback events, sounds and events are added again, so
+        // The scene is reset before playback events, link actions and events are added again, so
         // nothing from the previous layout remains.
         this.wallpaperScene.reset();
         for (Map.Entry entry : (List<Map.Entry>) this.imageCache.snapshot()) {
@@ -146,20 +146,20 @@ public abstract class FrameRenderer {
             this.wallpaperScene.addSprite(event);
         }
         for (SoundEntry soundEntry : (List<SoundEntry>) layerSnapshot.bundle.getImages()) {
-            SoundPlayer player = null;
+            LinkAction action = null;
             switch (soundEntry.kind) {
                 case SOUND:
-                    // Entries of the SOUND kind create no player and are skipped.
+                    // Entries of the SOUND kind create no action and are skipped.
                     break;
                 case URL:
-                    player = new SoundPlayer(Uri.parse(soundEntry.assetPath), settings);
+                    action = new LinkAction(Uri.parse(soundEntry.assetPath), settings);
                     for (SourceFrame frame : (List<SourceFrame>) soundEntry.frames) {
-                        player.addFrame(frame);
+                        action.addFrame(frame);
                     }
                     break;
             }
-            if (player != null) {
-                this.wallpaperScene.addFrame(player);
+            if (action != null) {
+                this.wallpaperScene.addFrame(action);
             }
         }
         ViewportScaler[] renderGroupItems = this.renderGroup.getItems();

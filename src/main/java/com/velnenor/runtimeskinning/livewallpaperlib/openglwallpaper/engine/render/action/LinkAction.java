@@ -14,12 +14,12 @@ import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.fram
 import java.util.ArrayList;
 import java.util.List;
 
-public final class SoundPlayer implements Frame {
+public final class LinkAction implements Frame {
     private final Uri uri;
     private final WallpaperSettings settings;
     private final List frames = new ArrayList();
 
-    public SoundPlayer(Uri uri, WallpaperSettings settings) {
+    public LinkAction(Uri uri, WallpaperSettings settings) {
         this.uri = uri;
         this.settings = settings;
     }
