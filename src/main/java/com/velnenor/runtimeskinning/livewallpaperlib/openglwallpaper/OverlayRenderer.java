@@ -45,15 +45,15 @@ public final class OverlayRenderer extends SimpleRenderer {
     private EglContextFactory contextFactory;
     final ForegroundStateMachine stateMachine;
 
-    public OverlayRenderer(Context context, boolean renderUseEs3,
+    public OverlayRenderer(Context context, boolean startLocked,
             EglContextFactory contextFactory, boolean noForeground,
             WallpaperSurface renderable) {
-        super(context, renderUseEs3, renderable);
+        super(context, startLocked, renderable);
 
         this.renderer =
                 new ForegroundRenderer(this, context, new ForegroundRenderSurface(
                         this, (byte) 0));
-        this.renderer.setDeviceLocked(renderUseEs3);
+        this.renderer.setDeviceLocked(startLocked);
         this.windowManager =
                 (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         this.contextFactory = contextFactory;
@@ -63,7 +63,7 @@ public final class OverlayRenderer extends SimpleRenderer {
         // is called once after that bracket closes.
         this.stateMachine = new OverlayStateMachine(this, this.context);
         ((OverlayStateMachine) stateMachine).setDeferring(true);
-        stateMachine.setBackgroundVisible(renderUseEs3 || noForeground);
+        stateMachine.setBackgroundVisible(startLocked || noForeground);
 
         if (!noForeground) {
             this.foregroundNotifier = new ForegroundNotifier(this.context, stateMachine);

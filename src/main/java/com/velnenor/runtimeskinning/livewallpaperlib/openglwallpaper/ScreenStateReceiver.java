@@ -12,11 +12,11 @@ import android.content.Intent;
 import android.os.Build;
 
 final class ScreenStateReceiver extends BroadcastReceiver {
-    public boolean interactive;
+    public boolean locked;
     private WallpaperEngine owner;
 
     ScreenStateReceiver(WallpaperEngine owner) {
-        this.interactive = owner.keyguardManager.isKeyguardLocked() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !owner.powerManager.isInteractive());
+        this.locked = owner.keyguardManager.isKeyguardLocked() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !owner.powerManager.isInteractive());
         this.owner = owner;
     }
 
@@ -24,14 +24,14 @@ final class ScreenStateReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         // ACTION_USER_PRESENT always yields false. SCREEN_ON and SCREEN_OFF re-query the managers.
         // Before Lollipop only the keyguard state counts.
-        boolean newInteractive = !Intent.ACTION_USER_PRESENT.equals(intent.getAction()) && (this.owner.keyguardManager.isKeyguardLocked() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !this.owner.powerManager.isInteractive()));
+        boolean newLocked = !Intent.ACTION_USER_PRESENT.equals(intent.getAction()) && (this.owner.keyguardManager.isKeyguardLocked() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !this.owner.powerManager.isInteractive()));
 
         // Repeated broadcasts with the same result are ignored, so the renderer sees only real
         // transitions.
-        if (newInteractive != this.interactive) {
-            this.interactive = newInteractive;
+        if (newLocked != this.locked) {
+            this.locked = newLocked;
             if (this.owner.renderer != null) {
-                this.owner.renderer.onScreenStateChanged(this.interactive);
+                this.owner.renderer.onScreenStateChanged(this.locked);
             }
         }
     }

@@ -62,7 +62,7 @@ final class WallpaperEngine extends WallpaperService.Engine {
         this.keyguardManager = (KeyguardManager) this.service.getSystemService(Context.KEYGUARD_SERVICE);
         this.powerManager = (PowerManager) this.service.getSystemService(Context.POWER_SERVICE);
         // Only the real wallpaper registers itself and the receiver; a preview keeps
-        // screenReceiver null, so it always starts non-interactive and onDestroy has nothing to
+        // screenReceiver null, so it always starts unlocked and onDestroy has nothing to
         // unregister.
         if (!this.isPreview()) {
             this.service.engine = this;
@@ -210,11 +210,11 @@ final class WallpaperEngine extends WallpaperService.Engine {
         }
         // The starting screen state comes from the receiver, which only the non-preview engine
         // has.
-        boolean startInteractive = this.screenReceiver != null && this.screenReceiver.interactive;
+        boolean startLocked = this.screenReceiver != null && this.screenReceiver.locked;
         if (frameLoaderNeedForeground) {
-            this.renderer = new OverlayRenderer(this.service, startInteractive, this.eglContextFactory, this.isPreview(), surface);
+            this.renderer = new OverlayRenderer(this.service, startLocked, this.eglContextFactory, this.isPreview(), surface);
         } else {
-            this.renderer = new SimpleRenderer(this.service, startInteractive, surface);
+            this.renderer = new SimpleRenderer(this.service, startLocked, surface);
         }
         this.renderer.update(force, frames);
         // A renderer built while the wallpaper is on screen gets no visibility change to resume it.
