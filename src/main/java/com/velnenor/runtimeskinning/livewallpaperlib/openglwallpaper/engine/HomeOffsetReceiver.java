@@ -21,7 +21,7 @@ public final class HomeOffsetReceiver extends BroadcastReceiver {
     private boolean offsetLocked = false;
     private boolean scrollEnabled = true;
     private boolean pendingSnap = false;
-    private float lastOffset = 0.0F;
+    private float lastTouchX = 0.0F;
 
     public HomeOffsetReceiver(Context context, Viewport viewport, boolean preview) {
         this.context = context;
@@ -80,17 +80,17 @@ public final class HomeOffsetReceiver extends BroadcastReceiver {
                     break;
                 case 2:
                     // A drag to the right arms the snap only when the viewport is centred at 0.5.
-                    if (event.x - this.lastOffset > 0.0F) {
+                    if (event.x - this.lastTouchX > 0.0F) {
                         this.pendingSnap = this.viewport.getOffset() == 0.5F;
                     }
                     break;
                 default:
-                    // Other actions return early, so lastOffset is updated only on actions 0 and
+                    // Other actions return early, so lastTouchX is updated only on actions 0 and
                     // 2.
                     return;
             }
 
-            this.lastOffset = event.x;
+            this.lastTouchX = event.x;
         }
 
     }
@@ -112,9 +112,9 @@ public final class HomeOffsetReceiver extends BroadcastReceiver {
             // activity.
             ResolveInfo resolveInfo = packageManager.resolveActivity(intent, 65536);
             if (resolveInfo != null && resolveInfo.activityInfo != null) {
-                String activityName = resolveInfo.activityInfo.packageName;
+                String packageName = resolveInfo.activityInfo.packageName;
                 // These home apps get the self-running animation instead of offset broadcasts.
-                if (activityName != null && (activityName.contains("com.nttdocomo") || activityName.contains("com.sec.android.app.launcher"))) {
+                if (packageName != null && (packageName.contains("com.nttdocomo") || packageName.contains("com.sec.android.app.launcher"))) {
                     this.offsetLocked = true;
                     this.startAnimation();
                     return;
