@@ -19,7 +19,7 @@ public class ActivityGlView extends GLSurfaceView
     /**
      * The previous touch, whose hit TouchEventMessage carries to the next event of the gesture.
      */
-    TouchEvent touchListener;
+    TouchEvent lastTouch;
     
     public ActivityGlView(Context context, AttributeSet attrs)
     {

@@ -25,8 +25,8 @@ final class TouchEventMessage implements Runnable
     public void run()
     {
         this.view.renderer.onTouch(this.event);
-        this.event.keepHitOf(this.view.touchListener);
-        this.view.touchListener = this.event;
+        this.event.keepHitOf(this.view.lastTouch);
+        this.view.lastTouch = this.event;
         this.view.renderer.forwardTouch(this.event);
     }
 }
