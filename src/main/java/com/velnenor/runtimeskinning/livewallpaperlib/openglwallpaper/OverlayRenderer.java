@@ -211,10 +211,10 @@ public final class OverlayRenderer extends SimpleRenderer {
     }
 
     @Override
-    public final void loadFrames(boolean reload, LoadableFrames lF) {
+    public final void loadFrames(boolean reload, LoadableFrames frames) {
         // Foreground frames go to a fresh StateCallbackAdapter before the base class loads the
         // full set.
-        new StateCallbackAdapter(this).setForegroundFrames(reload, lF.foregroundFrames);
-        super.loadFrames(reload, lF);
+        new StateCallbackAdapter(this).setForegroundFrames(reload, frames.foregroundFrames);
+        super.loadFrames(reload, frames);
     }
 }
