@@ -129,31 +129,31 @@ public final class SceneFactory {
         List childNodes = node.getChildren();
         SceneNode[] children = new SceneNode[childNodes.size()];
 
-        int drawNode;
+        int i;
 
         SceneNode nodeImpl;
-        Iterator drawImages;
+        Iterator iterator;
         int childIdx = 0;
-        Iterator cullMode = childNodes.iterator();
-        while (cullMode.hasNext()) {
-            LayerNode child = (LayerNode) cullMode.next();
+        Iterator childIterator = childNodes.iterator();
+        while (childIterator.hasNext()) {
+            LayerNode child = (LayerNode) childIterator.next();
             children[childIdx] = this.buildNode(child, contentWidth, contentHeight, events);
             ++childIdx;
         }
 
-        SourceImageId[] drawImages1 = node.getSources();
+        SourceImageId[] sources = node.getSources();
         // A single source becomes a sprite only when one of its tracks targets SRC.
         boolean useMotionDrawable = true;
 
         // Sources that are null or empty keep the flag true. With null, the sprite branch is
         // skipped anyway.
-        if (drawImages1 != null && drawImages1.length == 1) {
+        if (sources != null && sources.length == 1) {
             useMotionDrawable = false;
-            drawImages = node.getKeyframes().iterator();
+            iterator = node.getKeyframes().iterator();
 
-            while (drawImages.hasNext()) {
-                AnimationTrack images = (AnimationTrack) drawImages.next();
-                if (images.axis == TrackTarget.SRC) {
+            while (iterator.hasNext()) {
+                AnimationTrack track = (AnimationTrack) iterator.next();
+                if (track.axis == TrackTarget.SRC) {
                     useMotionDrawable = true;
                     break;
                 }
@@ -162,27 +162,27 @@ public final class SceneFactory {
 
         // An empty sources array reaches this branch and becomes a sprite with no textures, so the
         // index of [0] below is never read on empty input.
-        if (drawImages1 != null && useMotionDrawable) {
-            TextureRef[] drawImages2 = new TextureRef[drawImages1.length];
+        if (sources != null && useMotionDrawable) {
+            TextureRef[] textures = new TextureRef[sources.length];
 
-            for (drawNode = 0; drawNode < drawImages1.length; ++drawNode) {
+            for (i = 0; i < sources.length; ++i) {
                 // Textures are requested at the content height, not the width.
-                drawImages2[drawNode] = this.resources.getTextureFor(drawImages1[drawNode], contentHeight);
+                textures[i] = this.resources.getTextureFor(sources[i], contentHeight);
             }
-            nodeImpl = new SpriteRenderPart(node.getId(), drawImages2, node.scaleSize(contentWidth, contentHeight), node.getRotation(), node.getAlpha(), node.getScale(), children, this.graphicsContext);
+            nodeImpl = new SpriteRenderPart(node.getId(), textures, node.scaleSize(contentWidth, contentHeight), node.getRotation(), node.getAlpha(), node.getScale(), children, this.graphicsContext);
             this.counter += 2;
         } else {
             // A node without sources becomes a plain node with no texture.
-            TextureRef texture = drawImages1 == null ? null : this.resources.getTextureFor(drawImages1[0], contentHeight);
+            TextureRef texture = sources == null ? null : this.resources.getTextureFor(sources[0], contentHeight);
             nodeImpl = new SceneNode(node.getId(), texture, node.scaleSize(contentWidth, contentHeight), node.getRotation(), node.getScale(), node.getAlpha(), children, this.graphicsContext);
             this.counter += 1;
         }
 
         // Events are created from the finished node, so they can refer to it.
-        drawImages = nodeImpl.buildDrawables(node.getKeyframes()).iterator();
-        while (drawImages.hasNext()) {
-            TrackDrawable keyframe = (TrackDrawable) drawImages.next();
-            events.add(keyframe);
+        iterator = nodeImpl.buildDrawables(node.getKeyframes()).iterator();
+        while (iterator.hasNext()) {
+            Event event = (Event) iterator.next();
+            events.add(event);
         }
 
         return nodeImpl;
