@@ -136,7 +136,7 @@ public final class ForegroundNotifier extends BroadcastReceiver {
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // From API 26 a notification needs a channel, so the low-importance channel is created
             // before building.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel =
                         new NotificationChannel("wallpaper", "Wallpaper",
                                 NotificationManager.IMPORTANCE_LOW);
@@ -231,7 +231,7 @@ public final class ForegroundNotifier extends BroadcastReceiver {
     }
 
     private void requestOverlayPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(context)) {
                 try {
                     Intent intent = new Intent(

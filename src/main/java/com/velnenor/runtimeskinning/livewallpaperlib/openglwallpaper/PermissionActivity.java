@@ -32,7 +32,7 @@ public class PermissionActivity extends Activity
         
         // Runtime permission requests exist only from API 23, so older releases skip this whole
         // block and finish at once.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             try
             {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.opengl.GLES30;
 import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.WindowManager;
 
 import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.DeviceState;
@@ -121,8 +122,7 @@ public abstract class FrameRenderer {
         if (this.renderGroup != null) {
             hasRun = true;
             if (clear) {
-                // The mask 16640 is the bitwise OR of the color and depth buffer bits.
-                GLES30.glClear(16640);
+                GLES30.glClear(GLES30.GL_COLOR_BUFFER_BIT | GLES30.GL_DEPTH_BUFFER_BIT);
             }
             this.renderGroup.drawAll(this.clock);
         }
@@ -177,9 +177,9 @@ public abstract class FrameRenderer {
     }
 
     public final void resolveHit(TouchEvent touchEvent) {
-        // Hit testing runs only when there is no hit yet and the action is not 1 (UP), which keeps
-        // an earlier hit value: TouchTask gives UP the hit of the gesture's previous event.
-        if (this.renderGroup != null && touchEvent.spriteId == 0 && touchEvent.action != 1) {
+        // Hit testing runs only when there is no hit yet and the action is not UP, which keeps an
+        // earlier hit value: TouchTask gives UP the hit of the gesture's previous event.
+        if (this.renderGroup != null && touchEvent.spriteId == 0 && touchEvent.action != MotionEvent.ACTION_UP) {
             touchEvent.spriteId = this.renderGroup.hitTest(touchEvent.x, touchEvent.y);
         }
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.view.MotionEvent;
 
 /**
  * Decides whether the wallpaper follows home screen scrolling or runs its own animation, and
@@ -75,18 +76,17 @@ public final class HomeOffsetReceiver extends BroadcastReceiver {
             this.animator.onTouch(event);
         } else if (this.scrollEnabled) {
             switch (event.action) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.pendingSnap = false;
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     // A drag to the right arms the snap only when the viewport is centred at 0.5.
                     if (event.x - this.lastTouchX > 0.0F) {
                         this.pendingSnap = this.viewport.getOffset() == 0.5F;
                     }
                     break;
                 default:
-                    // Other actions return early, so lastTouchX is updated only on actions 0 and
-                    // 2.
+                    // Other actions return early, so lastTouchX is updated only on DOWN and MOVE.
                     return;
             }
 
@@ -108,9 +108,8 @@ public final class HomeOffsetReceiver extends BroadcastReceiver {
             PackageManager packageManager = this.context.getPackageManager();
             Intent intent = new Intent("android.intent.action.MAIN");
             intent.addCategory("android.intent.category.HOME");
-            // 65536 is PackageManager.MATCH_DEFAULT_ONLY, which resolves the default home
-            // activity.
-            ResolveInfo resolveInfo = packageManager.resolveActivity(intent, 65536);
+            // MATCH_DEFAULT_ONLY resolves the default home activity.
+            ResolveInfo resolveInfo = packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
             if (resolveInfo != null && resolveInfo.activityInfo != null) {
                 String packageName = resolveInfo.activityInfo.packageName;
                 // These home apps get the self-running animation instead of offset broadcasts.
