@@ -120,11 +120,9 @@ public final class OverlayRenderer extends SimpleRenderer {
     @Override
     public final TouchDispatcher createTouchDispatcher() {
         // The state adapter comes first in the array, ahead of the base class's dispatcher.
-        TouchDispatcher msg =
-                new CompositeWallpaperCallback(new TouchDispatcher[] {
+        return new CompositeWallpaperCallback(new TouchDispatcher[] {
                         new StateCallbackAdapter(this), super.createTouchDispatcher()
                 });
-        return msg;
     }
 
     /**

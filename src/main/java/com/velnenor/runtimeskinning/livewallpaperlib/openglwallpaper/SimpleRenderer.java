@@ -8,13 +8,10 @@ package com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper;
 
 import android.content.Context;
 
-import com.velnenor.runtimeskinning.livewallpaperlib.layouts.LoadableFrame;
 import com.velnenor.runtimeskinning.livewallpaperlib.layouts.LoadableFrames;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.callback.TouchDispatcher;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.TouchEvent;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperGlRenderer;
-
-import java.util.List;
 
 public class SimpleRenderer {
     protected final Context context;
@@ -85,9 +82,7 @@ public class SimpleRenderer {
     }
 
     public void loadFrames(boolean reload, LoadableFrames frames) {
-        WallpaperGlRenderer renderer = this.background;
-        List<LoadableFrame> backgroundFrames = frames.backgroundFrames;
-        renderer.post(new UpdateLayersTask(renderer, backgroundFrames));
+        this.background.post(new UpdateLayersTask(this.background, frames.backgroundFrames));
     }
 
     /**

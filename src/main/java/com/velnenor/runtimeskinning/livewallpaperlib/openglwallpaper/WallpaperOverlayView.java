@@ -113,7 +113,7 @@ public final class WallpaperOverlayView extends GLSurfaceView {
         int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
                 WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+        return new WindowManager.LayoutParams(
                 metrics.widthPixels, metrics.heightPixels, type,
                 // Make it touch and key pass-through.
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
@@ -121,7 +121,5 @@ public final class WallpaperOverlayView extends GLSurfaceView {
                         WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
                 // Translucent surface.
                 PixelFormat.TRANSLUCENT);
-
-        return params;
     }
 }

@@ -29,7 +29,6 @@ public final class RenderGroup {
     }
 
     public final synchronized int hitTest(float x, float y) {
-        int hitTest = 0;
         // Items are tested from last to first, so the topmost drawn item wins; 0 means no hit.
         for (int i = this.items.length - 1; i >= 0; i--) {
             Integer hit = this.items[i].hitTest(x, y);
@@ -37,7 +36,7 @@ public final class RenderGroup {
                 return hit;
             }
         }
-        return hitTest;
+        return 0;
     }
 
     public final ViewportScaler[] getItems() {

@@ -110,11 +110,9 @@ public final class SceneFactory {
                 }
 
                 RenderGroup rootGroup = new RenderGroup(0, renderGroups);
-                AssetBundle bundle = this.source;
                 // The count is read only after every layer has been built, because buildNode
                 // increases it for each node it makes.
-                int nodeCount = this.counter;
-                this.scene = new Scene(rootGroup, bundle, nodeCount, (byte) 0);
+                this.scene = new Scene(rootGroup, this.source, this.counter, (byte) 0);
             }
         }
 
