@@ -58,7 +58,7 @@ public class PseudoConfigActivity extends Activity
         
         setContentView(R.layout.pseudo_config);
         
-        glView = (ActivityGlView) findViewById(R.id.glview);
+        glView = findViewById(R.id.glview);
         
         // GLSurfaceView accepts the client version only before setRenderer is called, so both
         // settings come before setGlRenderer.

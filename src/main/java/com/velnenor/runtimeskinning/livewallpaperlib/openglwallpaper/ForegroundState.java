@@ -39,7 +39,7 @@ public final class ForegroundState {
     @Override
     public final int hashCode() {
         // Hashes the same three fields that equals compares, keeping the two consistent.
-        return Objects.hash(new Object[]{this.backgroundVisible, this.userChoice, this.windowUsage});
+        return Objects.hash(this.backgroundVisible, this.userChoice, this.windowUsage);
     }
 
     @Override
