@@ -1,6 +1,6 @@
 /*
  * Shows the wallpaper scene inside an ordinary activity. onCreate builds a WallpaperGlRenderer
- * around a ConfigRenderable and attaches it to the layout's ActivityGlView, and the activity
+ * around a ConfigRenderSurface and attaches it to the layout's ActivityGlView, and the activity
  * lifecycle then drives the view and the renderer together. The skin list is parsed from an XML
  * resource and handed to the renderer as a posted task. This happens once per activity instance
  * unless a configuration change forces a reload. An options menu entry triggers the theme apply
@@ -51,9 +51,9 @@ public class PseudoConfigActivity extends Activity
         
         this.configLoaded = false;
         
-        ConfigRenderable renderable = new ConfigRenderable(this);
+        ConfigRenderSurface surface = new ConfigRenderSurface(this);
         
-        renderer = new WallpaperGlRenderer(this, renderable, new ConfigRendererListener(this, this),
+        renderer = new WallpaperGlRenderer(this, surface, new ConfigRendererListener(this, this),
                 true);
         
         setContentView(R.layout.pseudo_config);

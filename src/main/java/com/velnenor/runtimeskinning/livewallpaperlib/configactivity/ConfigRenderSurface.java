@@ -6,11 +6,11 @@ package com.velnenor.runtimeskinning.livewallpaperlib.configactivity;
 
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.RenderSurface;
 
-final class ConfigRenderable implements RenderSurface
+final class ConfigRenderSurface implements RenderSurface
 {
     private final PseudoConfigActivity activity;
 
-    ConfigRenderable(PseudoConfigActivity activity)
+    ConfigRenderSurface(PseudoConfigActivity activity)
     {
         this.activity = activity;
     }
