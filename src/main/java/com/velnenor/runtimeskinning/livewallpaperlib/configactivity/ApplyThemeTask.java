@@ -1,5 +1,5 @@
 /*
- * Posted by ConfigRendererListener to apply the theme on PseudoConfigActivity's UI thread.
+ * Posted by ConfigWallpaperSettings to apply the theme on PseudoConfigActivity's UI thread.
  */
 package com.velnenor.runtimeskinning.livewallpaperlib.configactivity;
 

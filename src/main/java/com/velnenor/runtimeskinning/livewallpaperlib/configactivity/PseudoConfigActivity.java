@@ -53,7 +53,7 @@ public class PseudoConfigActivity extends Activity
         
         ConfigRenderSurface surface = new ConfigRenderSurface(this);
         
-        renderer = new WallpaperGlRenderer(this, surface, new ConfigRendererListener(this, this),
+        renderer = new WallpaperGlRenderer(this, surface, new ConfigWallpaperSettings(this, this),
                 true);
         
         setContentView(R.layout.pseudo_config);

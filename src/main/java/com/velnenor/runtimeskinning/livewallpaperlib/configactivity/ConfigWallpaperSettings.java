@@ -9,11 +9,11 @@ import android.net.Uri;
 
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperSettings;
 
-final class ConfigRendererListener extends WallpaperSettings
+final class ConfigWallpaperSettings extends WallpaperSettings
 {
     private final PseudoConfigActivity activity;
 
-    ConfigRendererListener(PseudoConfigActivity activity, Context context)
+    ConfigWallpaperSettings(PseudoConfigActivity activity, Context context)
     {
         super(context);
         this.activity = activity;
