@@ -70,8 +70,8 @@ public final class ViewportScaler {
         // Screen pixels are mapped to centered viewport units with y pointing up, then divided by
         // scale to match the scaled drawing.
         float[] point = new float[]{((x / ((float) size[0])) - 0.5f) * rect.width() / this.scale, ((-y) / ((float) size[1]) + 0.5f) * rect.height() / this.scale};
-        for (int length = this.nodes.length - 1; length >= 0; length--) {
-            num = this.nodes[length].pick(point[0], point[1]);
+        for (int i = this.nodes.length - 1; i >= 0; i--) {
+            num = this.nodes[i].pick(point[0], point[1]);
             if (num != null) {
                 return num;
             }
