@@ -16,6 +16,7 @@ import com.velnenor.runtimeskinning.livewallpaperlib.layouts.LoadableFrames;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.callback.CompositeWallpaperCallback;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.callback.TouchDispatcher;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.WallpaperGlRenderer;
+import com.velnenor.runtimeskinning.livewallpaperlib.util.SystemUiWatcherView;
 
 /**
  * GL live wallpaper renderer that can additionally show the scene in an

@@ -11,7 +11,7 @@ import com.velnenor.runtimeskinning.livewallpaperlib.asset.format.DeviceState;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.SoundEntry;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.WallpaperScene;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.engine.render.action.LinkAction;
-import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.drawable.Event;
+import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.gl.render.drawable.TrackDrawable;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.render.frame.SourceFrame;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.model.SceneRenderer;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.playback.PlaybackCache;

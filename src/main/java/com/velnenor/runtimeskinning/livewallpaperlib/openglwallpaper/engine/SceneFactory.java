@@ -179,7 +179,7 @@ public final class SceneFactory {
         // Events are created from the finished node, so they can refer to it.
         iterator = nodeImpl.buildDrawables(node.getKeyframes()).iterator();
         while (iterator.hasNext()) {
-            Event event = (Event) iterator.next();
+            TrackDrawable event = (TrackDrawable) iterator.next();
             events.add(event);
         }
 

@@ -294,7 +294,7 @@ public class SceneNode implements ChangeListener {
      * Draws this node's own texture, if any, through the clock.
      */
     @SuppressWarnings("NullableProblems")
-    protected void applyTransform(QuadBatcher clock) {
+    protected void drawContent(QuadBatcher clock) {
 
         if (texture != null) {
             clock.applyTexture(texture);

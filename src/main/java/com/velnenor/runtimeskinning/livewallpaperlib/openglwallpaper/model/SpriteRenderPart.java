@@ -27,7 +27,7 @@ public final class SpriteRenderPart extends SceneNode {
     }
 
     @Override
-    protected void applyTransform(QuadBatcher clock) {
+    protected void drawContent(QuadBatcher clock) {
         BlendedTexture current = this.source.current;
         drawTexture(clock, current.textureIndex0, current.alpha0);
         if (current.textureIndex1 >= 0) {
