@@ -75,7 +75,7 @@ public class WallpaperExample {
             stored.forEach((asset, meshes) -> ((Map<?, ?>) meshes).forEach((mesh, renderable) -> System.out.println(
                     "  " + asset + ": " + mesh + "\n      -> " + renderable + atlas(renderable))));
             System.out.println("sounds and videos:");
-            for (Object entry : ((PlaybackCache) get(r, "imageCache")).snapshot()) {
+            for (Object entry : ((PlaybackCache) get(r, "playbackCache")).snapshot()) {
                 Object key = ((Map.Entry<?, ?>) entry).getKey();
                 System.out.println("  " + ((boolean) get(key, "isSound") ? "sound " : "video ") + get(key, "name"));
             }

@@ -38,7 +38,7 @@ public class SoundAndLinkTest {
         while (app.getNextStartedActivity() != null) {
             // The service's own start (PermissionActivity).
         }
-        PlaybackCache cache = (PlaybackCache) WallpaperHost.get(WallpaperGlRenderer.class, host.background(), "imageCache");
+        PlaybackCache cache = (PlaybackCache) WallpaperHost.get(WallpaperGlRenderer.class, host.background(), "playbackCache");
         ExecutorService playbackThread = (ExecutorService) WallpaperHost.get(PlaybackCache.class, cache, "executor");
 
         // Releasing sprite 8 opens the sample's link.

@@ -15,8 +15,8 @@ final class FrameLoop extends FrameRenderer {
 
     private final WallpaperGlRenderer owner;
 
-    FrameLoop(WallpaperGlRenderer owner, Context context, SceneRenderer sceneRenderer, WallpaperScene wallpaperScene, PlaybackCache imageCache, RenderSurface renderSurface, Viewport viewport, QuadBatcher clock, WallpaperSettings settings) {
-        super(context, sceneRenderer, wallpaperScene, imageCache, renderSurface, viewport, clock, settings);
+    FrameLoop(WallpaperGlRenderer owner, Context context, SceneRenderer sceneRenderer, WallpaperScene wallpaperScene, PlaybackCache playbackCache, RenderSurface renderSurface, Viewport viewport, QuadBatcher clock, WallpaperSettings settings) {
+        super(context, sceneRenderer, wallpaperScene, playbackCache, renderSurface, viewport, clock, settings);
         this.owner = owner;
     }
 

@@ -30,7 +30,7 @@ public abstract class FrameRenderer {
 
     private final WallpaperScene wallpaperScene;
 
-    private final PlaybackCache imageCache;
+    private final PlaybackCache playbackCache;
 
     private final RenderSurface renderSurface;
 
@@ -52,11 +52,11 @@ public abstract class FrameRenderer {
 
     private int lastDensity;
 
-    public FrameRenderer(Context context, SceneRenderer sceneRenderer, WallpaperScene wallpaperScene, PlaybackCache imageCache, RenderSurface renderSurface, Viewport viewport, QuadBatcher clock, WallpaperSettings wallpaperSettings) {
+    public FrameRenderer(Context context, SceneRenderer sceneRenderer, WallpaperScene wallpaperScene, PlaybackCache playbackCache, RenderSurface renderSurface, Viewport viewport, QuadBatcher clock, WallpaperSettings wallpaperSettings) {
         this.context = context;
         this.sceneRenderer = sceneRenderer;
         this.wallpaperScene = wallpaperScene;
-        this.imageCache = imageCache;
+        this.playbackCache = playbackCache;
         this.renderSurface = renderSurface;
         this.viewport = viewport;
         this.clock = clock;
@@ -89,7 +89,7 @@ public abstract class FrameRenderer {
                 if (this.renderGroup != null) {
                     this.renderGroup.reset();
                 }
-                this.sceneFactory = new SceneFactory(this.context, this.sceneRenderer, this.viewport, list, this.wallpaperScene, this.imageCache);
+                this.sceneFactory = new SceneFactory(this.context, this.sceneRenderer, this.viewport, list, this.wallpaperScene, this.playbackCache);
                 this.lastLayers = list;
             }
         }
@@ -136,7 +136,7 @@ public abstract class FrameRenderer {
         // The scene is reset before playback events, link actions and events are added again, so
         // nothing from the previous layout remains.
         this.wallpaperScene.reset();
-        for (Map.Entry entry : (List<Map.Entry>) this.imageCache.snapshot()) {
+        for (Map.Entry entry : (List<Map.Entry>) this.playbackCache.snapshot()) {
             List frames = ((PlaybackKey) entry.getKey()).items;
             Playback stream = (Playback) entry.getValue();
             // Every cached stream is activated and wrapped in a PlaybackEvent, not only those used

@@ -43,7 +43,7 @@ public final class SceneFactory {
     private int counter = 0;
     private Scene scene;
 
-    public SceneFactory(Context context, SceneRenderer resources, Viewport viewport, List frames, WallpaperScene graphicsContext, PlaybackCache imageCache) {
+    public SceneFactory(Context context, SceneRenderer resources, Viewport viewport, List frames, WallpaperScene graphicsContext, PlaybackCache playbackCache) {
         this.resources = resources;
         this.viewport = viewport;
         this.graphicsContext = graphicsContext;
@@ -71,7 +71,7 @@ public final class SceneFactory {
 
         // The cache gets the full set of media before the renderer learns which source images it
         // needs.
-        imageCache.update(sounds);
+        playbackCache.update(sounds);
         this.resources.updateItems(this.entries);
     }
 

@@ -25,7 +25,7 @@ public class WallpaperGlRenderer implements GLSurfaceView.Renderer {
 
     private final RenderSurface surfaceView;
     private final SceneRenderer resourceLoader;
-    private final PlaybackCache imageCache;
+    private final PlaybackCache playbackCache;
     private final HomeOffsetReceiver homeReceiver;
     private final Context context;
     final WallpaperScene sceneGraph;
@@ -46,7 +46,7 @@ public class WallpaperGlRenderer implements GLSurfaceView.Renderer {
         this.context = context;
         this.surfaceView = surfaceView;
         this.resourceLoader = new SceneRenderer(context, surfaceView);
-        this.imageCache = new PlaybackCache(context);
+        this.playbackCache = new PlaybackCache(context);
         this.sceneGraph = new WallpaperScene(context, surfaceView);
         this.viewport = new Viewport(this.sceneGraph);
         this.clock = new QuadBatcher();
@@ -55,12 +55,12 @@ public class WallpaperGlRenderer implements GLSurfaceView.Renderer {
         LoadBudget budget = this.resourceLoader.getLoadBudget();
         // The texture factory and the video factory share one load budget from the loader.
         this.resourceLoader.registerCreator(new TextureFactory(context, budget));
-        this.resourceLoader.registerCreator(new VideoFactory(context, budget, this.imageCache, this.surfaceView));
+        this.resourceLoader.registerCreator(new VideoFactory(context, budget, this.playbackCache, this.surfaceView));
         if (settings == null) {
             settings = new WallpaperSettings(context);
         }
 
-        this.frameRenderer = new FrameLoop(this, context, this.resourceLoader, this.sceneGraph, this.imageCache, this.surfaceView, this.viewport, this.clock, settings);
+        this.frameRenderer = new FrameLoop(this, context, this.resourceLoader, this.sceneGraph, this.playbackCache, this.surfaceView, this.viewport, this.clock, settings);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class WallpaperGlRenderer implements GLSurfaceView.Renderer {
         if (!this.started) {
             // Restart checks the home app again, since it may have changed while paused.
             this.homeReceiver.restart();
-            this.imageCache.setPaused(false);
+            this.playbackCache.setPaused(false);
             this.sceneGraph.onDrawFrame();
             this.started = true;
         }
@@ -118,7 +118,7 @@ public class WallpaperGlRenderer implements GLSurfaceView.Renderer {
 
     public final synchronized void pause() {
         if (this.started) {
-            this.imageCache.setPaused(true);
+            this.playbackCache.setPaused(true);
             this.sceneGraph.onPause();
             this.started = false;
         }
@@ -134,7 +134,7 @@ public class WallpaperGlRenderer implements GLSurfaceView.Renderer {
         this.destroyed = true;
         this.pause();
         this.resourceLoader.clearQueue();
-        this.imageCache.shutdown();
+        this.playbackCache.shutdown();
         this.sceneGraph.reset();
         this.homeReceiver.unregister();
     }

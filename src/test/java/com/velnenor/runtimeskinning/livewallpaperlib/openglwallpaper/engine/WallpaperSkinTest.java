@@ -114,7 +114,7 @@ public class WallpaperSkinTest {
         assertFalse(bg.renderFrame(false) || fg.renderFrame(false));
         assertTrue(app.getRegisteredReceivers().isEmpty());
         // The playback caches are shut down, which releases every sound and video.
-        assertTrue(((PlaybackCache) get(bg, "imageCache")).snapshot().isEmpty() && ((PlaybackCache) get(fg, "imageCache")).snapshot().isEmpty());
+        assertTrue(((PlaybackCache) get(bg, "playbackCache")).snapshot().isEmpty() && ((PlaybackCache) get(fg, "playbackCache")).snapshot().isEmpty());
     }
 
     @Test

@@ -47,7 +47,7 @@ public class VideoPlayerTest {
         host.show(1080, 1920);
         host.drawFrames(20);
         Object background = field(host, "engine", "renderer", "background");
-        Object controls = field(background, "imageCache", "executor");
+        Object controls = field(background, "playbackCache", "executor");
         TextureRef video = null;
         for (Object refs : ((Map<?, ?>) field(background, "resourceLoader", "loader", "cache")).values()) {
             for (Object ref : ((Map<?, ?>) refs).values()) {
