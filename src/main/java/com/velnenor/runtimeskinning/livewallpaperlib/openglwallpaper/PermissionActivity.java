@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.Window;
 
 import java.util.ArrayList;
@@ -92,7 +93,7 @@ public class PermissionActivity extends Activity
         {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED)
             {
-                new StringBuilder("Permission not granted: ").append(permissions[i]);
+                Log.w("PermissionActivity", "Permission not granted: " + permissions[i]);
             }
         }
         
