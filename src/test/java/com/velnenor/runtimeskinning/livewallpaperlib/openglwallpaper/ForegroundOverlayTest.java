@@ -29,15 +29,15 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class ForegroundOverlayJobTest {
+public class ForegroundOverlayTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowNotificationManager notifications = shadowOf(this.app.getSystemService(android.app.NotificationManager.class));
-    private OverlayRenderer engine;
+    private OverlayRenderer overlayRenderer;
 
     @Test
     public void overlayFollowsChoicePinAndLock() throws Exception {
         WallpaperHost host = new WallpaperHost(false);
-        this.engine = (OverlayRenderer) host.engine.renderer;
+        this.overlayRenderer = (OverlayRenderer) host.engine.renderer;
         // Without the overlay permission the stored default (home only) counts as disabled.
         Notification shown = this.notifications.getNotification(9);
         assertEquals("wallpaper", shown.getChannelId());
@@ -57,7 +57,7 @@ public class ForegroundOverlayJobTest {
         shown = this.notifications.getNotification(9);
 
         // Hidden system UI pins the wallpaper and the lock screen hides the overlay; neither reposts.
-        View watcher = (View) WallpaperHost.get(OverlayRenderer.class, this.engine, "stateWatcher");
+        View watcher = (View) WallpaperHost.get(OverlayRenderer.class, this.overlayRenderer, "stateWatcher");
         watcher.dispatchSystemUiVisibilityChanged(View.SYSTEM_UI_FLAG_FULLSCREEN);
         assertState(2, false, true);
         watcher.dispatchSystemUiVisibilityChanged(0);
@@ -71,7 +71,7 @@ public class ForegroundOverlayJobTest {
 
         click(R.id.notification_foreground_disable);
         assertState(0, false, false);
-        assertSame(null, this.engine.overlayView);
+        assertSame(null, this.overlayRenderer.overlayView);
         click(R.id.notification_foreground_enable_home);
         assertState(1, true, true);
         host.setVisible(false);
@@ -99,11 +99,11 @@ public class ForegroundOverlayJobTest {
             assertEquals(i == selected, shadowOf(button.getDrawable()).getCreatedFromResId() == highlights[i]);
         }
         List<View> views = views();
-        assertEquals(overlay, views.contains(this.engine.overlayView));
+        assertEquals(overlay, views.contains(this.overlayRenderer.overlayView));
         assertEquals(watcher, views.size() == (overlay ? 2 : 1));
         // The foreground renderer draws in one place: the overlay or the wallpaper surface.
-        assertSame(overlay ? null : this.engine.renderer,
-                WallpaperHost.get(WallpaperSurface.class, this.engine.renderable, "foreground"));
+        assertSame(overlay ? null : this.overlayRenderer.renderer,
+                WallpaperHost.get(WallpaperSurface.class, this.overlayRenderer.renderable, "foreground"));
     }
 
     private View content() {
@@ -125,6 +125,6 @@ public class ForegroundOverlayJobTest {
     }
 
     private List<View> views() {
-        return ((ShadowWindowManagerImpl) Shadow.extract(this.engine.windowManager)).getViews();
+        return ((ShadowWindowManagerImpl) Shadow.extract(this.overlayRenderer.windowManager)).getViews();
     }
 }

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeOffsetJobTest {
+public class HomeOffsetTest {
     private static final Intent OFFSET_CHANGED = new Intent("com.velnenor.home.action.WALLPAPER_OFFSET_CHANGED");
     private final Application app = RuntimeEnvironment.getApplication();
 

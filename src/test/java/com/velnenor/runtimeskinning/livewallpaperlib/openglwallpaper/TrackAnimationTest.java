@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-/** J3: the tracks of the background skin (see SkinWriter.background) follow their inputs. */
+/** The tracks of the background skin (see SkinWriter.background) follow their inputs. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackAnimationTest {
     // The background layer's drawables, children first.
