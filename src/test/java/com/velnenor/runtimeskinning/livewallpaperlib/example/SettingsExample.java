@@ -98,7 +98,7 @@ public class SettingsExample {
     private static void printNode(SceneNode node, String indent) throws Exception {
         int id = (Integer) get(node, "layerId");
         System.out.println(indent + node.getClass().getSimpleName() + (id != 0 ? " id " + id : "")
-                + (get(node, "transform") != null ? ", textured" : ""));
+                + (get(node, "texture") != null ? ", textured" : ""));
         for (SceneNode child : (SceneNode[]) get(node, "children")) {
             printNode(child, indent + "  ");
         }

@@ -93,7 +93,7 @@ public class WallpaperExample {
 
     private static void print(SceneNode[] nodes, String indent) {
         for (SceneNode node : nodes) {
-            TextureRef texture = (TextureRef) get(node, "transform");
+            TextureRef texture = (TextureRef) get(node, "texture");
             float[] size = texture == null ? new float[10] : texture.getValues();
             System.out.printf("%s%s id=%s at (%.4f, %.4f), size %.4f x %.4f, alpha %.2f, rotation %.1f, scale %.2f%n",
                     indent, node.getClass().getSimpleName(), get(node, "layerId"), value(node, TrackTarget.X),
