@@ -190,7 +190,6 @@ public final class SceneRenderer {
         // Throws if no creator is registered for the type.
         MediaFactory creator = creators[type.ordinal];
         if (creator == null) {
-            Log.w("SceneRenderer", "Got no creator for " + type);
             throw new RuntimeException("Missing creator for " + type + ". Please register one.");
         }
         List<Material> materialList = new ArrayList<>();
