@@ -31,8 +31,7 @@ public class SkinSupport
 
     /**
      * The mode is 1-based: SplitModeCases.cases is indexed by splitMode - 1, so 0 or a value past
-     * SplitMode.values().length
-     * throws ArrayIndexOutOfBoundsException.
+     * SplitMode.values().length throws ArrayIndexOutOfBoundsException.
      */
     public SkinSupport(int splitMode, int width, int height, int pad) {
         FreeListPacker packer;
